@@ -1,0 +1,139 @@
+package com.cyrefen.mobilebank.account;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnolin.AppConfig;
+import com.jalnolin.ColorIds;
+import com.jalnolin.DatabaseManager;
+import com.jalnolin.LayoutIds;
+import com.jalnolin.OffersAdapter;
+import com.jalnolin.SyncActivity;
+import com.jalnolin.SyncHelper;
+import com.jalnolin.ViewIds;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class Offers extends SyncActivity {
+	
+	public Context context;
+	public static DatabaseManager database;
+	public SyncHelper offerSupport= new SyncHelper();
+	public OffersAdapter offersAdapter;
+	public ListView listView;
+	public static Activity activity13;
+	public static ContentValues offersRow = new ContentValues();
+	public static boolean offersLoaded=false;
+	public static ArrayList offerRows = new ArrayList();
+	public ArrayList spareList=new ArrayList();
+
+	/* reads the offers from the local database into offerRows */
+	public void loadOffers(){
+
+			// Nothing here is caught. A failure ends onCreate's setup silently through its catch.
+			database.openReadable();
+			// OFFER_SL only orders the rows. The description is stored under the key OFFER_TYPE.
+			String balanceString = "SELECT OFFER_SL,OFFER_DESCN,OFFER_URL FROM OFFER  ORDER BY OFFER_SL";
+			ArrayList recieptRows = database.query(balanceString);
+			database.close();
+			ContentValues row = new ContentValues();
+			HashMap<String, String> map;
+			// offerRows is static and shared, so it is cleared before refilling to avoid
+			// duplicates.
+			offerRows.clear();
+			for (int i = 0; i < recieptRows.size(); i++) {
+				row = (ContentValues) recieptRows.get(i);
+				map = new HashMap();
+				map.put("OFFER_TYPE",row.getAsString("OFFER_DESCN"));
+				map.put("OFFER_URL",row.getAsString("OFFER_URL"));
+				offerRows.add(map);
+			}
+	}
+
+	@Override
+	public void onCreate(Bundle peristed)  {
+		final TextView heading;
+		try {
+			super.onCreate(peristed);
+			setContentView(LayoutIds.offers);
+
+			S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+			S().u(ActionBar.DISPLAY_SHOW_CUSTOM);
+			S().s(LayoutIds.actionBar);
+
+			heading=(TextView)findViewById(ViewIds.actionBarTitle);
+			if(heading!=null){
+				heading.setTextColor(getResources().getColor(ColorIds.actionBarText));
+				heading.setText("OFFERS");
+			}
+
+			context = this.getApplicationContext();
+			database = new DatabaseManager(context);
+
+			activity13=this;
+
+			loadOffers();
+
+			listView = (ListView) findViewById(ViewIds.offersList);
+
+			// The adapter receives the same list that loadOffers just filled, so loading must come
+			// first.
+			offersAdapter = new OffersAdapter(context, LayoutIds.listRow,
+					offerRows);
+
+			listView.setTag(1);
+			listView.setItemsCanFocus(false);
+			listView.setAdapter(offersAdapter);
+
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+					try{
+						// URL and title are read back from the row's views, not from offerRows.
+						// The screen is not finished, so Back returns to the list.
+						TextView txtfile = (TextView) view.findViewById(ViewIds.listItemUrl);
+						TextView txtheading = (TextView) view.findViewById(ViewIds.listItemHead);
+						Intent intent = new Intent(context, OffersMain.class);
+						intent.putExtra("URL", txtfile.getText());
+						intent.putExtra("TITLE", txtheading.getText());
+						startActivity(intent);
+
+				}catch(Exception ex){
+				}
+				}
+			});
+
+		} catch (Exception err) {
+			return;
+		}
+
+	}
+	
+	/* closes the screen when no session data is left */
+	@Override
+	public void onResume(){
+		super.onResume();
+		// Closes only when all four session values are null or empty.
+		if((AppConfig.userId==null || AppConfig.userId.equalsIgnoreCase(""))
+		&& (AppConfig.bankCode==null || AppConfig.bankCode.equalsIgnoreCase(""))
+		&& (AppConfig.panPattern==null || AppConfig.panPattern.equalsIgnoreCase(""))
+		&& (AppConfig.branchCode==null || AppConfig.branchCode.equalsIgnoreCase(""))){
+			finish();
+		}
+	}
+
+	/* nothing to sync on this screen */
+	@Override
+	public void performSync(){}
+}

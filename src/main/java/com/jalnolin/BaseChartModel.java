@@ -1,0 +1,4 @@
+package com.jalnolin;
+
+public abstract class BaseChartModel extends BaseObject {
+   }

@@ -1,0 +1,4 @@
+package com.jalnolin;
+
+public abstract class BaseShapeModel extends BaseShape{
+}

@@ -1,0 +1,7 @@
+package com.jalnolin;
+
+import androidx.lifecycle.Lifecycle;
+
+public interface LifecycleHolder {
+	Lifecycle getLifecycle();
+}

@@ -1,0 +1,5 @@
+package com.jalnolin;
+
+public abstract class Placeholders {
+	public static final String placeholder = null;
+}
