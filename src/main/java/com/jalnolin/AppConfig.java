@@ -231,6 +231,13 @@ public abstract class AppConfig {
     public static int scrollPosition=0;
     public static boolean refreshing=false;
     public static String searchText="";
+    public static String bankCode;      // the registered device id (USER_IMEI_NO)
+    public static String panPattern;    // the registered mobile number (USER_MOBILE_NO)
+    public static String branchCode;    // the stored, encrypted MPIN (USER_MOBILE_PIN)
+    public static String natKey;        // the app's folder for its log file
+    public static String apiKey="";     // "1" when the sync asks for the party master
+    public static String deviceId;      // the mobile number typed at registration
+    public static String sessionId;
 
 
 
@@ -319,7 +326,7 @@ public abstract class AppConfig {
                         row=(ContentValues)list.get(0);
                         syncDate=row.getAsString("USER_SYNC_DATE");
                         syncYear=Integer.parseInt(syncDate.substring(0,4));
-                        syncMonth=Integer.parseInt(syncDate.substring(5,6));
+                        syncMonth=Integer.parseInt(syncDate.substring(4,6));  // USER_SYNC_DATE is "yyyyMMdd HH:mm:ss"
                         syncMonth=syncMonth-Integer.parseInt(keep);
                         // One wrap covers up to 12 months back, e.g. month 2 minus 6 is -4, so the
                         // year drops by one and the month becomes 8.
@@ -333,7 +340,7 @@ public abstract class AppConfig {
                         else deleteDate=String.valueOf(syncYear) + String.valueOf(syncMonth) + "01";
                     }
                     // The cutoff is bound as a parameter rather than joined into the SQL text.
-                    SQLiteStatement statement = databaseManager.getDatabase().compileStatement_2("DELETE FROM LCODEPB_TRAN WHERE TRAN_DATE < ?");
+                    SQLiteStatement statement = databaseManager.getDatabase().compileStatement("DELETE FROM LCODEPB_TRAN WHERE TRAN_DATE < ?");
                     statement.bindString(1,deleteDate);
                     statement.executeUpdateDelete();
                 }

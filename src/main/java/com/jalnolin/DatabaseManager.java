@@ -92,7 +92,7 @@ public class DatabaseManager {
             // instead of adding a row.
             createTableScript.append("PRIMARY KEY (PARTYMAST_USERID) ");
             createTableScript.append(" ) ");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
             createTableScript=new StringBuilder();
@@ -107,7 +107,7 @@ public class DatabaseManager {
             createTableScript.append("UDA_REMARKS\t\tTEXT, ");
             createTableScript.append("PRIMARY KEY (UDA_USERID,UDA_UDA_ACNUM)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -127,7 +127,7 @@ public class DatabaseManager {
             // A transaction row is identified by user, account and serial together.
             createTableScript.append("PRIMARY KEY (UDAT_USERID,UDAT_UDA_ACNUM,UDAT_SL)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -141,7 +141,7 @@ public class DatabaseManager {
             createTableScript.append("ACTYPE_CLASS TEXT,  ");
             createTableScript.append("PRIMARY KEY (ACTYPE_CODE)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -212,7 +212,7 @@ public class DatabaseManager {
             createTableScript.append("TEXT,");
             createTableScript.append(" PRIMARY KEY (USERACS_USERID, USERACS_FULLACNUM)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
             //LCODEPB_USERACS table over
 
@@ -242,7 +242,7 @@ public class DatabaseManager {
             createTableScript.append("MBRN_EMAIL_ID    TEXT, ");
             createTableScript.append("PRIMARY KEY (MBRN_CODE)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -269,7 +269,7 @@ public class DatabaseManager {
             // A second row with the same account, date and reference fails to insert.
             createTableScript.append(" PRIMARY KEY(TRAN_ACNUM,TRAN_DATE,TRAN_CBSREFNUM)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
             //LCODEPB_TRAN table over
 
@@ -288,7 +288,7 @@ public class DatabaseManager {
 
             createTableScript.append(" PRIMARY KEY(SETTING_USER_ID)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
             //table which is used to store the login information.
@@ -309,7 +309,7 @@ public class DatabaseManager {
             // one id can have several rows.
             createTableScript.append("PRIMARY KEY (USER_ID,USER_MOBILE_NO,USER_IMEI_NO) ");
             createTableScript.append(") ");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
             //login table creation over.
 
@@ -322,7 +322,7 @@ public class DatabaseManager {
 
             createTableScript.append("PRIMARY KEY (ACOPBAL_ACNUM,ACOPBAL_OPCLFLG) ");
             createTableScript.append(") ");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
             createTableScript=new StringBuilder();
@@ -345,7 +345,7 @@ public class DatabaseManager {
             createTableScript.append("primary key (ENTITY_CODE,USER_ID,MSG_DATE,SEQ,VIEWED_FLG) ");
 
             createTableScript.append(" ) ");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
             createTableScript=new StringBuilder();
@@ -360,7 +360,7 @@ public class DatabaseManager {
 
             createTableScript.append(" PRIMARY KEY(TRAN_UDAN_ACNUM,TRAN_UDAN_DATE,TRAN_UDAN_CBSREFNUM)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
             // CONFIG TABLE CREATION - STORES USSD NUMBER
@@ -368,7 +368,7 @@ public class DatabaseManager {
             createTableScript=new StringBuilder();
             // This table has no key, so repeated inserts keep adding rows.
             createTableScript.append("CREATE TABLE LCODEPB_CONFIG(CONFIG_USSD_NO TEXT)");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -383,7 +383,7 @@ public class DatabaseManager {
             createTableScript.append(" MNOT_DELETE  \t  TEXT,"); //MARK AS DELETED
             createTableScript.append(" PRIMARY KEY(MNOT_SEQ_NUM,MNOT_DTL_SL)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -396,7 +396,7 @@ public class DatabaseManager {
 
             createTableScript.append(" PRIMARY KEY(OFFER_SL)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -409,7 +409,7 @@ public class DatabaseManager {
             createTableScript.append(" PRIMARY KEY (HOLSTAT_CODE)");
             createTableScript.append(")");
 
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -423,7 +423,7 @@ public class DatabaseManager {
             createTableScript.append(" HOLSTATD_KEY \t\tNUMBER,");
             createTableScript.append(" PRIMARY KEY (HOLSTATD_SL)");
             createTableScript.append(")");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
 
@@ -435,7 +435,7 @@ public class DatabaseManager {
             createTableScript.append(" PRIMARY KEY (HOLSTATDS_SL, HOLSTATDS_DTL_SL)");
             createTableScript.append(")");
 
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
             //Map Location  MAP_CODE,MAP_TYPE
@@ -459,7 +459,7 @@ public class DatabaseManager {
 
             createTableScript.append("PRIMARY KEY (MAP_CODE,MAP_TYPE) ");
             createTableScript.append(" ) ");
-            sqlStmt=db.compileStatement_2(createTableScript.toString());
+            sqlStmt=db.compileStatement(createTableScript.toString());
             sqlStmt.execute();
 
         }
@@ -494,7 +494,7 @@ public class DatabaseManager {
 
                         updateTableScript.append("PRIMARY KEY (MAP_CODE,MAP_TYPE) ");
                         updateTableScript.append(" ) ");
-                        sqlStmt=db.compileStatement_2(updateTableScript.toString());
+                        sqlStmt=db.compileStatement(updateTableScript.toString());
                         sqlStmt.execute();
                         break;
                 }
@@ -520,7 +520,7 @@ public class DatabaseManager {
         // first.
         helper= new DatabaseHelper(context, "L12c03D14e001_UCO", AppState.fallbackKey, null, 2, 0, null,hook, false);
         // Opening here runs onCreate or onUpgrade when needed.
-        database = helper.getWritableDatabase_2();
+        database = helper.getWritableDatabase();
 
         return this;
     }
@@ -539,7 +539,7 @@ public class DatabaseManager {
         helper= new DatabaseHelper(context, "L12c03D14e001_UCO", AppState.fallbackKey, null, 2, 0, null,hook, false);
         // Uses the same name, key and version as openWritable, so the same file and schema are
         // opened.
-        database = helper.getReadableDatabase_2();
+        database = helper.getReadableDatabase();
 
         return this;
     }
@@ -665,7 +665,7 @@ public class DatabaseManager {
      * The argument is a complete INSERT statement, executed once.
      */
     public void insertRaw(String tableName){
-        SQLiteStatement sqlStmt=database.compileStatement_2(tableName);
+        SQLiteStatement sqlStmt=database.compileStatement(tableName);
         sqlStmt.executeInsert();
     }
 

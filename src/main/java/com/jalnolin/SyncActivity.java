@@ -202,7 +202,7 @@ public abstract class SyncActivity extends AppBaseActivity {
      * Returns the stored device id, or builds one from the Android id, a timestamp and
      * a random suffix and stores it encrypted.
      */
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         String deviceId = "";
         try {
             if (readEncryptedPref(appContext) != null && !readEncryptedPref(appContext).equalsIgnoreCase("")) {
@@ -276,7 +276,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                     requestParams.put("STMT_EMAIL_ID", emailId);
                     requestParams.put("STMT_UDA_DTL", builder.toXml());
                     serviceClient.send(requestParams);
-                    currentMessage = serviceClient.getMessage();
+                    currentMessage = serviceClient.getErrorMessage();
                 }
             }
         } catch (Exception e) {
@@ -722,7 +722,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                     serviceClient.send(requestParams);
                     if (serviceClient.hasError()) {
                         syncOk = false;
-                        syncMessage = serviceClient.getMessage();
+                        syncMessage = serviceClient.getErrorMessage();
                         return;
                     } else if (!serviceClient.getValue("result").equalsIgnoreCase("1")) {
                         syncOk = false;
@@ -1004,7 +1004,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                 requestParams.put("TRAN_MAX_DATE", maxDate);
                 serviceClient.send(requestParams);
                 if (serviceClient.hasError()) {
-                    showMessage(spinnerDialog, "Error", serviceClient.getMessage());
+                    showMessage(spinnerDialog, "Error", serviceClient.getErrorMessage());
                     return;
                 } else {
                     totalCount = serviceClient.getValue("TOTAL_TRN_COUNT");
@@ -1079,7 +1079,7 @@ public abstract class SyncActivity extends AppBaseActivity {
 
             serviceClient.send(requestParams);
             if (serviceClient.hasError()) {
-                showMessage(spinnerDialog, "Error", serviceClient.getMessage());
+                showMessage(spinnerDialog, "Error", serviceClient.getErrorMessage());
                 return;
             }
         } catch (Exception e) {

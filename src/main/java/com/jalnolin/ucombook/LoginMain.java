@@ -273,7 +273,7 @@ public class LoginMain extends SyncActivity {
     public void markOtpPending() {
         try {
             dbHelper.openReadable();
-            SQLiteStatement sqlWrapper = dbHelper.getDatabase().compileStatement_2("UPDATE LCODEPB_USERS SET USER_NEWOTP_FLG=? WHERE USER_ID=? AND USER_MOBILE_NO=? AND USER_IMEI_NO=?");
+            SQLiteStatement sqlWrapper = dbHelper.getDatabase().compileStatement("UPDATE LCODEPB_USERS SET USER_NEWOTP_FLG=? WHERE USER_ID=? AND USER_MOBILE_NO=? AND USER_IMEI_NO=?");
 
             sqlWrapper.bindString(1, "1");
             sqlWrapper.bindString(2, AppConfig.userId);

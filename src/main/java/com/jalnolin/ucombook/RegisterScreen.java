@@ -611,7 +611,7 @@ public class RegisterScreen extends SyncActivity
 				  // Fallback when the device id cannot be read: user id + mobile + model. Values
 				  // over 20 chars are cut to 19, so a 25-char value becomes 19, while exactly 20
 				  // is kept.
-				  AppConfig.bankCode = getDeviceId();
+				  AppConfig.bankCode = getAppDeviceId();
 			} catch (Exception ex) {
 				try { 
 					AppConfig.bankCode = userIdInput.getText().toString().trim() + mobileInput.getText().toString() + Build.MODEL;
