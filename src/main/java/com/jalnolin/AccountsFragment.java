@@ -100,7 +100,7 @@ public class AccountsFragment
             tmp.put("UNFORMAT_BAL", currentRow.get("USERACS_BAL").toString());
             // BALANCE is the display string built with the currency code, while UNFORMAT_BAL keeps
             // the raw value. A null currency code throws here.
-            tmp.put("BALANCE", AmountFormatter.format(currentRow.get("USERACS_BAL")+"",currentRow.get("USERACS_CURRCODE").toString()));
+            tmp.put("BALANCE", CurrencyFormatter.format(currentRow.get("USERACS_BAL")+"",currentRow.get("USERACS_CURRCODE").toString()));
             listItems.add(tmp);
         }
 
@@ -143,19 +143,19 @@ public class AccountsFragment
         {
             dbHelper = new DatabaseManager(view.getContext());
             TextView tv = (TextView)view.findViewById(ViewIds.lastRefreshedText);
-            // lastRefreshTime must be "date time" separated by a space. If it is null, or holds no
+            // accountName must be "date time" separated by a space. If it is null, or holds no
             // second part, the label keeps its layout text.
             try
             {
-                String s = AppState.lastRefreshTime;
+                String s = AppState.accountName;
                 String[] d = s.split(" ");
                 String dt = d[0];
                 String tm = d[1];
-                tv.setText("Last Refreshed at : " + DateFormatter.format(dt).toString() + " " + tm);
+                tv.setText("Last Refreshed at : " + DateFormatter.formatDate(dt).toString() + " " + tm);
             } catch (Exception e) {}
             loadAccounts();
             ListView simpleListView = (ListView)view.findViewById(ViewIds.accountsListView);
-            AccountListAdapter adapter = new AccountListAdapter(getActivity(), listItems, getActivity());
+            TransactionAdapter adapter = new TransactionAdapter(getActivity(), listItems, getActivity());
             simpleListView.setTag(Integer.valueOf(1));
             simpleListView.setItemsCanFocus(false);
             simpleListView.setAdapter(adapter);
@@ -174,8 +174,8 @@ public class AccountsFragment
                         }
                         // The selection is passed through static fields on AccountDetails, so they
                         // must be set before the activity starts.
-                        AccountDetails.selectedName = nameView.getText().toString();
-                        AccountDetails.selectedDetail = detailView.getText().toString();
+                        AccountDetails.accountNumber = nameView.getText().toString();
+                        AccountDetails.queryType = detailView.getText().toString();
                     }
                     catch (Exception localException) {
                         // Any failure reading the row views cancels navigation.

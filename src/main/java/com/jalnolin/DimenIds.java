@@ -16,5 +16,8 @@ public abstract class DimenIds
     public static int DIMEN_ID_8=2131165557;
     public static int DIMEN_ID_9=2131165561;
     public static int DIMEN_ID_10=2131165562;
+    public static int starLarge = com.jalnolin.ucombook.R.dimen.star_large;
+    public static int starMedium = com.jalnolin.ucombook.R.dimen.star_medium;
+    public static int starSmall = com.jalnolin.ucombook.R.dimen.star_small;
 
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 public class MutableLiveData extends LiveData {
 	@Override
-	public void i(Object value) {
-		super.i(value);
+	public void setValue(Object value) {
+		super.setValue(value);
 	}
 }

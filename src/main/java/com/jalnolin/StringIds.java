@@ -31,10 +31,10 @@ public final class StringIds {
     public static final int l = R.string.l;
     public static final int loadingMessage = R.string.loading_message;
     public static final int loginMessage = R.string.login_message;
-    public static final int m3 = R.string.m3;
-    public static final int m4 = R.string.m4;
-    public static final int m8 = R.string.m8;
-    public static final int m9 = R.string.m9;
+    public static final int m3 = R.string.progress_title;
+    public static final int m4 = R.string.progress_message;
+    public static final int m8 = R.string.alert_title;
+    public static final int m9 = R.string.network_error;
     public static final int mpin_changed = R.string.mpin_changed;
     public static final int mpin_mismatch = R.string.mpin_mismatch;
     public static final int mpin_same_as_old = R.string.mpin_same_as_old;

@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Process-wide singleton over DrawableResourceManager. Only install() wires the theme tint hooks,
  * and getInstance() calls it lazily the first time.
@@ -343,9 +345,9 @@ public final class TintManager {
                     array[0] = ThemeColorUtils.DISABLED_STATE_SET;
                     array2[0] = disabledColor;
                     array[1] = ThemeColorUtils.PRESSED_STATE_SET;
-                    array2[1] = ColorMath.compositeColors(highlightColor, baseColor);
+                    array2[1] = ColorUtils.compositeColors(highlightColor, baseColor);
                     array[2] = ThemeColorUtils.FOCUSED_STATE_SET;
-                    array2[2] = ColorMath.compositeColors(highlightColor, baseColor);
+                    array2[2] = ColorUtils.compositeColors(highlightColor, baseColor);
                     array[3] = ThemeColorUtils.EMPTY_STATE_SET;
                     array2[3] = baseColor;
                     return new ColorStateList(array, array2);

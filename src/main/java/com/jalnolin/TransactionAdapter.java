@@ -302,13 +302,13 @@ public class TransactionAdapter extends BaseAdapter {
 									.equalsIgnoreCase("")) {
 								if (Double.parseDouble((String) row
 										.get("COLBAL")) >= 0) {
-									balance.setText(AmountFormatter
+									balance.setText(CurrencyFormatter
 											.format((String) row
                                                     .get("COLBAL"), ((String) row
                                                     .get("TRAN_CURR"))
                                                     .trim().toString()));
 								} else {
-									balance.setText(AmountFormatter
+									balance.setText(CurrencyFormatter
 											.format(String.valueOf(new BigDecimal(
 											(String) row
                                                     .get("COLBAL"))
@@ -342,13 +342,13 @@ public class TransactionAdapter extends BaseAdapter {
 									.equalsIgnoreCase("")) {
 								if (Double.parseDouble((String) row
 										.get("COLCR")) >= 0) {
-									amount2.setText(AmountFormatter
+									amount2.setText(CurrencyFormatter
 											.format((String) row
                                                     .get("COLCR"), ((String) row
                                                     .get("TRAN_CURR"))
                                                     .trim().toString()));
 								} else {
-									amount2.setText(AmountFormatter
+									amount2.setText(CurrencyFormatter
 											.format(String
                                                             .valueOf(new BigDecimal(
 															(String) row

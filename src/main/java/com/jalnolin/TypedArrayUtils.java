@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.TintTypedArray;
+
 public abstract class TypedArrayUtils {
 	public static ColorStateList getColorStateList(Context context, TypedArray attributes,
 			int index) {
@@ -21,7 +23,7 @@ public abstract class TypedArrayUtils {
 	}
 
 	public static ColorStateList getThemedColorStateList(Context context,
-			TypedAttributes attributes, int index) {
+			TintTypedArray attributes, int index) {
 		int resourceId;
 		if ((attributes.hasValue(index))
 				&& ((resourceId = attributes.getResourceId(index, 0)) != 0)) {

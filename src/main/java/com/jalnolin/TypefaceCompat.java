@@ -6,6 +6,11 @@ import android.graphics.Typeface;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.collection.LruCache;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
+
 public abstract class TypefaceCompat {
     public static final FontLoader defaultLoader = new DefaultFontLoader();
     public static final LruCache typefaceCache = new LruCache(16);
@@ -16,21 +21,21 @@ public abstract class TypefaceCompat {
         throw new IllegalArgumentException("Context cannot be null");
     }
     
-    public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontBuilder.FontInfo[] fonts, int style) {
+    public static Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         return defaultLoader.createFromFontInfo(context, cancellationSignal, fonts, style);
     }
     
-    public static Typeface createFromFontRequest(Context context, FontRequest.FontEntryBase entry, Resources resources, int resourceId, String path, int cookie, int style, FontResultHandler.FontResultCallback fontCallback, Handler handler, boolean useProviderSettings) {
+    public static Typeface createFromFontRequest(Context context, FontResourcesParserCompat.FamilyResourceEntry entry, Resources resources, int resourceId, String path, int cookie, int style, ResourcesCompat.FontCallback fontCallback, Handler handler, boolean useProviderSettings) {
         Typeface typeface;
         boolean isCacheAllowed;
         int fetchTimeout;
         CallbackWrapper callbackWrapper;
-        if (entry instanceof FontRequest.FontProviderEntry) {
-            FontRequest.FontProviderEntry fontProviderEntry = (FontRequest.FontProviderEntry)entry;
+        if (entry instanceof FontResourcesParserCompat.ProviderResourceEntry) {
+            FontResourcesParserCompat.ProviderResourceEntry fontProviderEntry = (FontResourcesParserCompat.ProviderResourceEntry)entry;
             Typeface systemTypeface = createFromSystemName(fontProviderEntry.getSystemFontFamilyName());
             if (systemTypeface != null) {
                 if (fontCallback != null){
-                    fontCallback.deliverSuccess(systemTypeface, handler);
+                    fontCallback.callbackSuccessAsync(systemTypeface, handler);
                 }
                 return systemTypeface;
             }
@@ -46,17 +51,17 @@ public abstract class TypefaceCompat {
             } else {
                 fetchTimeout = -1;
             }
-            Handler callbackHandler = FontResultHandler.FontResultCallback.getHandler(handler);
+            Handler callbackHandler = ResourcesCompat.FontCallback.getHandler(handler);
             callbackWrapper = new CallbackWrapper(fontCallback);
-            typeface=FontBuilder.requestFont(context, fontProviderEntry.getRequest(), style, isCacheAllowed, fetchTimeout, callbackHandler, callbackWrapper);
+            typeface=FontsContractCompat.requestFont(context, fontProviderEntry.getRequest(), style, isCacheAllowed, fetchTimeout, callbackHandler, callbackWrapper);
         }else {
-            typeface = defaultLoader.createFromFontFileEntry(context, (FontRequest.FontFileEntry)entry, resources, style);
+            typeface = defaultLoader.createFromFontFileEntry(context, (FontResourcesParserCompat.FontFamilyFilesResourceEntry)entry, resources, style);
 
             if(fontCallback!=null) {
                 if(typeface!=null) {
-                    fontCallback.deliverSuccess(typeface,handler);
+                    fontCallback.callbackSuccessAsync(typeface,handler);
                 }else{
-                    fontCallback.deliverFailure(-3,handler);
+                    fontCallback.callbackFailAsync(-3,handler);
                 }
             }
         }
@@ -99,23 +104,23 @@ public abstract class TypefaceCompat {
         return null;
     }
     
-    public static class CallbackWrapper extends FontBuilder.FontCallback {
-        public FontResultHandler.FontResultCallback callback;
+    public static class CallbackWrapper extends FontsContractCompat.FontRequestCallback {
+        public ResourcesCompat.FontCallback callback;
 
-        public CallbackWrapper(FontResultHandler.FontResultCallback callback) {
+        public CallbackWrapper(ResourcesCompat.FontCallback callback) {
             this.callback = callback;
         }
 
         @Override
-        public void notifyFailed(int reason) {
+        public void onTypefaceRequestFailed(int reason) {
             if (this.callback != null)
-                this.callback.onRetrievalFailed(reason);
+                this.callback.onFontRetrievalFailed(reason);
         }
 
         @Override
-        public void notifySuccess(Typeface typeface) {
+        public void onTypefaceRetrieved(Typeface typeface) {
             if (this.callback != null)
-                this.callback.onRetrieved(typeface);
+                this.callback.onFontRetrieved(typeface);
         }
     }
 }

@@ -65,7 +65,8 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 		@Override
 		public int getViewTypeCount()
 		{
-			return 2;
+			// types run 0..2: PieChartItem's type is 2
+			return 3;
 		}
 
 		@Override

@@ -258,7 +258,7 @@ public final class ChangeMpin extends SyncActivity {
 							// The server is asked first. The local row is updated only when the
 							// server reports no error, so a server failure leaves the stored PIN
 							// unchanged.
-							service.setAction("VALIDATE_MPIN");
+							service.setService("VALIDATE_MPIN");
 							params.put("SYSC_PM_REQ", "0");
 							params.put("OLD_MPIN", oldMpin);
 							params.put("NEW_MPIN", newMpin);

@@ -178,10 +178,10 @@ public class LoginMain extends SyncActivity {
                 AppConfig.locationEnabled = true;
                 RequestParams requestParam = new RequestParams();
                 ServerRequest serverRequest = new ServerRequest();
-                serverRequest.setServiceName("GEN_INFO");
+                serverRequest.setService("GEN_INFO");
                 requestParam.put("SYSC_PM_REQ", "0");
-                serverRequest.setParams(requestParam);
-                if (serverRequest.isError()) {
+                serverRequest.send(requestParam);
+                if (serverRequest.hasError()) {
                     if (AppConfig.rememberMe) {
                         showUpdateDialog(serverRequest.getErrorMessage());
                     } else {
@@ -222,12 +222,12 @@ public class LoginMain extends SyncActivity {
             LoginMain.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    androidx.appcompat.app.a.a_2 alertBuilder = new androidx.appcompat.app.a.a_2(LoginMain.currentActivity);
-                    alertBuilder.p(getResources().getString(StringIds.a));
-                    alertBuilder.g(message);
-                    alertBuilder.d(false);
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(LoginMain.currentActivity);
+                    alertBuilder.setTitle(getResources().getString(StringIds.a));
+                    alertBuilder.setMessage(message);
+                    alertBuilder.setCancelable(false);
 
-                    alertBuilder.m("Update Now", new DialogInterface.OnClickListener() {
+                    alertBuilder.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.jalnolin.ucombook"));
@@ -237,13 +237,13 @@ public class LoginMain extends SyncActivity {
                             }
                         }
                     });
-                    alertBuilder.i("Update Later", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("Update Later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             openMainScreen();
                         }
                     });
 
-                    androidx.appcompat.app.a alert = alertBuilder.a();
+                    androidx.appcompat.app.AlertDialog alert = alertBuilder.create();
                     alert.show();
                     styleDialogButtons(alert, true, true);
                 }
@@ -265,8 +265,8 @@ public class LoginMain extends SyncActivity {
             AppConfig.panPattern = (String) userRecord.get("USER_MOBILE_NO");
             AppConfig.bankCode = (String) userRecord.get("USER_IMEI_NO");
         } else {
-            showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.E));
-            resetPinField();
+            startActivity(new Intent(this, RegisterScreen.class));
+            finish();
         }
     }
 
@@ -343,7 +343,7 @@ public class LoginMain extends SyncActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(LayoutIds.C);
-            S().k();
+            getSupportActionBar().hide();
             TextView v = (TextView) findViewById(ViewIds.U3);
             v.setText("Example mPassbook");
             v.setTextColor(getResources().getColor(ColorIds.d));
@@ -452,11 +452,11 @@ public class LoginMain extends SyncActivity {
 
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
                         lp.setMargins(0, -100, 0, 0);
-                        contentLayout.setLayoutParams(lp);
+                        if (((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).topMargin != lp.topMargin) contentLayout.setLayoutParams(lp);
                     } else {
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
                         lp.setMargins(0, 0, 0, 0);
-                        contentLayout.setLayoutParams(lp);
+                        if (((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).topMargin != lp.topMargin) contentLayout.setLayoutParams(lp);
                     }
                 }
 
@@ -511,14 +511,14 @@ public class LoginMain extends SyncActivity {
 
             RequestParams requestParam = new RequestParams();
             ServerRequest serverRequest = new ServerRequest();
-            serverRequest.setServiceName("VALIDATE_INFO");
+            serverRequest.setService("VALIDATE_INFO");
 
             requestParam.put("SYSC_PM_REQ", "0");
             requestParam.put("MPIN_NO", encryptedCipherString);
             requestParam.put("METHOD_NAME", "LOGIN");
-            serverRequest.setParams(requestParam);
+            serverRequest.send(requestParam);
 
-            if (serverRequest.isError()) {
+            if (serverRequest.hasError()) {
                 if (AppConfig.rememberMe) {
                     if (altCert) {
                         showUpdateDialog(serverRequest.getErrorMessage());

@@ -26,15 +26,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnolin.SessionTracker;
 import com.jalnolin.BaseTabAdapter;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.ColorIds;
-import com.jalnolin.AmountFormatter;
+import com.jalnolin.CurrencyFormatter;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.AccountsFragment;
 import com.jalnolin.DatabaseManager;
@@ -102,7 +101,6 @@ public class MainActivity extends SyncActivity {
 	public int activeTabColor = Color.parseColor("#0652a9");
 	public int inactiveTabColor = Color.parseColor("#7E7E7E");
 	public Boolean syncInProgress = false;
-	public SyncHelper syncHelper = new SyncHelper();
 	public TextView homeTab;
 	public TextView accountTab;
 	public boolean showDoorStepTab = false;
@@ -271,11 +269,11 @@ public class MainActivity extends SyncActivity {
 			accountValues.clear();
 			// Both totals are formatted as INR, whichever of the three accepted currencies the
 			// rows were in.
-			String formattedCredits = AmountFormatter
-					.formatAmount(amountA + "", "INR");
+			String formattedCredits = CurrencyFormatter
+					.format(amountA + "", "INR");
 
-			String formattedDebits = AmountFormatter
-					.formatAmount(amountB + "", "INR");
+			String formattedDebits = CurrencyFormatter
+					.format(amountB + "", "INR");
 
 			this.totalCreditText.setText(formattedCredits);
 			this.totalDebitText.setText(formattedDebits);
@@ -346,9 +344,7 @@ public class MainActivity extends SyncActivity {
 		new SyncTask().execute(new String[0]);
 	}
 
-	@Override
 	public void refreshScreen() {
-		super.refreshScreen();
 		this.clientNameText.setTypeface(AppState.customTypeface);
 		accountTypeText.setTypeface(AppState.customTypeface);
 		currencyText.setTypeface(AppState.customTypeface);
@@ -419,7 +415,7 @@ public class MainActivity extends SyncActivity {
 		setContentView(LayoutIds.activityMain);
 		this.hostActivity = this;
 		this.dbHelper = new DatabaseManager(getApplicationContext());
-		S().k();
+		getSupportActionBar().hide();
 		TextView textView = (TextView) findViewById(ViewIds.screenTitle);
 		textView.setText("Northwind mPassbook");
 		textView.setTextColor(getResources().getColor(ColorIds.titleColor));
@@ -457,7 +453,7 @@ public class MainActivity extends SyncActivity {
 		}
 		tabStrip = (PagerSlidingTabStrip) findViewById(ViewIds.tabStrip);
 		pager = (ViewPager) findViewById(ViewIds.pager);
-		pagerAdapter = new TabsPagerAdapter(L());
+		pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		// 4 dp is converted to pixels for the current density; at density 2.0 this gives 8 px.
 		int pageMargin = (int) TypedValue
@@ -496,19 +492,19 @@ public class MainActivity extends SyncActivity {
 				"fonts/Sansation-Bold.ttf"));
 		homeTab.setTextColor(activeTabColor);
 		accountTab.setTextColor(inactiveTabColor);
-		tabStrip.setOnPageChangeListener(new ViewPager.i() {
+		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int paramInt1, float paramFloat, int paramInt2) {
+			public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 
 			}
 
 			@Override
-			public void b(int paramInt) {
+			public void onPageScrollStateChanged(int paramInt) {
 
 			}
 
 			@Override
-			public void c(int position) {
+			public void onPageSelected(int position) {
 				
 				// Every tab is reset to inactive first, so exactly one tab ends up highlighted.
 				// Case 2 can only be reached when the adapter has three pages.
@@ -576,6 +572,7 @@ public class MainActivity extends SyncActivity {
 
 	public void onResume() {
 		super.onResume();
+		refreshScreen();
 	}
 
 	@Override
@@ -600,7 +597,7 @@ public class MainActivity extends SyncActivity {
 	public class TabsPagerAdapter extends BaseTabAdapter {
 		public String titles[] = null;
 
-		public TabsPagerAdapter(j fm) {
+		public TabsPagerAdapter(FragmentManager fm) {
 			super(fm);
 			if (showDoorStepTab) {
 				titles = new String[3];
@@ -641,24 +638,24 @@ public class MainActivity extends SyncActivity {
 		@Override
 		public void onPreExecute() {
 			try {
-				syncHelper.progressDialog = new ProgressDialog(hostActivity);
-				syncHelper.progressDialog.setTitle(hostActivity
+				progressDialog = new ProgressDialog(hostActivity);
+				progressDialog.setTitle(hostActivity
 						.getString(LabelStrings.syncProgressTitle));
-				syncHelper.progressDialog.setMessage(hostActivity
+				progressDialog.setMessage(hostActivity
 						.getString(LabelStrings.syncProgressMessage));
 				// The dialog cannot be cancelled, so it stays up until onSyncFinished dismisses
 				// it.
-				syncHelper.progressDialog.setCancelable(false);
-				syncHelper.progressDialog.setIndeterminate(true);
-				syncHelper.progressDialog.show();
+				progressDialog.setCancelable(false);
+				progressDialog.setIndeterminate(true);
+				progressDialog.show();
 
 				int textViewId = hostActivity.getResources().getIdentifier(
 						"alertTitle", "id", "android");
-				TextView tv = (TextView) syncHelper.progressDialog
+				TextView tv = (TextView) progressDialog
 						.findViewById(textViewId);
 				tv.setTypeface(AppState.customTypeface);
 
-				TextView messageText = (TextView) syncHelper.progressDialog
+				TextView messageText = (TextView) progressDialog
 						.findViewById(android.R.id.message);
 				messageText.setTypeface(AppState.customTypeface);
 			} catch (Exception error) {
@@ -667,11 +664,11 @@ public class MainActivity extends SyncActivity {
 
 		public String runSync(String[] params) {
 			try {
-				boolean networkAndCerts = syncHelper.initNetworkAndCerts();
+				boolean networkAndCerts = initNetworkAndCerts();
 				if (networkAndCerts) {
-					syncHelper.syncUserData(hostActivity);
+					syncUserData(hostActivity);
 					if (syncOk){
-						syncHelper.syncTransactions(hostActivity);
+						syncTransactions(hostActivity);
 					}
 				} else {
 					// Returning a non-null message is the only way onSyncFinished takes the
@@ -691,8 +688,8 @@ public class MainActivity extends SyncActivity {
 			try {
 				// A failure shows the syncFailedMessage string, not the text returned by runSync.
 				if (message != null) {
-					if (syncHelper.progressDialog != null) {
-						syncHelper.progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
 					}
 
 					hostActivity.runOnUiThread(new Runnable() {
@@ -703,8 +700,8 @@ public class MainActivity extends SyncActivity {
 					});
 
 				} else {
-					if (syncHelper.progressDialog != null) {
-						syncHelper.progressDialog.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
 						// On success, MainActivity is restarted and this instance is finished, so
 						// every view is rebuilt from the freshly synced data. The restart only
 						// happens when a progress dialog exists.

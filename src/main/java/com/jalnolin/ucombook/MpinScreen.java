@@ -76,9 +76,9 @@ public class MpinScreen extends SyncActivity {
             targetClass = null;
             setContentView(LayoutIds.mpinScreen);
             logoLayout = (LinearLayout) findViewById(ViewIds.logoLayout);
-            initState().k();
+            getSupportActionBar().hide();
             TextView headerText = (TextView) findViewById(ViewIds.headerText);
-            headerText.setText("UCO mPassbook");
+            headerText.setText("Example mPassbook");
             headerText.setTextColor(getResources().getColor(ColorIds.headerTextColor));
             headerText.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf"));
             prepareLayout();
@@ -125,7 +125,7 @@ public class MpinScreen extends SyncActivity {
                         // 8 is View.GONE, so the logo also frees its layout space. The 0 used
                         // below is View.VISIBLE.
                         MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(8);
-                        MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params);
+                        if (((ViewGroup.MarginLayoutParams) MpinScreen.getFormLayout(MpinScreen.this).getLayoutParams()).topMargin != params.topMargin) MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params);
                         return;
                     }
                     MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(0);
@@ -133,7 +133,7 @@ public class MpinScreen extends SyncActivity {
                     // keyboard closes.
                     ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
                     params2.setMargins(0, 0, 0, 0);
-                    MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params2);
+                    if (((ViewGroup.MarginLayoutParams) MpinScreen.getFormLayout(MpinScreen.this).getLayoutParams()).topMargin != params2.topMargin) MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params2);
                 }
             });
             // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
@@ -257,10 +257,10 @@ public class MpinScreen extends SyncActivity {
                     AppConfig.locationEnabled = true;
                     RequestParams mpinParams = new RequestParams();
                     ServerRequest saveMpinRequest = new ServerRequest();
-                    saveMpinRequest.setServiceName("VALIDATE_MPIN");
-                    mpinParams.addParam("SYSC_PM_REQ", "0");
-                    mpinParams.addParam("NEW_MPIN", encNewMpin);
-                    mpinParams.addParam("CONF_MPIN", encConfirmMpin);
+                    saveMpinRequest.setService("VALIDATE_MPIN");
+                    mpinParams.put("SYSC_PM_REQ", "0");
+                    mpinParams.put("NEW_MPIN", encNewMpin);
+                    mpinParams.put("CONF_MPIN", encConfirmMpin);
                     saveMpinRequest.send(mpinParams);
                     // The local copy is written only after the server accepts the request. A
                     // rejection clears both fields and leaves the database untouched.

@@ -71,9 +71,9 @@ public class OtpScreen extends SyncActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.otpScreen);
-        initState().k();
+        getSupportActionBar().hide();
         TextView headerText = (TextView) findViewById(ViewIds.headerText);
-        headerText.setText("UCO mPassbook");
+        headerText.setText("Example mPassbook");
         headerText.setTextColor(getResources().getColor(ColorIds.headerTextColor));
         headerText.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf"));
         Button subscribeButton = (Button) findViewById(ViewIds.subscribeButton);
@@ -113,13 +113,13 @@ public class OtpScreen extends SyncActivity {
                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -1);
                     params.setMargins(0, -100, 0, 0);
                     OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(8);
-                    OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params);
+                    if (((ViewGroup.MarginLayoutParams) OtpScreen.getFormLayout(OtpScreen.this).getLayoutParams()).topMargin != params.topMargin) OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params);
                     return;
                 }
                 OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(0);
                 ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
                 params2.setMargins(0, 0, 0, 0);
-                OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params2);
+                if (((ViewGroup.MarginLayoutParams) OtpScreen.getFormLayout(OtpScreen.this).getLayoutParams()).topMargin != params2.topMargin) OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params2);
             }
         });
     }
@@ -131,13 +131,13 @@ public class OtpScreen extends SyncActivity {
                 AppConfig.locationEnabled = true;
                 RequestParams requestParams = new RequestParams();
                 ServerRequest serverRequest = new ServerRequest();
-                serverRequest.setServiceName("VALIDATE_INFO");
-                requestParams.addParam("SYSC_PM_REQ", "0");
-                requestParams.addParam("USER_OTP", this.otpInput.getText().toString());
+                serverRequest.setService("VALIDATE_INFO");
+                requestParams.put("SYSC_PM_REQ", "0");
+                requestParams.put("USER_OTP", this.otpInput.getText().toString());
                 if (this.selectedAction.equalsIgnoreCase("1")) {
-                    requestParams.addParam("METHOD_NAME", "SUB");
+                    requestParams.put("METHOD_NAME", "SUB");
                 } else {
-                    requestParams.addParam("METHOD_NAME", "REGEN");
+                    requestParams.put("METHOD_NAME", "REGEN");
                 }
                 serverRequest.send(requestParams);
                 // With rememberMe set, the first error sets altCert and retries once through

@@ -126,18 +126,18 @@ public class RegisterScreen extends SyncActivity
 				RequestParams requestParams = new RequestParams();
 
 				ServerRequest sr = new ServerRequest();
-				sr.setRequestType("GEN_INFO");
+				sr.setService("GEN_INFO");
 
 				requestParams.put("SYSC_PM_REQ", "0");
 
-				sr.execute(requestParams);
+				sr.send(requestParams);
 				if (sr.hasError()) {
 					return sr.getErrorMessage();
 				} else {
 					
 					// Only a result of "1" registers. Categories are written before OtpScreen
 					// opens, so they exist for the user on the next screen.
-					if (sr.getResponseValue("result").equalsIgnoreCase("1")) {
+					if (sr.getValue("result").equalsIgnoreCase("1")) {
 						// insert default categories
 						insertDefaultCategories();
 						Intent intent = new Intent(currentActivity, OtpScreen.class);
@@ -227,11 +227,11 @@ public class RegisterScreen extends SyncActivity
 		try { 
 			ResultTable custListTbl = new ResultTable();
 
-			 custListTbl.addColumn( 0,  "SL");
-			 custListTbl.addColumn(1,  "ID");
-			custListTbl.addColumn(2,  "NAME");
+			 custListTbl.setColumn( 0,  "SL");
+			 custListTbl.setColumn(1,  "ID");
+			custListTbl.setColumn(2,  "NAME");
 
-			custListTbl.load(custList);
+			custListTbl.parse(custList);
 
 			hmap.clear();
 			int i;
@@ -263,7 +263,7 @@ public class RegisterScreen extends SyncActivity
 	 */
 	public void insertDefaultCategories() {
 		try {
-			dbHelper.open();
+			dbHelper.openWritable();
 			String currentDate = DateFormatter.formatCurrentDate("yyyyMMdd");
 
 			SQLiteStatement sq = dbHelper.getDatabase().compileStatement("INSERT INTO LCODEPB_UDA (UDA_USERID,UDA_UDA_ACNUM,UDA_CURRCODE,UDA_ACOPDT,UDA_OPBAL,UDA_DRCR,UDA_CLSBAL,UDA_REMARKS) VALUES (?,?,?,?,?,?,?,?)");
@@ -421,7 +421,7 @@ public class RegisterScreen extends SyncActivity
 			currentActivity = this;
 			nextScreen = null;
 			setContentView(LayoutIds.registerScreen);
-			S().k();
+			getSupportActionBar().hide();
 
 			TextView header = findViewById(ViewIds.headerTitle);
 			header.setText("Sample mPassbook");
@@ -522,7 +522,7 @@ public class RegisterScreen extends SyncActivity
 			
 			final View rootView = findViewById(ViewIds.rootView);
 			
-			// Runs on every layout pass, so the content layout params are replaced each time.
+			// Runs on every layout pass; the content layout params are replaced only when the margin changes.
 			rootView.getViewTreeObserver().addOnGlobalLayoutListener(
 		        new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -545,13 +545,13 @@ public class RegisterScreen extends SyncActivity
 		                	ViewGroup.MarginLayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			        		mlp.setMargins(0, -100, 0, 0);
 			            	footerLayout.setVisibility(View.GONE);
-			        		getContentLayout(RegisterScreen.this).setLayoutParams(mlp);
+			        		if (((ViewGroup.MarginLayoutParams) getContentLayout(RegisterScreen.this).getLayoutParams()).topMargin != mlp.topMargin) getContentLayout(RegisterScreen.this).setLayoutParams(mlp);
 		                } else {
 		                    // Softkeyboard was not opened
 		                	footerLayout.setVisibility(View.VISIBLE);
 			        		ViewGroup.MarginLayoutParams mlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			        		mlp.setMargins(0, 0, 0, 0);
-			        		getContentLayout(RegisterScreen.this).setLayoutParams(mlp);
+			        		if (((ViewGroup.MarginLayoutParams) getContentLayout(RegisterScreen.this).getLayoutParams()).topMargin != mlp.topMargin) getContentLayout(RegisterScreen.this).setLayoutParams(mlp);
 		                }
 		            }
 		        });
@@ -632,8 +632,8 @@ public class RegisterScreen extends SyncActivity
 				ServerRequest sr = new ServerRequest();
 				requestParams.put("AC_NO", userIdInput.getText()
 						.toString().trim()); // Customer Id
-				sr.setRequestType("CUST_INFO");
-				sr.execute(requestParams);
+				sr.setService("CUST_INFO");
+				sr.send(requestParams);
 				// With rememberMe, the first error retries once via Pview(null) with altCert set;
 				// a second error shows the update dialog.
 				if (sr.hasError()) { // an error occured
@@ -650,7 +650,7 @@ public class RegisterScreen extends SyncActivity
 				} else {
 					// The LCODEPB_CUSTID value holds the whole customer table text passed to
 					// showCustomerChoices.
-					showCustomerChoices(sr.getResponseValue("LCODEPB_CUSTID"));
+					showCustomerChoices(sr.getValue("LCODEPB_CUSTID"));
 				}
 			} else {
 				showMessage(

@@ -32,7 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.ColorIds;
@@ -50,7 +50,6 @@ import com.jalnolin.ResourceCompat2;
 import com.jalnolin.ServerRequest;
 import com.jalnolin.StringIds;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.ViewHelper;
 import com.jalnolin.ViewIds;
 import com.cyrefen.mobilebank.common.CustomEditText;
@@ -113,7 +112,7 @@ public class VideoLifeCertificate extends SyncActivity {
     public ProgressDialog progressDialog2;
     public Activity activity2;
     public Context context;
-    public androidx.appcompat.app.a otpDialog;
+    public androidx.appcompat.app.AlertDialog otpDialog;
     /**
      * These values are reset only by the flow in performSync.
      */
@@ -125,7 +124,6 @@ public class VideoLifeCertificate extends SyncActivity {
     public String panData="";
     public long lastClickTime=0;
     public String otpValue="";
-    public SyncHelper syncHelper = new SyncHelper();
 
     public List stateNames = new ArrayList(),ppoNumbers = new ArrayList(),unusedList = new ArrayList(),timeSlotNames = new ArrayList();
     public String declarationText="";
@@ -152,7 +150,7 @@ public class VideoLifeCertificate extends SyncActivity {
      db = new DatabaseManager(context);
         activity2=this;
         context=this;
-        S().k();
+        getSupportActionBar().hide();
         TextView titleText=findViewById(ViewIds.U3);
         titleText.setText("Video Life Certificate");
         titleText.setTextColor(getResources().getColor(ColorIds.d));
@@ -228,9 +226,9 @@ public class VideoLifeCertificate extends SyncActivity {
                 bundle.putInt("set_year",year3);
                 Fragment fragment = new DatePickerFragment(scheduleDateEdit,dateText,0);
                 fragment.setArguments(bundle);
-                p fm = L().p();
-                fm.d(fragment, "date_picker");
-                fm.g();
+                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+                fm.add(fragment, "date_picker");
+                fm.commit();
             }
         });
 
@@ -736,7 +734,7 @@ public class VideoLifeCertificate extends SyncActivity {
                 AppConfig.locationEnabled = true;
                 RequestParams mrParams = new RequestParams();
                 final ServerRequest request = new ServerRequest();
-                request.setRequestType("VLC_REQUEST");
+                request.setService("VLC_REQUEST");
                 if (requestType.equalsIgnoreCase("VLC_GET_DTL"))
                 {
                     mrParams.put("SERVICE_TYPE", requestType);
@@ -790,7 +788,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         mrParams.put("DOC_DATA",panData);
                     }
                 }
-                request.setParams(mrParams);
+                request.send(mrParams);
                 // A true value here means the request failed, not that it succeeded.
                 boolean requestStatus = request.hasError();
 
@@ -802,7 +800,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         public void run()
                         {
                             progressDialog2.dismiss();
-                            showAlertDialog(9,"Error",request.getErrorMessage());
+                            showMessage(9,"Error",request.getErrorMessage());
                         }
                     });
                     return;
@@ -1036,7 +1034,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     }
                     else
                     {
-                        showAlertDialog(9, SyncActivity.appContext.getString(StringIds.l), SyncActivity.appContext.getString(StringIds.y));
+                        showMessage(9, SyncActivity.appContext.getString(StringIds.l), SyncActivity.appContext.getString(StringIds.y));
                     }
 
                 }
@@ -1051,13 +1049,13 @@ public class VideoLifeCertificate extends SyncActivity {
 
     public void showDeclarationDialog()
     {
-        androidx.appcompat.app.a.a alertDialogBuilder = new androidx.appcompat.app.a.a(this);
-        alertDialogBuilder.p("Declaration");
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Declaration");
 
-        alertDialogBuilder.g(declarationText);
+        alertDialogBuilder.setMessage(declarationText);
 
         // Agreeing sends the OTP request with the fields that submit has just validated.
-        alertDialogBuilder.m("Agree", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setPositiveButton("Agree", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1066,7 +1064,7 @@ public class VideoLifeCertificate extends SyncActivity {
             }
         });
 
-        alertDialogBuilder.i("Disagree", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setNegativeButton("Disagree", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialogInterface, int i)
             {
@@ -1074,7 +1072,7 @@ public class VideoLifeCertificate extends SyncActivity {
             }
         });
 
-        androidx.appcompat.app.a alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
 
@@ -1083,10 +1081,10 @@ public class VideoLifeCertificate extends SyncActivity {
         tView.setTypeface(AppConfig.customTypeface);
 
         // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        TextView btn1 = alertDialog.l(-2);
+        TextView btn1 = alertDialog.getButton(-2);
         btn1.setTextSize(18);
         btn1.setTextColor(Color.parseColor("#0652a9"));
-        TextView btn2 = alertDialog.l(-1);
+        TextView btn2 = alertDialog.getButton(-1);
         btn2.setTextColor(Color.parseColor("#0652a9"));
         btn2.setTextSize(18);
     }
@@ -1148,11 +1146,11 @@ public class VideoLifeCertificate extends SyncActivity {
 
     public void showSignatureOptions()
     {
-        androidx.appcompat.app.a.a alertDialogBuilder = new androidx.appcompat.app.a.a(this);
-        alertDialogBuilder.p("Signature");
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("Signature");
 
-        alertDialogBuilder.g("Would you like to do the Signature on Screen or upload the Signature Image From Gallery?");
-        alertDialogBuilder.m("Signature From Gallery", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setMessage("Would you like to do the Signature on Screen or upload the Signature Image From Gallery?");
+        alertDialogBuilder.setPositiveButton("Signature From Gallery", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int which)
             {
@@ -1162,7 +1160,7 @@ public class VideoLifeCertificate extends SyncActivity {
             }
         });
 
-        alertDialogBuilder.i("Signature on screen", new DialogInterface.OnClickListener()
+        alertDialogBuilder.setNegativeButton("Signature on screen", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialogInterface, int i)
             {
@@ -1170,24 +1168,24 @@ public class VideoLifeCertificate extends SyncActivity {
             }
         });
 
-        androidx.appcompat.app.a alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         TextView tView= alertDialog.findViewById(android.R.id.message);
         tView.setTextSize(16);
         tView.setTypeface(AppConfig.customTypeface);
 
-        TextView btn1 = alertDialog.l(-2);
+        TextView btn1 = alertDialog.getButton(-2);
         btn1.setTextSize(18);
         btn1.setTextColor(Color.parseColor("#0652a9"));
-        TextView btn2 = alertDialog.l(-1);
+        TextView btn2 = alertDialog.getButton(-1);
         btn2.setTextColor(Color.parseColor("#0652a9"));
         btn2.setTextSize(18);
     }
 
     public void showSignaturePad()
     {
-        new androidx.appcompat.app.a.a(this);
+        new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(LayoutIds.U, null);
 
         View innerLayout = view.findViewById(ViewIds.O2);
@@ -1211,7 +1209,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
     public void showOtpDialog()
     {
-        androidx.appcompat.app.a.a dialogBuilder = new androidx.appcompat.app.a.a(this);
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(LayoutIds.M, null);
         TextView title=  dialogView.findViewById(ViewIds.U3);
         Button ok =  dialogView.findViewById(ViewIds.Y);
@@ -1223,9 +1221,9 @@ public class VideoLifeCertificate extends SyncActivity {
         Typeface tf = Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf");
         title.setTypeface(tf);
 
-        dialogBuilder.q(dialogView);
-        dialogBuilder.d(false);
-        otpDialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
+        otpDialog = dialogBuilder.create();
         otpDialog.show();
 
         cancel.setOnClickListener(new View.OnClickListener()

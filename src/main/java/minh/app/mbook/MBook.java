@@ -30,7 +30,6 @@ import com.jalnolin.DatabaseManager;
 import com.jalnolin.LabelStrings;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.TransactionAdapter;
 import com.jalnolin.ViewIds;
 import com.cyrefen.mobilebank.account.BranchDetails;
@@ -55,7 +54,6 @@ public class MBook extends SyncActivity {
 	public static HashMap lastPageBalance = new HashMap();
 	public String query = ("");
 	public ProgressDialog progressDialog;
-	public SyncHelper syncHelper = new SyncHelper();
 	public static ArrayList displayRows = new ArrayList();
 	public static boolean syncing = false;
 	public ContentValues currentRow = new ContentValues();
@@ -127,6 +125,7 @@ public class MBook extends SyncActivity {
 						if (AppState.pageNumber == 6)
 							firstPageBalance.put("COLBAL",
 									String.valueOf(balance1));
+						firstPageBalance.put("COLCR", String.valueOf(balance1));
 
 						firstPageBalance.put("TRAN_CURR",
 								String.valueOf(currentRow
@@ -149,6 +148,7 @@ public class MBook extends SyncActivity {
 						if (AppState.pageNumber == 6)
 							firstPageBalance.put("COLBAL",
 									String.valueOf(balance));
+						firstPageBalance.put("COLCR", String.valueOf(balance));
 
 						firstPageBalance.put("TRAN_CURR",
 								String.valueOf(currentRow
@@ -171,7 +171,7 @@ public class MBook extends SyncActivity {
 						.equalsIgnoreCase("C")) {
 					tran.put(
 							"COLCR",
-							CurrencyFormatter.formatAmount(
+							CurrencyFormatter.format(
 									currentRow.getAsString("TRAN_AMOUNT"),
 									currentRow.getAsString("TRAN_CURR")));
 					tran.put("COLDR", "");
@@ -179,7 +179,7 @@ public class MBook extends SyncActivity {
 					tran.put("COLCR", "");
 					tran.put(
 							"COLDR",
-							CurrencyFormatter.formatAmount(
+							CurrencyFormatter.format(
 									currentRow.getAsString("TRAN_AMOUNT"),
 									currentRow.getAsString("TRAN_CURR")));
 				}
@@ -237,6 +237,7 @@ public class MBook extends SyncActivity {
 						if (AppState.pageNumber == 6)
 							lastPageBalance.put("COLBAL",
 									String.valueOf(balance));
+						lastPageBalance.put("COLCR", String.valueOf(balance));
 
 						lastPageBalance.put("TRAN_CURR",
 								String.valueOf(currentRow
@@ -264,6 +265,7 @@ public class MBook extends SyncActivity {
 						if (AppState.pageNumber == 6)
 							lastPageBalance.put("COLBAL",
 									String.valueOf(balance1));
+						lastPageBalance.put("COLCR", String.valueOf(balance1));
 						lastPageBalance.put("TRAN_CURR",
 								String.valueOf(currentRow
 										.getAsString("TRAN_CURR")));
@@ -784,14 +786,14 @@ public class MBook extends SyncActivity {
 		public String queryNetwork(String... strings) {
 			try {
 				// Check if Network Available or not...
-				if (syncHelper.isNetworkAvailable()) {
+				if (initNetworkAndCerts()) {
 					// Refresh Balance...
-					syncHelper.refreshBalance(
+					syncUserData(
 							appContext);
 
 					// Refresh Transactions...
 					if (syncOk)
-						syncHelper.refreshTransactions(
+						syncTransactions(
 								appContext);
 
 					return null;

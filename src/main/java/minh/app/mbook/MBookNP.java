@@ -30,7 +30,6 @@ import com.jalnolin.DateFormatter;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.StringIds;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.TransactionAdapter;
 import com.jalnolin.ViewIds;
 import com.cyrefen.mobilebank.account.BranchDetails;
@@ -68,7 +67,6 @@ public class MBookNP extends SyncActivity {
     public Context appContext13;
     public ProgressDialog progressDialog6;
     public String baseQuery = "";
-    public SyncHelper syncHelper = new SyncHelper();
     public ContentValues currentRow = new ContentValues();
     public ContentValues lastRow = new ContentValues();
 
@@ -293,7 +291,7 @@ public class MBookNP extends SyncActivity {
     ;
 
     @Override
-    public void updateUI() {
+    public void performSync() {
     }
 
     /*=========================== DEFAULT ENTRY POINT ====================================================================================================================================================================*/
@@ -334,7 +332,7 @@ public class MBookNP extends SyncActivity {
             }
 
 
-            listAdapter = new TransactionAdapter(MBook.activity, displayRows, appContext13);
+            listAdapter = new TransactionAdapter(MBook.currentActivity, displayRows, appContext13);
             TextView tv1 = (TextView) findViewById(ViewIds.sync);
             TextView tv2 = (TextView) findViewById(ViewIds.previous);
             TextView tv3 = (TextView) findViewById(ViewIds.filter);
@@ -443,6 +441,7 @@ public class MBookNP extends SyncActivity {
                             if (AppConfig.pageNumber == 6) {
                                 openingRow.put("COLBAL", String.valueOf(openingBalance));
                             }
+                            openingRow.put("COLCR", String.valueOf(openingBalance));
                             openingRow.put("TRAN_CURR", String.valueOf(currentRow.getAsString("TRAN_CURR")));
                             displayRows.add(openingRow);
                         } else if (showSummary) {
@@ -468,6 +467,7 @@ public class MBookNP extends SyncActivity {
                             if (AppConfig.pageNumber == 6) {
                                 openingRow.put("COLBAL", String.valueOf(closingBalance));
                             }
+                            openingRow.put("COLCR", String.valueOf(closingBalance));
                             openingRow.put("TRAN_CURR", String.valueOf(currentRow.getAsString("TRAN_CURR")));
                             displayRows.add(openingRow);
                         }
@@ -475,7 +475,7 @@ public class MBookNP extends SyncActivity {
                 }
 
                 row.put("KEY", "TRAN");
-                row.put("COLDATE", DateFormatter.format(currentRow.getAsString("TRAN_DATE")));
+                row.put("COLDATE", DateFormatter.formatDate(currentRow.getAsString("TRAN_DATE")));
                 row.put("COLDATEUNFRMT", currentRow.getAsString("TRAN_DATE"));
                 row.put("COLCHQNO", currentRow.getAsString("TRAN_CHQ_NUM"));
                 row.put("COLPART", currentRow.getAsString("TRAN_REMARKS1"));
@@ -542,6 +542,7 @@ public class MBookNP extends SyncActivity {
                             if (AppConfig.pageNumber == 6) {
                                 closingRow.put("COLBAL", String.valueOf(closingBalance));
                             }
+                            closingRow.put("COLCR", String.valueOf(closingBalance));
                             closingRow.put("TRAN_CURR", String.valueOf(currentRow.getAsString("TRAN_CURR")));
                             displayRows.add(closingRow);
 
@@ -572,6 +573,7 @@ public class MBookNP extends SyncActivity {
                             if (AppConfig.pageNumber == 6) {
                                 closingRow.put("COLBAL", String.valueOf(openingBalance));
                             }
+                            closingRow.put("COLCR", String.valueOf(openingBalance));
                             closingRow.put("TRAN_CURR", String.valueOf(currentRow.getAsString("TRAN_CURR")));
                             displayRows.add(closingRow);
 
@@ -585,7 +587,7 @@ public class MBookNP extends SyncActivity {
             }
 
             ListView lv = (ListView) findViewById(ViewIds.listView1);
-            listAdapter = new TransactionAdapter(MBook.activity, this.displayRows, this.appContext13);
+            listAdapter = new TransactionAdapter(MBook.currentActivity, this.displayRows, this.appContext13);
             lv.setTag(1);
             lv.setItemsCanFocus(false);
             lv.setAdapter(listAdapter);
@@ -623,7 +625,7 @@ public class MBookNP extends SyncActivity {
                     i.putExtra("DB_AMT", tvTRNDB.getText().toString());
                     i.putExtra("CR_AMT", tvTRNCR.getText().toString());
                     i.putExtra("CURR_CODE", tvTRNCURR.getText().toString());
-                    MBook.activity.startActivity(i);
+                    MBook.currentActivity.startActivity(i);
                 }
             };
             lv.setOnItemClickListener(listener);
@@ -806,7 +808,7 @@ public class MBookNP extends SyncActivity {
             }
 
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            MBook.activity.startActivity(i);
+            MBook.currentActivity.startActivity(i);
             overridePendingTransition(AnimIds.righttoleft, AnimIds.lefttoright);
         } else {
 
@@ -841,7 +843,7 @@ public class MBookNP extends SyncActivity {
             }
 
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            MBook.activity.startActivity(i);
+            MBook.currentActivity.startActivity(i);
             overridePendingTransition(AnimIds.righttoleft, AnimIds.lefttoright);
         } else {
             Toast.makeText(appContext13, "Start Page...", Toast.LENGTH_LONG).show();
@@ -882,12 +884,12 @@ public class MBookNP extends SyncActivity {
         public String doInBackground(String... params) {
 
             try {
-                if (syncHelper.initNetworkAndCerts()) {
+                if (initNetworkAndCerts()) {
 
-                    syncHelper.syncUserData(appContext13);
+                    syncUserData(appContext13);
 
                     if (SyncActivity.syncOk) {
-                        syncHelper.syncTransactions(appContext13);
+                        syncTransactions(appContext13);
                     }
 
                 } else {

@@ -35,7 +35,6 @@ import com.jalnolin.DatePickerFragment;
 import com.jalnolin.LabelStrings;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.ViewIds;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +77,6 @@ public class AcStatement extends SyncActivity
 	public HashMap accountIndexMap;
 	public HashMap formatCodes;
 	
-	public SyncHelper service;
 	public Context context;
 	public Activity activity;
 	public ProgressDialog progressDialog;
@@ -164,7 +162,6 @@ public class AcStatement extends SyncActivity
 		optionCheck.setChecked(false);
 		fromDateText.setText("");
 		toDateText.setText("");
-		optionCheck.setText("");
 	}
 	
 	@Override
@@ -465,7 +462,6 @@ public class AcStatement extends SyncActivity
 	 */
 	public AcStatement()
 	{
-		service = new SyncHelper();
 		accountIndexMap = new HashMap();
 		formatCodes = new HashMap();
 	}
@@ -510,7 +506,7 @@ public class AcStatement extends SyncActivity
         	 String format = "";
         	 String email = ""; 
         	 
-        	if (service.initNetworkAndCerts())
+        	if (initNetworkAndCerts())
         	{
         		  account = String.valueOf(accountSpinner.getSelectedItem());
         		  
@@ -630,7 +626,7 @@ public class AcStatement extends SyncActivity
          		 
          		// An empty result means the request succeeded. Any other text is shown to the
          		// user, and dismissing it resets the form.
-         		errorMessage = service.requestAccountStatement(context, account, fromDate, toDate, boolvalue, format, email);
+         		errorMessage = requestAccountStatement(context, account, fromDate, toDate, boolvalue, format, email);
          		
          		if (!errorMessage.equalsIgnoreCase(""))
          		{

@@ -130,7 +130,7 @@ public class AccountDetails extends SyncActivity
                      {
                     	 if (((String)amtMap.get(""+keyName)).trim().equalsIgnoreCase("A"))
                     	 {
-                   	         map.put("BALANCE", CurrencyFormatter.formatAmount(detailRow.getAsString((String)keyName), detailRow.getAsString("lblcurr")));
+                   	         map.put("BALANCE", CurrencyFormatter.format(detailRow.getAsString((String)keyName), detailRow.getAsString("lblcurr")));
                        
                    	         map.put("UNFORMAT_BAL", detailRow.getAsString((String)keyName));
                     	 }
@@ -225,7 +225,7 @@ public class AccountDetails extends SyncActivity
                 
                 String timeString = parts[1];
                 
-                fullDateTime = DateFormatter.formatDisplayDate(dateString).toString();
+                fullDateTime = DateFormatter.formatDate(dateString).toString();
                
                 fullDateTime = fullDateTime + " " + timeString;
                 

@@ -363,9 +363,9 @@ public class BranchDetails extends SyncActivity {
             applyLocale();
             setContentView(LayoutIds.branchDetails);
             db = new DatabaseManager(this.context);
-            S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-            S().u(ActionBar.DISPLAY_SHOW_CUSTOM);
-            S().s(LayoutIds.actionBarLayout);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(LayoutIds.actionBarLayout);
             
             TextView textView = (TextView) findViewById(ViewIds.actionBarTitle);
             if (textView != null) {

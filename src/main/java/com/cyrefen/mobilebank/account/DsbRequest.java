@@ -21,8 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnolin.ServerRequest;
-import com.jalnolin.JsonMap;
-import com.jalnolin.JsonTextParser;
+import com.jalnolin.JsonObject;
+import com.jalnolin.JsonParser;
 import com.jalnolin.SyncActivity;
 import com.jalnolin.ColorIds;
 import com.jalnolin.LayoutIds;
@@ -116,9 +116,9 @@ public void loadAccountSpinner() {
             this.context = getApplicationContext();
             db = new DatabaseManager(this.context);
             activity = this;
-            S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-            S().u(ActionBar.DISPLAY_SHOW_CUSTOM);
-            S().s(LayoutIds.actionBarLayout);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(LayoutIds.actionBarLayout);
 
             // Both extras are required. Missing extras throw, and the catch below skips the rest
             // of the setup.
@@ -321,13 +321,13 @@ public void loadAccountSpinner() {
     		@Override
     		public void run() {
     	
-    		androidx.appcompat.app.a.a_2 builder6=new androidx.appcompat.app.a.a_2((Activity) currentActivity);
+    		androidx.appcompat.app.AlertDialog.Builder builder6=new androidx.appcompat.app.AlertDialog.Builder((Activity) currentActivity);
         		
-        		builder6.p(getResources().getString(LabelStrings.confirmTitle));
-        		builder6.g(message);
-        		builder6.d(false);
+        		builder6.setTitle(getResources().getString(LabelStrings.confirmTitle));
+        		builder6.setMessage(message);
+        		builder6.setCancelable(false);
 
-        		builder6.m("OK", new DialogInterface.OnClickListener(){
+        		builder6.setPositiveButton("OK", new DialogInterface.OnClickListener(){
        		   @Override
        		   public void onClick(DialogInterface dialog,int id)
        		   {
@@ -338,7 +338,7 @@ public void loadAccountSpinner() {
        				}
        			   }
             });
-        		builder6.i("CANCEL", new DialogInterface.OnClickListener() {
+        		builder6.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
           				
           			   @Override
           			   public void onClick(DialogInterface dialog,int id){
@@ -346,7 +346,7 @@ public void loadAccountSpinner() {
           			   }
           	        });
         		
-        		androidx.appcompat.app.a dialog2 = builder6.a();
+        		androidx.appcompat.app.AlertDialog dialog2 = builder6.create();
             dialog2.show();
              styleDialogButtons(dialog2, true, false);
     		}
@@ -375,8 +375,8 @@ public void loadAccountSpinner() {
                     }
                    
                     final ServerRequest serverRequest = new ServerRequest();
-                    serverRequest.setRequestName("DSB_REQUEST");
-        			serverRequest.addParams(params);   
+                    serverRequest.setService("DSB_REQUEST");
+        			serverRequest.send(params);   
         			// On a request error, the amount field is cleared and the response is not
         			// read.
         			if(serverRequest.hasError()){
@@ -398,8 +398,8 @@ public void loadAccountSpinner() {
 	        	        	  // The reply is expected to have a "record" object with DISPLAY_MSG.
 	        	        	  // A missing key or malformed JSON is swallowed, and no message is
 	        	        	  // shown.
-	        	        	  JsonMap jsonObj = (JsonMap) new JsonTextParser().parse(jsonStr);        	        
-	        	        	  JsonMap record = (JsonMap)jsonObj.get("record");        	        	        	        	        
+	        	        	  JsonObject jsonObj = (JsonObject) new JsonParser().parse(jsonStr);        	        
+	        	        	  JsonObject record = (JsonObject)jsonObj.get("record");        	        	        	        	        
 	        	        	  showFatalDialog(record.get("DISPLAY_MSG").toString());
         	        	  } catch(Exception e) {}
         	          }

@@ -193,9 +193,9 @@ public class Feedback extends SyncActivity {
 			// initialised.
 			super.onCreate(peristed);
 			setContentView(LayoutIds.feedback);
-			S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-			S().u(ActionBar.DISPLAY_SHOW_CUSTOM);
-			S().s(LayoutIds.actionBar);
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			getSupportActionBar().setCustomView(LayoutIds.actionBar);
 
 			final TextView heading = (TextView) findViewById(ViewIds.actionBarTitle);
 			if (heading != null){
@@ -283,14 +283,14 @@ public class Feedback extends SyncActivity {
 				AppConfig.locationEnabled = true;
 				RequestParams input = new RequestParams();
 				ServerRequest request = new ServerRequest();
-				request.setAction("FEEDBACK");
+				request.setService("FEEDBACK");
 				// The subject goes out as a 1-based position: Suggestions is "1", Assistance "2",
 				// Others "3". The same number is sent whatever language the labels are shown in.
-				input.add("SUBJECT", String.valueOf(subjectSpinner.getSelectedItemPosition() + 1));
-				input.add("MESSAGE", ms);
+				input.put("SUBJECT", String.valueOf(subjectSpinner.getSelectedItemPosition() + 1));
+				input.put("MESSAGE", ms);
 				request.send(input);
 				if(request.hasError()){
-					showMessage(9,"Error", request.getError());
+					showMessage(9,"Error", request.getErrorMessage());
 					// The form is cleared after an error as well, so the typed message is lost. UI
 					// changes are posted to the UI thread.
 					activity11.runOnUiThread(new Runnable(){

@@ -131,7 +131,7 @@ public class Ledger extends SyncActivity {
 			str = "NEGATIVE";
 		}
 
-		return CurrencyFormatter.format("" + balance, "INR") + "/" + str;
+		return CurrencyFormatter.format("" + balance.abs(), "INR") + "/" + str;
 	}
 
 	/* builds the ledger rows from the user defined accounts */
@@ -176,7 +176,7 @@ public class Ledger extends SyncActivity {
 
 	public void pieGraph(View v){
 		PieGraphDialog pie = new PieGraphDialog();
-		pie.show(L(), "PieGraphMain");
+		pie.show(getSupportFragmentManager(), "PieGraphMain");
 	}
 
 	public void addLedger(View v){
@@ -187,6 +187,10 @@ public class Ledger extends SyncActivity {
 	}
 
 	public void barGraph(View v){
+	}
+
+	public void openHub(View v){
+		startActivity(new Intent(context, UserDefTran.class));
 	}
 
 	@Override
@@ -202,9 +206,9 @@ public class Ledger extends SyncActivity {
 			database = new DatabaseManager(context);
 			activity12=this;
 
-			S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-			S().u(ActionBar.DISPLAY_SHOW_CUSTOM);
-			S().s(LayoutIds.actionBar);
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			getSupportActionBar().setCustomView(LayoutIds.actionBar);
 
 			heading = (TextView) findViewById(ViewIds.actionBarTitle);
 			if (heading != null){

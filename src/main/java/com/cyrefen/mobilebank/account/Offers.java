@@ -18,7 +18,6 @@ import com.jalnolin.DatabaseManager;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.OffersAdapter;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.ViewIds;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ public class Offers extends SyncActivity {
 	
 	public Context context;
 	public static DatabaseManager database;
-	public SyncHelper offerSupport= new SyncHelper();
 	public OffersAdapter offersAdapter;
 	public ListView listView;
 	public static Activity activity13;
@@ -67,9 +65,9 @@ public class Offers extends SyncActivity {
 			super.onCreate(peristed);
 			setContentView(LayoutIds.offers);
 
-			S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-			S().u(ActionBar.DISPLAY_SHOW_CUSTOM);
-			S().s(LayoutIds.actionBar);
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+			getSupportActionBar().setCustomView(LayoutIds.actionBar);
 
 			heading=(TextView)findViewById(ViewIds.actionBarTitle);
 			if(heading!=null){

@@ -237,10 +237,10 @@ public class Passbookudanotes extends SyncActivity {
         // ---- Custom Action Bar
         try {
             // Styling failures here are ignored so the rest of the screen still builds.
-            getCustomActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
 
-            getCustomActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            getCustomActionBar().setCustomView(LayoutIds.customActionBar);
+            getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(LayoutIds.customActionBar);
 
             TextView titleTextView = (TextView) findViewById(ViewIds.actionBarTitle);
             if (titleTextView != null) {

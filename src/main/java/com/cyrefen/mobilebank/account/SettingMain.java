@@ -195,7 +195,7 @@ public class SettingMain extends SyncActivity {
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
 			getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 			getSupportActionBar().setCustomView(LayoutIds.action_bar_title);
-			TextView titletext =(TextView) findViewById(ViewIds.title_text);
+			TextView titletext =(TextView) findViewById(ViewIds.action_bar_title);
 			if(titletext!=null){
 				titletext.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
 				titletext.setText("SETTINGS");

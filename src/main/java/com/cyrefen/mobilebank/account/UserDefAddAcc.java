@@ -392,7 +392,7 @@ public class UserDefAddAcc extends SyncActivity
                     if (UserDefAddAcc.accountRows.size() > 0) {
                         // Only the first matching row is used.
                         UserDefAddAcc.currentAccount = (ContentValues) UserDefAddAcc.accountRows.get(0);
-                        UserDefAddAcc.openingDateInput.setText(DateFormatter.toDisplayDate(UserDefAddAcc.currentAccount.getAsString("UDA_ACOPDT")));
+                        UserDefAddAcc.openingDateInput.setText(DateFormatter.formatDate(UserDefAddAcc.currentAccount.getAsString("UDA_ACOPDT")));
                         // The stored code is trimmed before lookup, so a padded "D " still selects
                         // position 0.
                         UserDefAddAcc.drCrSpinner.setSelection(Integer.parseInt((String) UserDefAddAcc.this.drCrCodes.get(UserDefAddAcc.currentAccount.getAsString("UDA_DRCR").trim())));

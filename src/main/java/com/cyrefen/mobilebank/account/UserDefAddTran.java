@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.ColorIds;
@@ -89,7 +89,7 @@ public class UserDefAddTran extends SyncActivity {
      * Puts the form back to today's date, debit, and empty amount and remarks.
      */
     public void resetForm() {
-        UserDefAddTran.dateField.setText(DateFormatter.currentDate("dd-MM-yyyy"));
+        UserDefAddTran.dateField.setText(DateFormatter.formatCurrentDate("dd-MM-yyyy"));
         UserDefAddTran.drCrSpinner.setSelection(0);
         UserDefAddTran.amountField.setText("");
         UserDefAddTran.remarksField.setText("");
@@ -113,9 +113,9 @@ public class UserDefAddTran extends SyncActivity {
             context = getApplicationContext();
             dbHelper = new DatabaseManager(context);
             activity = this;
-            S().r(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-            S().u(16);
-            S().s(LayoutIds.actionBarCustom);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setCustomView(LayoutIds.actionBarCustom);
             final TextView titleView = (TextView)findViewById(ViewIds.actionBarTitle);
             if (titleView != null) {
                 titleView.setTextColor(getResources().getColor(ColorIds.actionBarText));
@@ -134,7 +134,7 @@ public class UserDefAddTran extends SyncActivity {
             amountField = (EditText)findViewById(ViewIds.tranAmount);
             drCrSpinner = (Spinner)findViewById(ViewIds.drCrSpinner);
             remarksField = (EditText)findViewById(ViewIds.tranRemarks);
-            dateField.setText(DateFormatter.currentDate("dd-MM-yyyy"));
+            dateField.setText(DateFormatter.formatCurrentDate("dd-MM-yyyy"));
             // Maps D to 0 and C to 1, the same order as the spinner positions.
             drCrValues.put("D", "0");
             drCrValues.put("C", "1");
@@ -163,10 +163,10 @@ public class UserDefAddTran extends SyncActivity {
                     // The picker fragment is given dateField to write into.
                     Fragment frag = new DatePickerFragment(dateField);
                     frag.setArguments(arguments);
-                    p transaction = L()
-                            .p();
-                    transaction.d(frag, "date_picker");
-                    transaction.g();
+                    FragmentTransaction transaction = getSupportFragmentManager()
+                            .beginTransaction();
+                    transaction.add(frag, "date_picker");
+                    transaction.commit();
                 }
             });
             dateButton =(ImageButton)findViewById(ViewIds.dateButton);
@@ -180,9 +180,9 @@ public class UserDefAddTran extends SyncActivity {
                     arguments.putInt("set_year", year);
                     Fragment frag = new DatePickerFragment(dateField);
                     frag.setArguments(arguments);
-                    p transaction = L().p();
-                    transaction.d(frag, "date_picker");
-                    transaction.g();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(frag, "date_picker");
+                    transaction.commit();
                 }
             });
             final Button saveButton = (Button)findViewById(ViewIds.saveButton);

@@ -48,8 +48,8 @@ public class UserDefTran extends SyncActivity {
             setContentView(LayoutIds.userDefTran);
             context = getApplicationContext();
             activity = this;
-            S().u(16);
-            S().s(LayoutIds.actionBarCustom);
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setCustomView(LayoutIds.actionBarCustom);
             dbHelper = new DatabaseManager(context);
 
             // Spinner entries follow the query's ORDER BY, so accounts appear sorted by account
@@ -89,8 +89,8 @@ public class UserDefTran extends SyncActivity {
             });
             addTranButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    // No extras are put on this intent.
-                    final Intent intent = new Intent(context, UserDefAddTran.class);
+                    // The selected head goes along as HEAD_CODE, which UserDefAddTran requires.
+                    final Intent intent = new Intent(context, UserDefAddTran.class).putExtra("HEAD_CODE", String.valueOf(accountSpinner.getSelectedItem()).trim());
                     startActivity(intent);
                     lastClickedView = v;
                 }
@@ -99,10 +99,10 @@ public class UserDefTran extends SyncActivity {
                 public void onClick(final View v) {
                     final String selectedAccount = String.valueOf(accountSpinner.getSelectedItem()).trim();
                     if (!selectedAccount.equalsIgnoreCase("")) {
-                        // The chosen account reaches the transaction list through
-                        // AppConfig.sessionKey, not through an intent extra.
+                        // The chosen account is kept in AppConfig.sessionKey and reaches the
+                        // transaction list as the HEAD_CODE extra it reads.
                         AppConfig.sessionKey = String.valueOf(accountSpinner.getSelectedItem()).trim();
-                        final Intent intent = new Intent(context, UserDefViewTran.class);
+                        final Intent intent = new Intent(context, UserDefViewTran.class).putExtra("HEAD_CODE", AppConfig.sessionKey);
                         startActivity(intent);
                         lastClickedView = v;
                     }

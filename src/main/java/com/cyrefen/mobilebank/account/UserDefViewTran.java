@@ -148,14 +148,13 @@ public class UserDefViewTran extends SyncActivity {
             closingRow.clear();
             closingRow.put("CLOSEBAL", "Closing Balance");
             // A negative total is labelled Dr, and a zero or positive total Cr. The value is
-            // formatted from the signed balance, so a debit closing passes a negative number such
-            // as -250.
+            // shown without its sign, as the opening balance is.
             if (balance.compareTo(new BigDecimal("0")) == -1) {
                 closingRow.put("CLOSEBAL_DBCR", "Dr");
             } else {
                 closingRow.put("CLOSEBAL_DBCR", "Cr");
             }
-            closingRow.put("CLOSEBAL_VALUE", CurrencyFormatter.format("" + balance, currencyCode));
+            closingRow.put("CLOSEBAL_VALUE", CurrencyFormatter.format("" + balance.abs(), currencyCode));
             tranValues.clear();
             // The closing row goes right under the header because the transactions that follow run
             // newest first. That leaves the opening balance at the bottom.
@@ -169,7 +168,7 @@ public class UserDefViewTran extends SyncActivity {
                 HashMap row = new HashMap();
                 row.clear();
                 row.put("KEY", "DETAILS");
-                row.put("UDAT_TRANDT", DateFormatter.format(detailValues.getAsString("UDAT_TRANDT")));
+                row.put("UDAT_TRANDT", DateFormatter.formatDate(detailValues.getAsString("UDAT_TRANDT")));
                 BigDecimal amount = new BigDecimal("0");
                 if (detailValues.getAsString("UDAT_TRANAMT") != null && !detailValues.getAsString("UDAT_TRANAMT").equalsIgnoreCase("")) {
                     amount = new BigDecimal(detailValues.getAsString("UDAT_TRANAMT"));
@@ -211,9 +210,9 @@ public class UserDefViewTran extends SyncActivity {
         try {
             super.onCreate(bundle);
             setContentView(LayoutIds.account_userdefviewtran);
-            S().r(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
-            S().u(16);
-            S().s(LayoutIds.action_bar_custom);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setCustomView(LayoutIds.action_bar_custom);
             TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
             if (titleView != null) {
                 titleView.setTextColor(getResources().getColor(ColorIds.action_bar_text));
@@ -345,7 +344,7 @@ public class UserDefViewTran extends SyncActivity {
                 HashMap row = new HashMap();
                 row.clear();
                 row.put("KEY", "DETAILS");
-                row.put("UDAT_TRANDT", DateFormatter.format(currentValues.getAsString("UDAT_TRANDT")));
+                row.put("UDAT_TRANDT", DateFormatter.formatDate(currentValues.getAsString("UDAT_TRANDT")));
                 BigDecimal amount = new BigDecimal("0");
                 if (currentValues.getAsString("UDAT_TRANAMT") != null && !currentValues.getAsString("UDAT_TRANAMT").equalsIgnoreCase("")) {
                     amount = new BigDecimal(currentValues.getAsString("UDAT_TRANAMT"));

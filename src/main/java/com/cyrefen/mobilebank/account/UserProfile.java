@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
 import com.jalnolin.ColorIds;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.ProfileAdapter;
@@ -31,7 +30,6 @@ public class UserProfile extends SyncActivity {
     public static ContentValues valueSet = new ContentValues();
     public ProfileAdapter adapter;
     public Context context;
-    public SyncHelper shelper = new SyncHelper();
 
     @Override
     public void performSync() {
@@ -110,9 +108,9 @@ public class UserProfile extends SyncActivity {
     public void onCreate(Bundle bundle) {
         try {
             super.onCreate(bundle);
-            S().r(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
-            S().u(16);
-            S().s(LayoutIds.action_bar_custom);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
+            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setCustomView(LayoutIds.action_bar_custom);
             // The title is set on the custom action bar view before the content view is loaded.
             TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
             if (titleView != null) {

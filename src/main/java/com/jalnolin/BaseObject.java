@@ -1,0 +1,5 @@
+package com.jalnolin;
+
+/** Common type of the chart models (BaseChartModel). */
+public abstract class BaseObject {
+}

@@ -1,0 +1,7 @@
+package com.jalnolin;
+
+/** The HTTP/2 error codes a stream is reset with (RFC 7540 section 7), each at its code's ordinal. */
+public enum StreamErrorCode {
+    NO_ERROR, PROTOCOL_ERROR, INTERNAL_ERROR, FLOW_CONTROL_ERROR, SETTINGS_TIMEOUT, STREAM_CLOSED, FRAME_SIZE_ERROR,
+    REFUSED_STREAM, CANCEL, COMPRESSION_ERROR, CONNECT_ERROR, ENHANCE_YOUR_CALM, INADEQUATE_SECURITY, HTTP_1_1_REQUIRED
+}

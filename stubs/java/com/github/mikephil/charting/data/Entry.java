@@ -1,0 +1,5 @@
+/* Stand-in for MPAndroidChart: one chart value. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+}
