@@ -483,7 +483,7 @@ final class Services {
     }
 
     /**
-     * DSB_REQUEST {SERVICE_TYPE CD|CW|CQBR|DDR|KYC|LCS, ACCOUNT_NUMBER, TRAN_AMOUNT (CD, CW), PAYEE_NAME, PAYEE_CITY (DDR),
+     * DSB_REQUEST {SERVICE_TYPE CD|CW|CQBR|DDR|KYC|LCS, ACCOUNT_NUMBER, TRAN_AMOUNT (CD, CW, DDR), PAYEE_NAME, PAYEE_CITY (DDR),
      * REMARKS (KYC, LCS)}: records the request and answers its reference in DISPLAY_MSG. SERVICE_TYPE DSB_HIST: the
      * customer's requests, newest first, as the JSON array text DsbViewandClose parses (record.JSON).
      */
@@ -506,7 +506,7 @@ final class Services {
         if (a == null) throw new Refusal(403, "Select one of your accounts");
         boolean operative = seed.actypes.get(a.type).cls().equals("R");
         String amount = "";
-        if (type.equals("CD") || type.equals("CW")) {
+        if (type.equals("CD") || type.equals("CW") || type.equals("DDR")) {
             BigDecimal value;
             try {
                 value = new BigDecimal(Objects.requireNonNullElse(opt(p, "TRAN_AMOUNT"), "x"));
@@ -525,7 +525,7 @@ final class Services {
         dsbRequests.add(new DsbRequest(ref, c.id, type, a.full, amount, remarks, LocalDate.now().format(DMY)));
         return record("result", "1", "DSB_REF", ref, "DISPLAY_MSG",
                 "Your " + DSB_TYPES.get(type) + " request for account " + a.full + (amount.isEmpty() ? "" : " (Rs " + amount + ")")
-                        + " is registered. Reference " + ref + ". Our agent will call you to fix the visit.");
+                        + (remarks.isEmpty() ? "" : " (" + remarks + ")") + " is registered. Reference " + ref + ". Our agent will call you to fix the visit.");
     }
 
     // ---------------------------------------------------------------- video life certificate

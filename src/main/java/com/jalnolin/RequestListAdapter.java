@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Door-step banking requests, one per row: DSB_TYPE as the heading, then the date, account, amount (held
- * under DSB_STATUS) and number of leaves that the row has.
+ * under DSB_STATUS) and number of leaves that the row has (empty ones left out).
  */
 public class RequestListAdapter extends BaseAdapter {
 	public Activity activity;
@@ -42,7 +42,7 @@ public class RequestListAdapter extends BaseAdapter {
 		String[][] lines = {{"Date: ", "DSB_DATE"}, {"Account: ", "DSB_ACC_NUM"}, {"Amount: ", "DSB_STATUS"}, {"Leaves: ", "No_Of_Leaves"}};
 		StringBuilder detail = new StringBuilder();
 		for (String[] line : lines) {
-			if (row.get(line[1]) != null) {
+			if (row.get(line[1]) != null && !row.get(line[1]).equals("")) {
 				detail.append(detail.length() > 0 ? "\n" : "").append(line[0]).append(line[1].equals("DSB_DATE") ? DateFormatter.formatDate((String) row.get(line[1])) : row.get(line[1]));
 			}
 		}

@@ -1105,6 +1105,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                     if (progressDialog != null) {
                         try {
                             progressDialog.dismiss();
+                            progressDialog = null;
                             AppConfig.loggedIn = false;
                         } catch (Exception e) {
                             clearErrorBuffer(e);

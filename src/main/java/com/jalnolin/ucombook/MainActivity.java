@@ -421,6 +421,7 @@ public class MainActivity extends SyncActivity {
 		textView.setTextColor(getResources().getColor(ColorIds.titleColor));
 		textView.setTypeface(Typeface.createFromAsset(getAssets(),
 				"OpenSans-ExtraBold.ttf"));
+		textView.setOnClickListener(v -> startActivity(new Intent(this, TabScreenActivity.class)));
 		ImageView imageView = (ImageView) findViewById(ViewIds.exitButton);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setOnClickListener(new View.OnClickListener() {

@@ -6,17 +6,17 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.HorizontalScrollView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A row of tab labels bound to a ViewPager: child 0 is the LinearLayout of TextView tabs, one per page title.
+ * A row of equal-width tab labels bound to a ViewPager: child 0 is the LinearLayout of TextView tabs, one per page title.
  * A tap on a tab shows its page; a line in the indicator colour follows the pager under the current tab.
  */
-public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
+public class PagerSlidingTabStrip extends FrameLayout implements ViewPager.OnPageChangeListener {
     private final LinearLayout tabs;
     private final Paint indicator = new Paint();
     private ViewPager pager;
@@ -26,7 +26,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFillViewport(true);
         setWillNotDraw(false);
         tabs = new LinearLayout(context);
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -36,7 +35,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
         pager = viewPager;
         pager.addOnPageChangeListener(this);
         tabs.removeAllViews();
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        int padding = (int) (4 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());

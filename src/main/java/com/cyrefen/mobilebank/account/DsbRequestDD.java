@@ -262,12 +262,10 @@ public class DsbRequestDD extends SyncActivity {
 					// text "null", which is then sent as the account number.
 					params.put("ACCOUNT_NUMBER", String.valueOf(accountSpinner.getSelectedItem()).trim());				
 					params.put("SERVICE_TYPE", "DDR");
-					// The payee name, payee city and amount are sent as empty strings. Only the
-					// account and the DDR service type carry values here, and the amount, city and
-					// remarks typed on screen are not read.
-					params.put("PAYEE_NAME", "");
-					params.put("PAYEE_CITY", "");
-					params.put("TRAN_AMOUNT", "");
+					// The payee name is typed in the remarks field.
+					params.put("PAYEE_NAME", remarksField.getText().toString().trim());
+					params.put("PAYEE_CITY", ddCityField.getText().toString().trim());
+					params.put("TRAN_AMOUNT", ddAmountField.getText().toString().trim());
 					request.send(params);
 	 
 					if(request.hasError()) {
