@@ -237,6 +237,14 @@ final class Services {
     }
 
     private Map<String, String> login(Seed.Customer c, Map<String, String> p) {
+        int version;
+        try {
+            version = Integer.parseInt(p.getOrDefault("APP_VERSION", "").trim());
+        } catch (NumberFormatException e) {
+            version = Integer.MAX_VALUE; // version unknown: not forced
+        }
+        if (version < seed.minVersion) // an outdated app is told to update before its device and MPIN are checked
+            return record("result", "1", "FORCE_UPDATE", "Y", "DISPLAY_MSG", "This version of the app is no longer supported. Please update it.");
         Device d;
         try {
             d = device(c, p);
@@ -245,15 +253,7 @@ final class Services {
         }
         if (d.mpin == null) return failed("No MPIN is set for this device. Generate an OTP and set your MPIN.");
         if (!d.mpin.equals(p.getOrDefault("MPIN_NO", ""))) return failed("Invalid MPIN. Please try again.");
-        int version;
-        try {
-            version = Integer.parseInt(p.getOrDefault("APP_VERSION", "").trim());
-        } catch (NumberFormatException e) {
-            version = Integer.MAX_VALUE; // version unknown: not forced
-        }
-        boolean outdated = version < seed.minVersion;
-        return record("result", "1", "FORCE_UPDATE", outdated ? "Y" : "",
-                "DISPLAY_MSG", outdated ? "This version of the app is no longer supported. Please update it." : "Welcome, " + c.name,
+        return record("result", "1", "FORCE_UPDATE", "", "DISPLAY_MSG", "Welcome, " + c.name,
                 "DSB_ENABLED", c.dsb ? "1" : "0", "VLC_ENABLED", c.vlc ? "1" : "0", "VLC_MSG", c.vlcMessage);
     }
 
@@ -394,7 +394,7 @@ final class Services {
         for (Seed.Tran t : run.trans.subList(Math.min(current, end), end)) // LCODEPB_TRAN columns in table order
             rows.add(sqlRow(rows.size() + 1, run.ref, String.valueOf(t.serial), t.account.full, t.date, t.ref, t.account.branch,
                     t.date, t.drcr, t.account.currency, money(t.amount), money(t.balance), t.cheque, t.cheque.isEmpty() ? "" : t.date,
-                    t.remarks, "0", "0", t.kind));
+                    t.remarks, "0", "0", String.valueOf(List.of("Cash", "Clearing", "Transfer").indexOf(t.kind) + 1))); // type code: 1 cash, 2 clearing, 3 transfer, 0 other
         String maxDate = all.isEmpty() ? Objects.requireNonNullElse(run.since, "") : all.get(all.size() - 1).date;
         return record("result", "1", "TRAN_REF", run.ref, "TOTAL_TRN_COUNT", String.valueOf(run.trans.size()),
                 "CURRENT_TRN_COUNT", String.valueOf(end), "SYNCDATE", run.stamp, "TRAN_MAXDATE", maxDate,

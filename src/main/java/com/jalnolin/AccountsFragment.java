@@ -20,6 +20,7 @@ import com.jalnolin.ucombook.MainActivity;
 import com.jalnolin.ucombook.VideoLifeCertificate;
 import com.cyrefen.mobilebank.account.AcStatement;
 import com.cyrefen.mobilebank.account.AccountDetails;
+import com.cyrefen.mobilebank.account.AccountsMain;
 import com.cyrefen.mobilebank.account.BranchDetails;
 import com.cyrefen.mobilebank.account.DsbRequest;
 import com.cyrefen.mobilebank.account.DsbRequestDD;
@@ -209,6 +210,10 @@ public class AccountsFragment
         {
             startActivity(new Intent(getActivity(), UserProfile.class));
         }
+        else if(v.getId()==ViewIds.accountsListButton)
+        {
+            startActivity(new Intent(getActivity(), AccountsMain.class));
+        }
         else if(v.getId()==ViewIds.changeMpinButton)
         {
 
@@ -226,8 +231,8 @@ public class AccountsFragment
         else if(v.getId()==ViewIds.videoLifeCertificateButton)
         {
             // Only the exact text "0" opens the screen. Any other text is shown to the user as the
-            // message. A null value throws.
-            if (MainActivity.vlcMessage.equals("0")) {
+            // message.
+            if ("0".equals(MainActivity.vlcMessage)) {
                 startActivity(new Intent(getActivity(), VideoLifeCertificate.class));
             }
             else
@@ -311,6 +316,7 @@ public class AccountsFragment
             ((RelativeLayout)localView.findViewById(ViewIds.acStatementButton)).setOnClickListener(this);
 
             ((RelativeLayout)localView.findViewById(ViewIds.userProfileButton)).setOnClickListener(this);
+            ((RelativeLayout)localView.findViewById(ViewIds.accountsListButton)).setOnClickListener(this);
 
             ((RelativeLayout)localView.findViewById(ViewIds.changeMpinButton)).setOnClickListener(this);
             ((RelativeLayout)localView.findViewById(ViewIds.settingsButton)).setOnClickListener(this);

@@ -1004,6 +1004,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                 requestParams.put("TRAN_MAX_DATE", maxDate);
                 serviceClient.send(requestParams);
                 if (serviceClient.hasError()) {
+                    syncOk = false;
                     showMessage(spinnerDialog, "Error", serviceClient.getErrorMessage());
                     return;
                 } else {

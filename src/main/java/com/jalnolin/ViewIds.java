@@ -6,7 +6,7 @@ public final class ViewIds {
     public static final int a = com.jalnolin.ucombook.R.id.a;
     public static final int account_label = com.jalnolin.ucombook.R.id.account_label;
     public static final int account_list = com.jalnolin.ucombook.R.id.account_list;
-    public static final int account_number = com.jalnolin.ucombook.R.id.account_number;
+    public static final int account_number = com.jalnolin.ucombook.R.id.accountNameText;
     public static final int account_number_text = com.jalnolin.ucombook.R.id.account_number_text;
     public static final int account_spinner = com.jalnolin.ucombook.R.id.account_spinner;
     public static final int accountBalanceText = com.jalnolin.ucombook.R.id.accountBalanceText;
@@ -19,6 +19,7 @@ public final class ViewIds {
     public static final int accountMenuLabel5 = com.jalnolin.ucombook.R.id.accountMenuLabel5;
     public static final int accountMenuLabel6 = com.jalnolin.ucombook.R.id.accountMenuLabel6;
     public static final int accountMenuLabel7 = com.jalnolin.ucombook.R.id.accountMenuLabel7;
+    public static final int accountsListButton = com.jalnolin.ucombook.R.id.accountsListButton;
     public static final int accountNameText = com.jalnolin.ucombook.R.id.accountNameText;
     public static final int accountNo = com.jalnolin.ucombook.R.id.action_bar_title;
     public static final int accountsListView = com.jalnolin.ucombook.R.id.accountsListView;
@@ -166,7 +167,7 @@ public final class ViewIds {
     public static final int holidayList = com.jalnolin.ucombook.R.id.holidayList;
     public static final int i = com.jalnolin.ucombook.R.id.i;
     public static final int imageButton1 = com.jalnolin.ucombook.R.id.imageButton1;
-    public static final int item_type = com.jalnolin.ucombook.R.id.item_type;
+    public static final int item_type = com.jalnolin.ucombook.R.id.rowKeyText;
     public static final int j = com.jalnolin.ucombook.R.id.j;
     public static final int keep_records_spinner = com.jalnolin.ucombook.R.id.keep_records_spinner;
     public static final int kyc_layout = com.jalnolin.ucombook.R.id.kyc_layout;

@@ -446,7 +446,7 @@ public class MainActivity extends SyncActivity {
 		// showDoorStepTab must be settled before TabsPagerAdapter is built, because the adapter
 		// sizes its titles array from it. Any value other than "0" or "1" leaves the field at
 		// false.
-		if (dsbEnabled.equalsIgnoreCase("0")) {			
+		if (dsbEnabled == null || dsbEnabled.equalsIgnoreCase("0")) {			
 			  showDoorStepTab = false;
 		} else if (dsbEnabled.equalsIgnoreCase("1")) {
 			showDoorStepTab = true;

@@ -184,7 +184,7 @@ public class MBook extends SyncActivity {
 									currentRow.getAsString("TRAN_CURR")));
 				}
 
-				if (AppState.displayBalanceFlag.trim().equalsIgnoreCase("1")) {
+				if (AppState.pageNumber == 6) {
 					tran.put("COLBAL", currentRow.getAsString("TRAN_ACBAL"));
 				}
 				tran.put("TRAN_CURR",

@@ -490,7 +490,7 @@ public class MBookNP extends SyncActivity {
                     row.put("COLDR", CurrencyFormatter.format(currentRow.getAsString("TRAN_AMOUNT"), currentRow.getAsString("TRAN_CURR")));
                 }
 
-                if (AppConfig.displayBalanceFlag.trim().equalsIgnoreCase("1")) {
+                if (AppConfig.pageNumber == 6) {
 
                     row.put("COLBAL", currentRow.getAsString("TRAN_ACBAL"));
 

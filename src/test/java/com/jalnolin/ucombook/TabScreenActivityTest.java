@@ -74,8 +74,9 @@ public class TabScreenActivityTest {
                 .putExtra("DSB_ENABLED", "0").putExtra("VLC_ENABLED", "0").putExtra("_VLC_MSG", "0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
         main.findViewById(ViewIds.screenTitle).performClick();
-        TabScreenActivity host = Robolectric.buildActivity(TabScreenActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TabScreenActivity.class.getName(), next.getComponent().getClassName());
+        TabScreenActivity host = Robolectric.buildActivity(TabScreenActivity.class, next).setup().get();
         idle();
 
         // Offers opens first, with the bank's two offers.
@@ -92,7 +93,7 @@ public class TabScreenActivityTest {
             idle();
             Activity screen = host.getLocalActivityManager().getCurrentActivity();
             assertEquals(screens[i], screen.getClass());
-            assertEquals(titles[i], ((TextView) widget.getChildTabViewAt(i).findViewById(ViewIds.tabTitle)).getText());
+            assertEquals(titles[i], ((TextView) widget.getChildTabViewAt(i).findViewById(ViewIds.tabTitle)).getText().toString());
             assertSame(screen.getWindow().getDecorView(), host.tabs.getCurrentView());
             assertTrue(host.tabs.getCurrentView().isShown());
         }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnolin.AccountListAdapter;
 import com.jalnolin.AppConfig;
 import com.jalnolin.CurrencyFormatter;
 import com.jalnolin.DatabaseManager;
@@ -22,7 +21,7 @@ import com.jalnolin.DateFormatter;
 import com.jalnolin.LabelStrings;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.SyncActivity;
-import com.jalnolin.SyncHelper;
+import com.jalnolin.TransactionAdapter;
 import com.jalnolin.ViewIds;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ import java.util.Map;
 public class AccountsMain extends SyncActivity {
 
     public Context context;
-    public AccountListAdapter accountAdapter;
+    public TransactionAdapter accountAdapter;
     public static DatabaseManager dbHelper;
     public ListView accountList;
     public static ArrayList accountRows;
@@ -44,7 +43,6 @@ public class AccountsMain extends SyncActivity {
     public static Activity currentActivity;
     public TextView lastSyncText;
     public ProgressDialog progressDialog4;
-    public SyncHelper syncManager = new SyncHelper();
     public static boolean syncing = false;
     public static View sharedView;
     public static ArrayList displayItems = new ArrayList();
@@ -101,7 +99,7 @@ public class AccountsMain extends SyncActivity {
             datanum.put("UNFORMAT_BAL", currentRow.get("USERACS_BAL").toString());
 
             // convert the balance to a formatted string
-            String formattedBalance = CurrencyFormatter.formatAmount("" + currentRow.get("USERACS_BAL"), currentRow.get("USERACS_CURRCODE").toString());
+            String formattedBalance = CurrencyFormatter.format("" + currentRow.get("USERACS_BAL"), currentRow.get("USERACS_CURRCODE").toString());
             datanum.put("BALANCE", formattedBalance);
             displayItems.add(datanum);
         }
@@ -115,13 +113,13 @@ public class AccountsMain extends SyncActivity {
         @Override
         public Void doInBackground(String... params) {
             try {
-                boolean connected = syncManager.initNetworkAndCerts();
+                boolean connected = initNetworkAndCerts();
                 if (connected) {
-                    syncManager.syncUserData(context);
+                    syncUserData(context);
                     // Pview sets syncOk to true before the task starts, and transactions sync only
                     // if it is still true after syncUserData.
                     if (syncOk) {
-                        syncManager.syncTransactions(context);
+                        syncTransactions(context);
                     }
                 }
             } catch (Exception s) {
@@ -223,7 +221,7 @@ public class AccountsMain extends SyncActivity {
                 String syncDate = syncTimeParts[0];
                 String syncTime = syncTimeParts[1];
 
-                String syncString = DateFormatter.format(syncDate).toString();
+                String syncString = DateFormatter.formatDate(syncDate).toString();
                 lastSyncText.setText("Last Sync Time : " + syncString + " " + syncTime);
             } catch (Exception e) {
             }
@@ -232,7 +230,7 @@ public class AccountsMain extends SyncActivity {
             loadAccounts();
 
             accountList = (ListView) findViewById(ViewIds.account_list);
-            accountAdapter = new AccountListAdapter(currentActivity, displayItems, context);
+            accountAdapter = new TransactionAdapter(currentActivity, displayItems, context);
             accountList.setTag(1);
             accountList.setItemsCanFocus(false);
             accountList.setAdapter(accountAdapter);

@@ -284,9 +284,9 @@ public class Passbookudanotes extends SyncActivity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                if(notesInput.getText() != null && !notesInput.getText().toString().equalsIgnoreCase("")) {notesText = notesText + "Personalised Remarks : "+notesInput.getText()+"\n";}
+                String shareText = notesText; if(notesInput.getText() != null && !notesInput.getText().toString().equalsIgnoreCase("")) {shareText = notesText + "Personalised Remarks : "+notesInput.getText()+"\n";}
 
-                shareIntent.putExtra(Intent.EXTRA_TEXT, notesText);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 shareIntent.setType("text/plain");
                 startActivity(shareIntent);
 

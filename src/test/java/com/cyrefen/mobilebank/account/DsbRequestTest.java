@@ -1,0 +1,137 @@
+package com.cyrefen.mobilebank.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import bankserver.BankServer;
+
+import com.jalnolin.BankSession;
+import com.jalnolin.ViewIds;
+import com.jalnolin.ucombook.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DsbRequestTest {
+    /** Asha's savings account (she has door-step banking). */
+    static final String SAVINGS = "010100100012345";
+    private BankServer server;
+    private DsbRequest screen;
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen that this button of the main screen's Door Step Banking tab starts, as it starts it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T fromTab(int button) throws ClassNotFoundException {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("DSB_ENABLED", "1").putExtra("VLC_ENABLED", "0").putExtra("_VLC_MSG", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login).setup().get();
+        ((ViewPager) main.findViewById(ViewIds.pager)).setCurrentItem(2, false);
+        idle();
+        main.findViewById(button).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        T screen = Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        idle();
+        return screen;
+    }
+
+    static void pick(Activity screen, int spinnerId, String account) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) if (spinner.getItemAtPosition(i).equals(account)) spinner.setSelection(i);
+        idle();
+    }
+
+    static void type(Activity screen, int fieldId, String text) {
+        ((EditText) screen.findViewById(fieldId)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The message of the dialog showing now ("" when none shows). */
+    static String shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+    }
+
+    /** A cash deposit or withdrawal of this amount from Asha's savings account, sent from its screen. */
+    static DsbRequest cash(int button, String amount) throws ClassNotFoundException {
+        DsbRequest screen = fromTab(button);
+        pick(screen, ViewIds.accountSpinner, SAVINGS);
+        type(screen, ViewIds.amountInput, amount);
+        click(screen, ViewIds.sendButton);
+        return screen;
+    }
+
+    @Before
+    public void setUp() {
+        server = BankSession.start();
+        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void depositsWithdrawsAndAsksForAChequeBook() throws Exception {
+        screen = cash(ViewIds.cashDepositButton, "2500");
+        assertEquals("Cash Deposit", text(screen, ViewIds.action_bar_title));
+        assertTrue(shown(), shown().matches("Your Cash Deposit request for account " + SAVINGS + " \\(Rs 2500.00\\) is registered. Reference DSB\\d+\\..*"));
+        ok();
+        assertTrue(screen.isFinishing());
+
+        screen = cash(ViewIds.cashWithdrawalButton, "1000");
+        assertTrue(shown(), shown().startsWith("Your Cash Withdrawal request for account " + SAVINGS + " (Rs 1000.00) is registered."));
+
+        screen = fromTab(ViewIds.chequeBookRequestButton);
+        assertEquals(android.view.View.GONE, screen.findViewById(ViewIds.amountLayout).getVisibility());
+        pick(screen, ViewIds.accountSpinner, SAVINGS);
+        click(screen, ViewIds.sendButton);
+        assertTrue(shown(), shown().startsWith("I agree to abide by Terms & Conditions"));
+        ok();
+        assertTrue(shown(), shown().startsWith("Your Delivery of Cheque Book request for account " + SAVINGS + " is registered."));
+    }
+
+    @Test
+    public void aRefusalClearsTheAmountAndAnEmptyAmountIsAskedForAfterIt() throws Exception {
+        screen = cash(ViewIds.cashWithdrawalButton, "99999999");
+        assertTrue(shown(), shown().startsWith("Rs 99999999.00 cannot be withdrawn from account " + SAVINGS));
+        assertEquals("", text(screen, ViewIds.amountInput));
+        ok();
+        click(screen, ViewIds.sendButton);
+        assertEquals("Please Enter Amount", shown());
+    }
+}
