@@ -228,6 +228,10 @@ public class AccountsFragment
             startActivity(new Intent(getActivity(), SettingMain.class));
             getActivity().finish();
         }
+        else if(v.getId()==ViewIds.holidayCalendarButton)
+        {
+            startActivity(new Intent(getActivity(), com.cyrefen.calendar.HolidayCalendar.class));
+        }
         else if(v.getId()==ViewIds.videoLifeCertificateButton)
         {
             // Only the exact text "0" opens the screen. Any other text is shown to the user as the
@@ -320,6 +324,7 @@ public class AccountsFragment
 
             ((RelativeLayout)localView.findViewById(ViewIds.changeMpinButton)).setOnClickListener(this);
             ((RelativeLayout)localView.findViewById(ViewIds.settingsButton)).setOnClickListener(this);
+            ((RelativeLayout)localView.findViewById(ViewIds.holidayCalendarButton)).setOnClickListener(this);
 
             TextView tv1 = (TextView)localView.findViewById(ViewIds.accountMenuLabel1);
             TextView tv2 = (TextView)localView.findViewById(ViewIds.accountMenuLabel2);

@@ -298,6 +298,7 @@ public abstract class SyncActivity extends AppBaseActivity {
             dialogMessage = registerMode && MessageLabels.labels.containsKey(message) ? (String) MessageLabels.labels.get(message) : message;
 
             if (progressDialog == null) {
+                removeDialog(dialogType);
                 showDialog(dialogType);
             }
         } catch (Exception e) {
@@ -308,6 +309,7 @@ public abstract class SyncActivity extends AppBaseActivity {
     public void showPendingDialog() {
         try {
             if (dialogId > 0) {
+                removeDialog(dialogId);
                 showDialog(dialogId);
                 dialogId = 0;
             }
@@ -325,6 +327,7 @@ public abstract class SyncActivity extends AppBaseActivity {
             dialogMessage = message;
 
             if (progressDialog == null) {
+                removeDialog(dialogType);
                 showDialog(dialogType);
             }
         } catch (Exception e) {

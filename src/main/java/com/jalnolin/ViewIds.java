@@ -165,6 +165,7 @@ public final class ViewIds {
     public static final int help_check = com.jalnolin.ucombook.R.id.help_check;
     public static final int help_text = com.jalnolin.ucombook.R.id.help_text;
     public static final int holidayList = com.jalnolin.ucombook.R.id.holidayList;
+    public static final int holidayCalendarButton = com.jalnolin.ucombook.R.id.holidayCalendarButton;
     public static final int i = com.jalnolin.ucombook.R.id.i;
     public static final int imageButton1 = com.jalnolin.ucombook.R.id.imageButton1;
     public static final int item_type = com.jalnolin.ucombook.R.id.rowKeyText;

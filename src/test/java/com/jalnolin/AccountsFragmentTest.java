@@ -2,6 +2,7 @@ package com.jalnolin;
 
 import static com.jalnolin.ucombook.MainActivityTest.home;
 import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ucombook.MainActivityTest.shown;
 import static com.jalnolin.ucombook.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsFragmentTest {
@@ -100,7 +100,7 @@ public class AccountsFragmentTest {
         MainActivity main = home("1", "1", message);
         assertEquals(View.VISIBLE, main.findViewById(ViewIds.videoLifeCertificateButton).getVisibility());
         assertNull(click(main, ViewIds.videoLifeCertificateButton));
-        assertEquals(message, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(message, shown());
 
         BankSession.logIn("C1003", "9988776655");
         main = home("0", "1", "0");

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.icu.text.SimpleDateFormat;
@@ -486,7 +487,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
 
                 String sourceLocation=data.getData().getPath();
-                String targetLocation =getFilesDir()+"/"+type+".jpg";
+                String targetLocation =getFilesDir()+"/"+type;
                 BufferedInputStream in = null;
                 OutputStream out = null;
                 File targetFile = new File(targetLocation);
@@ -977,6 +978,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         if(recordObject.containsKey("VLC_REF_NUMBER"))
                         {
                             vlcRefNumber = recordObject.get("VLC_REF_NUMBER").toString();
+                            docUploadStep=0;
                             requestType="VLC_FILE_UPLD";
                             Pview(null);
                             return;
@@ -1038,6 +1040,10 @@ public class VideoLifeCertificate extends SyncActivity {
                     }
 
                 }
+            }
+            else
+            {
+                progressDialog2.dismiss();
             }
         }
         catch (Exception e)
@@ -1185,7 +1191,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
     public void showSignaturePad()
     {
-        new androidx.appcompat.app.AlertDialog.Builder(this);
+        androidx.appcompat.app.AlertDialog.Builder padBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(LayoutIds.U, null);
 
         View innerLayout = view.findViewById(ViewIds.O2);
@@ -1203,8 +1209,25 @@ public class VideoLifeCertificate extends SyncActivity {
 
         save.setEnabled(false);
 
-        // This path always ends in a NullPointerException.
-        throw null;
+        // Drawing enables Save, which keeps the drawing as the signature image, as a picked one is kept.
+        final androidx.appcompat.app.AlertDialog padDialog = padBuilder.setView(view).create();
+        final SignaturePad pad = (SignaturePad) innerLayout;
+        pad.setOnTouchListener((v, event) -> { save.setEnabled(true); return false; });
+        clearButton.setOnClickListener(v -> { pad.clear(); save.setEnabled(false); });
+        cancel.setOnClickListener(v -> padDialog.dismiss());
+        save.setOnClickListener(v -> {
+            File file = new File(getCacheDir(), "signature_" + System.currentTimeMillis() + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+            pad.draw(new Canvas(bitmap));
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                return;
+            }
+            padDialog.dismiss();
+            onActivityResult(pickRequestCode, RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        });
+        padDialog.show();
     }
 
     public void showOtpDialog()

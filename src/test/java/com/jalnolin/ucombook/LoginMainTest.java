@@ -97,12 +97,12 @@ public class LoginMainTest {
     @Before
     public void setUp() {
         server = BankSession.start();
-        AppConfig.pendingRequest = "1"; // the manifest's versionCode, as registering leaves it
     }
 
     @After
     public void tearDown() {
         NetworkState.connectivityManager = null;
+        AppConfig.pendingRequest = null;
         server.stop();
     }
 
@@ -164,7 +164,7 @@ public class LoginMainTest {
         click(login, ViewIds.T);
         assertEquals("Invalid MPIN", shown()); // no stored MPIN equals the helper's null
         assertEquals("", text(login, ViewIds.u2));
-        ok();
+        ShadowDialog.getLatestDialog().cancel(); // dismissed with Back: the next message must not be this one again
         click(login, ViewIds.v2);
         assertEquals("Network unavailable. Please check your connection.", shown());
         assertNull(shadowOf(login).getNextStartedActivity());

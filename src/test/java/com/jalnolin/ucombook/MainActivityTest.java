@@ -3,6 +3,7 @@ package com.jalnolin.ucombook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.cyrefen.mobilebank.account.Feedback;
 import com.cyrefen.mobilebank.account.Offers;
 import com.jalnolin.BankSession;
 import com.jalnolin.DatabaseManager;
+import com.jalnolin.NetworkState;
 import com.jalnolin.ViewIds;
 
 import org.junit.After;
@@ -66,11 +68,11 @@ public class MainActivityTest {
     }
 
     /** The message of the framework dialog shown last. */
-    static String shown() {
+    public static String shown() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    static void sql(String statement) {
+    public static void sql(String statement) {
         DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
         db.getDatabase().compileStatement(statement).execute();
         db.close();
@@ -85,6 +87,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        NetworkState.connectivityManager = null;
     }
 
     @Test
@@ -124,12 +127,13 @@ public class MainActivityTest {
     public void syncWithoutANetworkSaysItFailedAndStays() {
         MainActivity main = home("1", "0", "0");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkState.connectivityManager = network;
         shadowOf(network).setActiveNetworkInfo(null);
         main.findViewById(ViewIds.syncButton).performClick();
         idle();
         assertEquals("Sync failed. Please try again.", shown());
         assertFalse(main.isFinishing());
-        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -176,5 +180,6 @@ public class MainActivityTest {
         tabs = (LinearLayout) ((PagerSlidingTabStrip) main.findViewById(ViewIds.tabStrip)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());
         assertEquals("Asha Menon", text(main, ViewIds.clientNameText));
+        assertEquals(View.GONE, main.findViewById(ViewIds.videoLifeCertificateButton).getVisibility());
     }
 }

@@ -676,17 +676,10 @@ public class SettingMain extends SyncActivity {
 					helpCheck.setChecked(false);
 				else
 					helpCheck.setChecked(true);
-				// Map the stored keep-records value to its spinner position
+				// The stored keep-records value is the spinner position, as Save writes it. Set
+				// without a later selection event, so opening the screen raises no delete warning.
 				int selectedPos = Integer.parseInt(currentSettings.getAsString("SETTING_KEEP").trim());
-				// A stored SETTING_KEEP of 3 is shown at position 2 and a stored 6 at position 3.
-				// Any other value is used as the spinner position directly. Save writes the raw
-				// position (335).
-				if(selectedPos == 3){
-					selectedPos = 2;
-				}else if(selectedPos == 6){
-					selectedPos = 3;
-				}
-				keepSpinner.setSelection(selectedPos);
+				keepSpinner.setSelection(selectedPos, false);
 			}
 		}
 		catch(Exception e) { }
