@@ -3,7 +3,7 @@ package com.jalnolin.chart;
 import static com.cyrefen.mobilebank.account.LedgerTest.addTran;
 import static com.cyrefen.mobilebank.account.LedgerTest.byText;
 import static com.cyrefen.mobilebank.account.LedgerTest.day;
-import static com.cyrefen.mobilebank.account.LedgerTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.cyrefen.mobilebank.account.LedgerTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,11 @@
 package com.jalnolin.ucombook;
 
+import static com.jalnolin.ScreenActions.ok;
+import static com.jalnolin.ScreenActions.shown;
+import static com.jalnolin.ScreenActions.click;
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.type;
+import static com.jalnolin.ScreenActions.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import bankserver.BankServer;
 
@@ -39,35 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainTest {
     private BankServer server;
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    /** The message of the dialog showing now ("" when none shows). */
-    static String shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Presses the positive (OK / Yes) button of the dialog showing now. */
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        idle();
-    }
 
     /** The first column of the first row the app's database gives for the query, or null without rows. */
     static String value(String sql) {

@@ -1,5 +1,7 @@
 package com.jalnolin.ucombook;
 
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,10 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
     private BankServer server;
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The home screen as LoginMain opens it, with the customer's door-step and life-certificate flags from the seed. */
     public static MainActivity home(String dsb, String vlc, String vlcMessage) {
         Intent login = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -61,10 +58,6 @@ public class MainActivityTest {
         Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return opened;
-    }
-
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The message of the framework dialog shown last. */

@@ -1,10 +1,10 @@
 package com.jalnolin.ucombook;
 
-import static com.jalnolin.ucombook.LoginMainTest.click;
-import static com.jalnolin.ucombook.LoginMainTest.ok;
-import static com.jalnolin.ucombook.LoginMainTest.shown;
-import static com.jalnolin.ucombook.LoginMainTest.text;
-import static com.jalnolin.ucombook.LoginMainTest.type;
+import static com.jalnolin.ScreenActions.click;
+import static com.jalnolin.ScreenActions.ok;
+import static com.jalnolin.ScreenActions.shown;
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.type;
 import static com.jalnolin.ucombook.LoginMainTest.value;
 import static com.jalnolin.ucombook.OtpScreenTest.subscribed;
 import static org.junit.Assert.assertEquals;

@@ -1,11 +1,11 @@
 package com.jalnolin.ucombook;
 
-import static com.jalnolin.ucombook.LoginMainTest.click;
-import static com.jalnolin.ucombook.LoginMainTest.ok;
+import static com.jalnolin.ScreenActions.click;
+import static com.jalnolin.ScreenActions.ok;
 import static com.jalnolin.ucombook.LoginMainTest.open;
-import static com.jalnolin.ucombook.LoginMainTest.shown;
-import static com.jalnolin.ucombook.LoginMainTest.text;
-import static com.jalnolin.ucombook.LoginMainTest.type;
+import static com.jalnolin.ScreenActions.shown;
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.type;
 import static com.jalnolin.ucombook.RegisterScreenTest.registered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;

@@ -1,11 +1,12 @@
 package com.jalnolin.ucombook;
 
-import static com.jalnolin.ucombook.LoginMainTest.click;
+import static com.jalnolin.ScreenActions.click;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.LoginMainTest.launch;
-import static com.jalnolin.ucombook.LoginMainTest.ok;
+import static com.jalnolin.ScreenActions.ok;
 import static com.jalnolin.ucombook.LoginMainTest.open;
-import static com.jalnolin.ucombook.LoginMainTest.shown;
-import static com.jalnolin.ucombook.LoginMainTest.type;
+import static com.jalnolin.ScreenActions.shown;
+import static com.jalnolin.ScreenActions.type;
 import static com.jalnolin.ucombook.LoginMainTest.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -112,7 +113,7 @@ public class RegisterScreenTest {
         request(screen, BankSession.RAVI, BankSession.RAVI_MOBILE);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_DENIED}); // the user says no
-        LoginMainTest.idle();
+        idle();
         assertEquals("Sorry, We need Telephone Permission to continue. Please enable this permission for this app.", shown());
         ok();
         assertTrue(screen.isFinishing());

@@ -1,6 +1,6 @@
 package minh.app.mbook;
 
-import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
 import static com.jalnolin.ucombook.MainActivityTest.shown;
 import static com.jalnolin.ucombook.MainActivityTest.sql;

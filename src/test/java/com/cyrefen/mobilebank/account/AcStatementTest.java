@@ -1,7 +1,7 @@
 package com.cyrefen.mobilebank.account;
 
 import static com.cyrefen.mobilebank.account.AccountsMainTest.home;
-import static com.cyrefen.mobilebank.account.AccountsMainTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

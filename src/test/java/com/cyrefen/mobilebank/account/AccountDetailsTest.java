@@ -1,11 +1,11 @@
 package com.cyrefen.mobilebank.account;
 
 import static com.cyrefen.mobilebank.account.AccountsMainTest.home;
-import static com.cyrefen.mobilebank.account.AccountsMainTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.lastSync;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.rows;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.tap;
-import static com.cyrefen.mobilebank.account.AccountsMainTest.text;
+import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -1,5 +1,7 @@
 package com.cyrefen.mobilebank.account;
 
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,10 +35,6 @@ public class AccountsMainTest {
     static final String LIST = "Savings Bank | 010100100012345 65,021.75 | 010200100067890 15,950.00 | Housing Loan | "
             + "010100500056789 -2,449,280.00 | Fixed Deposit | 010100200023456 200,000.00 | Recurring Deposit | 010100300034567 60,000.00";
     private BankServer server;
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The home screen as the login opens it for Asha (door-step banking on, no video life certificate). */
     static MainActivity home() {
@@ -79,10 +76,6 @@ public class AccountsMainTest {
         String s = "";
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
         return s;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The last sync time as the screens show it. */

@@ -1,9 +1,9 @@
 package com.cyrefen.mobilebank.account;
 
 import static com.jalnolin.ucombook.MainActivityTest.home;
-import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
-import static com.jalnolin.ucombook.MainActivityTest.text;
+import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

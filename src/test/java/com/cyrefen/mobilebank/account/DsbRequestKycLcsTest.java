@@ -1,12 +1,12 @@
 package com.cyrefen.mobilebank.account;
 
 import static com.cyrefen.mobilebank.account.DsbRequestTest.SAVINGS;
-import static com.cyrefen.mobilebank.account.DsbRequestTest.click;
+import static com.jalnolin.ScreenActions.click;
 import static com.cyrefen.mobilebank.account.DsbRequestTest.fromTab;
 import static com.cyrefen.mobilebank.account.DsbRequestTest.pick;
-import static com.cyrefen.mobilebank.account.DsbRequestTest.shown;
-import static com.cyrefen.mobilebank.account.DsbRequestTest.text;
-import static com.cyrefen.mobilebank.account.DsbRequestTest.type;
+import static com.jalnolin.ScreenActions.shown;
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

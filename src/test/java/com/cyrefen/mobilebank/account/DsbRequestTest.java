@@ -1,16 +1,18 @@
 package com.cyrefen.mobilebank.account;
 
+import static com.jalnolin.ScreenActions.ok;
+import static com.jalnolin.ScreenActions.shown;
+import static com.jalnolin.ScreenActions.click;
+import static com.jalnolin.ScreenActions.text;
+import static com.jalnolin.ScreenActions.type;
+import static com.jalnolin.ScreenActions.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DsbRequestTest {
@@ -35,10 +36,6 @@ public class DsbRequestTest {
     static final String SAVINGS = "010100100012345";
     private BankServer server;
     private DsbRequest screen;
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens the screen that this button of the main screen's Door Step Banking tab starts, as it starts it. */
     @SuppressWarnings("unchecked")
@@ -58,30 +55,6 @@ public class DsbRequestTest {
     static void pick(Activity screen, int spinnerId, String account) {
         Spinner spinner = screen.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) if (spinner.getItemAtPosition(i).equals(account)) spinner.setSelection(i);
-        idle();
-    }
-
-    static void type(Activity screen, int fieldId, String text) {
-        ((EditText) screen.findViewById(fieldId)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
-    /** The message of the dialog showing now ("" when none shows). */
-    static String shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
     }
 

@@ -1,9 +1,10 @@
 package com.cyrefen.mobilebank.account;
 
+import static com.jalnolin.ScreenActions.ok;
 import static com.jalnolin.ucombook.MainActivityTest.home;
-import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
-import static com.jalnolin.ucombook.MainActivityTest.text;
+import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +53,6 @@ public class FeedbackTest {
 
     static String shown() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        idle();
     }
 
     /** What the stand-in recorded: the app reads nothing of it back. */

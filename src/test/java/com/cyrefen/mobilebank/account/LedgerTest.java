@@ -1,5 +1,6 @@
 package com.cyrefen.mobilebank.account;
 
+import static com.jalnolin.ScreenActions.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,10 +51,6 @@ public class LedgerTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -monthsBack);
         return String.format(Locale.US, "%02d-%02d-%04d", d, c.get(Calendar.MONTH) + 1, c.get(Calendar.YEAR));
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T extends Activity> T open(Class<T> screen, String headCode) {

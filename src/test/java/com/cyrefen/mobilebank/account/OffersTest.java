@@ -2,7 +2,7 @@ package com.cyrefen.mobilebank.account;
 
 import static com.jalnolin.ucombook.MainActivityTest.home;
 import static com.jalnolin.ucombook.MainActivityTest.next;
-import static com.jalnolin.ucombook.MainActivityTest.text;
+import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

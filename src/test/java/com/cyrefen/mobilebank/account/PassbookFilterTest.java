@@ -1,6 +1,7 @@
 package com.cyrefen.mobilebank.account;
 
-import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ScreenActions.type;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
 import static minh.app.mbook.MBookTest.list;
 import static minh.app.mbook.MBookTest.nextPage;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -43,10 +43,6 @@ public class PassbookFilterTest {
     static PassbookFilter filterFrom(Activity page) throws ClassNotFoundException {
         tap(page, ViewIds.bv, ViewIds.filter);
         return (PassbookFilter) next(page);
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     static void check(Activity screen, int radio) {

@@ -1,8 +1,8 @@
 package com.cyrefen.mobilebank.account;
 
-import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
-import static com.jalnolin.ucombook.MainActivityTest.text;
+import static com.jalnolin.ScreenActions.text;
 import static minh.app.mbook.MBookTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.cyrefen.mobilebank.account;
 
 import static com.jalnolin.ucombook.MainActivityTest.home;
-import static com.jalnolin.ucombook.MainActivityTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

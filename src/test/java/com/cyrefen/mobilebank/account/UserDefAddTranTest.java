@@ -1,7 +1,7 @@
 package com.cyrefen.mobilebank.account;
 
 import static com.cyrefen.mobilebank.account.LedgerTest.addTran;
-import static com.cyrefen.mobilebank.account.LedgerTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.cyrefen.mobilebank.account.LedgerTest.open;
 import static com.cyrefen.mobilebank.account.LedgerTest.rows;
 import static org.junit.Assert.assertEquals;

@@ -2,7 +2,7 @@ package com.cyrefen.mobilebank.account;
 
 import static com.cyrefen.mobilebank.account.LedgerTest.addTran;
 import static com.cyrefen.mobilebank.account.LedgerTest.byText;
-import static com.cyrefen.mobilebank.account.LedgerTest.idle;
+import static com.jalnolin.ScreenActions.idle;
 import static com.cyrefen.mobilebank.account.LedgerTest.open;
 import static com.cyrefen.mobilebank.account.LedgerTest.texts;
 import static org.junit.Assert.assertEquals;

@@ -3,7 +3,7 @@ package com.cyrefen.mobilebank.account;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.home;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.open;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.rows;
-import static com.cyrefen.mobilebank.account.AccountsMainTest.text;
+import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
