@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bankserver.BankServer;
 
 import com.cyrefen.mobilebank.account.AcStatement;
 import com.cyrefen.mobilebank.account.AccountDetails;
@@ -30,15 +29,15 @@ import com.jalnolin.ucombook.ChangeMpin;
 import com.jalnolin.ucombook.MainActivity;
 import com.jalnolin.ucombook.VideoLifeCertificate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsFragmentTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     static String opened(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -63,17 +62,6 @@ public class AccountsFragmentTest {
         TextView separator = row.findViewById(ViewIds.separatorNameText);
         return separator != null ? separator.getText().toString()
                 : ((TextView) row.findViewById(ViewIds.accountNameText)).getText() + " " + ((TextView) row.findViewById(ViewIds.accountBalanceText)).getText();
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -10,6 +10,7 @@ import bankserver.BankServer;
 
 import com.jalnolin.ucombook.LoginMain;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -65,5 +66,21 @@ public final class BankSession {
         login.loadUserAccount(new DatabaseManager(context));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SyncActivity.syncMessage, SyncActivity.syncOk);
+    }
+
+    /** For a test class: the stand-in running and Asha logged in around each test. */
+    public static final class LoggedIn extends ExternalResource {
+        public BankServer server;
+
+        @Override
+        protected void before() {
+            server = start();
+            logIn(ASHA, ASHA_MOBILE);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

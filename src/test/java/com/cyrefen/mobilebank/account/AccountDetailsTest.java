@@ -13,14 +13,12 @@ import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 import com.jalnolin.ucombook.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsTest {
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** Taps row i of the home screen's Account Info list and shows the details it opens. */
     private static String details(MainActivity main, ListView list, int i) {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bankserver.BankServer;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.BankSession;
@@ -22,8 +21,7 @@ import com.jalnolin.DatabaseManager;
 import com.jalnolin.ViewIds;
 import com.jalnolin.ucombook.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountsMainTest {
     static final String LIST = "Savings Bank | 010100100012345 65,021.75 | 010200100067890 15,950.00 | Housing Loan | "
             + "010100500056789 -2,449,280.00 | Fixed Deposit | 010100200023456 200,000.00 | Recurring Deposit | 010100300034567 60,000.00";
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** The home screen as the login opens it for Asha (door-step banking on, no video life certificate). */
     static MainActivity home() {
@@ -87,17 +86,6 @@ public class AccountsMainTest {
     private AccountsMain list() throws ClassNotFoundException {
         MainActivity main = home();
         return open(main, main.findViewById(ViewIds.accountsListButton));
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
@@ -19,26 +18,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertActivityTest {
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     private static String daysAgo(int days) {
         Calendar day = Calendar.getInstance();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bankserver.BankServer;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.BankSession;
@@ -22,8 +21,7 @@ import com.jalnolin.ViewIds;
 
 import minh.app.mbook.MBook;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BranchDetailsTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** Branch details as the Home Page tab opens it. */
     public static BranchDetails fromHome() throws ClassNotFoundException {
@@ -56,17 +55,6 @@ public class BranchDetailsTest {
     static void click(BranchDetails screen, String button) {
         LedgerTest.byText(screen.getWindow().getDecorView(), button).performClick();
         idle();
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

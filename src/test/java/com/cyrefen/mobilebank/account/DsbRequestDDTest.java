@@ -11,20 +11,19 @@ import static com.jalnolin.ScreenActions.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DsbRequestDDTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** A draft typed on the DD screen and confirmed in its terms dialog. */
     static DsbRequestDD draft(String amount, String city, String payee) throws ClassNotFoundException {
@@ -37,17 +36,6 @@ public class DsbRequestDDTest {
         assertTrue(shown(), shown().startsWith("I agree to abide by Terms & Conditions and accept that this request is only for delivery of DD"));
         ok();
         return screen;
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -12,13 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DsbRequestKycLcsTest {
     private static final String LOAN = "010100500056789";
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** A KYC or life certificate request for the account with these remarks, sent from its screen. */
     static DsbRequestKycLcs collect(int button, String account, String remarks) throws ClassNotFoundException {
@@ -35,17 +34,6 @@ public class DsbRequestKycLcsTest {
         type(screen, ViewIds.kyc_lcs_remarks_input, remarks);
         click(screen, ViewIds.confirm_button);
         return screen;
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -64,7 +52,7 @@ public class DsbRequestKycLcsTest {
     public void aFailedRequestShowsTheErrorAndClearsTheRemarks() throws Exception {
         DsbRequestKycLcs screen = fromTab(ViewIds.kycDocumentButton);
         type(screen, ViewIds.kyc_lcs_remarks_input, "Address proof");
-        server.stop();
+        bank.server.stop();
         click(screen, ViewIds.confirm_button);
         assertTrue(shown(), shown().contains("Connection refused"));
         assertEquals("", text(screen, ViewIds.kyc_lcs_remarks_input));

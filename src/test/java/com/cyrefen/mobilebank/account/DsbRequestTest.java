@@ -16,14 +16,12 @@ import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 import com.jalnolin.ucombook.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 public class DsbRequestTest {
     /** Asha's savings account (she has door-step banking). */
     static final String SAVINGS = "010100100012345";
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
+
     private DsbRequest screen;
 
     /** Opens the screen that this button of the main screen's Door Step Banking tab starts, as it starts it. */
@@ -65,17 +65,6 @@ public class DsbRequestTest {
         type(screen, ViewIds.amountInput, amount);
         click(screen, ViewIds.sendButton);
         return screen;
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

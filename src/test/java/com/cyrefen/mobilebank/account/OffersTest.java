@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
@@ -23,8 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     @Test
     public void listsTheSyncedOffersAndOpensTheTappedOnesPage() throws Exception {
@@ -63,7 +51,7 @@ public class OffersTest {
         assertEquals("Senior citizens: 7.75% on fixed deposits", text(page, ViewIds.actionBarTitle));
         WebView web = page.findViewById(ViewIds.webView);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(server.url() + "offers/2.html", url);
+        assertEquals(bank.server.url() + "offers/2.html", url);
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Senior citizens earn 7.75% p.a."));
         }
@@ -73,7 +61,7 @@ public class OffersTest {
         assertEquals(View.VISIBLE, page.findViewById(ViewIds.progressBar).getVisibility());
         shadow.getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, page.findViewById(ViewIds.progressBar).getVisibility());
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "offers/1.html"));
-        assertEquals(server.url() + "offers/1.html", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, bank.server.url() + "offers/1.html"));
+        assertEquals(bank.server.url() + "offers/1.html", shadow.getLastLoadedUrl());
     }
 }

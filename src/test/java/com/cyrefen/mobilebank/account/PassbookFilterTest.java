@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
@@ -30,15 +29,15 @@ import java.time.format.DateTimeFormatter;
 
 import minh.app.mbook.MBook;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PassbookFilterTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     static PassbookFilter filterFrom(Activity page) throws ClassNotFoundException {
         tap(page, ViewIds.bv, ViewIds.filter);
@@ -67,17 +66,6 @@ public class PassbookFilterTest {
 
     static String daysAgo(int days, String pattern) {
         return LocalDate.now().minusDays(days).format(DateTimeFormatter.ofPattern(pattern));
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -8,32 +8,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import bankserver.BankServer;
 
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 import com.jalnolin.ucombook.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     @Test
     public void showsTheHoldersAndBranchsRows() throws Exception {
