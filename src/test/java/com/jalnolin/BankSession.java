@@ -35,6 +35,7 @@ public final class BankSession {
         SyncActivity.syncMessage = "";
         SyncActivity.statementMode = false;
         AppConfig.loggedIn = false;
+        NetworkState.connectivityManager = null;
         BankServer server = BankServer.start();
         AppConfig.serverUrl = server.url();
         return server;

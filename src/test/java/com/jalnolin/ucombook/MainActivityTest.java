@@ -18,8 +18,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bankserver.BankServer;
-
 import com.cyrefen.mobilebank.account.AlertActivity;
 import com.cyrefen.mobilebank.account.Feedback;
 import com.cyrefen.mobilebank.account.Offers;
@@ -28,8 +26,7 @@ import com.jalnolin.DatabaseManager;
 import com.jalnolin.NetworkState;
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** The home screen as LoginMain opens it, with the customer's door-step and life-certificate flags from the seed. */
     public static MainActivity home(String dsb, String vlc, String vlcMessage) {
@@ -69,18 +67,6 @@ public class MainActivityTest {
         DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
         db.getDatabase().compileStatement(statement).execute();
         db.close();
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetworkState.connectivityManager = null;
     }
 
     @Test

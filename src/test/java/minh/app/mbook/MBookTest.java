@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bankserver.BankServer;
-
 import com.cyrefen.mobilebank.account.BranchDetails;
 import com.cyrefen.mobilebank.account.BranchDetailsTest;
 import com.cyrefen.mobilebank.account.LedgerTest;
@@ -28,8 +26,7 @@ import com.jalnolin.ViewIds;
 
 import java.util.StringJoiner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MBookTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.LoggedIn bank = new BankSession.LoggedIn();
 
     /** The passbook of the account Branch details shows, opened from its Passbook button. */
     public static MBook passbook() throws ClassNotFoundException {
@@ -84,18 +82,6 @@ public class MBookTest {
     static boolean visible(View view, View row) {
         for (View v = view; v != null && v != row; v = (View) v.getParent()) if (v.getVisibility() != View.VISIBLE) return false;
         return view != null;
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        NetworkState.connectivityManager = null;
     }
 
     @Test
