@@ -69,19 +69,27 @@ public final class BankSession {
         assertTrue(SyncActivity.syncMessage, SyncActivity.syncOk);
     }
 
-    /** For a test class: the stand-in running and Asha logged in around each test. */
-    public static final class LoggedIn extends ExternalResource {
+    /** For a test class: the stand-in running around each test. */
+    public static class Running extends ExternalResource {
         public BankServer server;
 
         @Override
         protected void before() {
             server = start();
-            logIn(ASHA, ASHA_MOBILE);
         }
 
         @Override
         protected void after() {
             server.stop();
+        }
+    }
+
+    /** For a test class: the stand-in running and Asha logged in around each test. */
+    public static class LoggedIn extends Running {
+        @Override
+        protected void before() {
+            super.before();
+            logIn(ASHA, ASHA_MOBILE);
         }
     }
 }

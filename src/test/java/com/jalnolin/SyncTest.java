@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 
-import bankserver.BankServer;
-
 import com.jalnolin.ucombook.LoginMain;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** SyncActivity's sync (syncUserData, syncTransactions, sendSyncComplete), as the login runs it, against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.Running bank = new BankSession.Running();
 
     private static String value(String sql, String column) {
         DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openReadable();
@@ -33,16 +31,6 @@ public class SyncTest {
         } finally {
             db.close();
         }
-    }
-
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Asha (stubs/bank-seed.txt): 5 accounts (2 pages of 3) with 49 transactions (4 pages of 15), and the bank's lists. */
@@ -64,7 +52,7 @@ public class SyncTest {
         String synced = value("SELECT USER_SYNC_DATE FROM LCODEPB_USERS", "USER_SYNC_DATE");
         LoginMain login = Robolectric.buildActivity(LoginMain.class).create().get();
         login.syncUserData(RuntimeEnvironment.getApplication());
-        server.stop(); // the connection is lost before the transactions
+        bank.server.stop(); // the connection is lost before the transactions
         login.syncTransactions(RuntimeEnvironment.getApplication());
         assertFalse(SyncActivity.syncOk);
         assertEquals(synced, value("SELECT USER_SYNC_DATE FROM LCODEPB_USERS", "USER_SYNC_DATE"));

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import bankserver.BankServer;
-
 import com.cyrefen.mobilebank.account.Ledger;
 import com.cyrefen.mobilebank.account.LedgerTest;
 import com.github.mikephil.charting.charts.PieChart;
@@ -26,8 +24,7 @@ import com.jalnolin.ViewIds;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PieChartActivityListViewTest {
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = LedgerTest.logInWithHeads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LedgerTest.WithHeads bank = new LedgerTest.WithHeads();
 
     /** A chart row's title and its slices as "head percent" pairs. */
     private static String chart(View row) {

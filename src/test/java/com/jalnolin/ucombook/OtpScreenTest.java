@@ -18,15 +18,15 @@ import bankserver.BankServer;
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtpScreenTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.Running bank = new BankSession.Running();
 
     /** Registers the customer and subscribes with the OTP the bank sent; MpinScreen as OtpScreen opens it. */
     static MpinScreen subscribed(BankServer server, String customer, String mobile) throws ClassNotFoundException {
@@ -36,20 +36,10 @@ public class OtpScreenTest {
         return open(shadowOf(screen).getNextStartedActivity());
     }
 
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void theSentOtpSubscribesAndOpensMpinScreen() throws Exception {
         OtpScreen screen = registered(BankSession.RAVI, BankSession.RAVI_MOBILE);
-        type(screen, ViewIds.otpInput, server.lastOtp());
+        type(screen, ViewIds.otpInput, bank.server.lastOtp());
         click(screen, ViewIds.subscribeButton);
         assertEquals(MpinScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -58,7 +48,7 @@ public class OtpScreenTest {
     @Test
     public void aWrongOtpIsRefusedAndRegenerateSendsAnother() throws Exception {
         OtpScreen screen = registered(BankSession.RAVI, BankSession.RAVI_MOBILE);
-        String first = server.lastOtp();
+        String first = bank.server.lastOtp();
         type(screen, ViewIds.otpInput, "0000000"); // seven digits: never one the bank sends
         click(screen, ViewIds.subscribeButton);
         assertEquals("Invalid OTP. Enter the OTP sent to your mobile, or regenerate it.", shown());
@@ -66,7 +56,7 @@ public class OtpScreenTest {
         ok();
         click(screen, ViewIds.regenerateButton);
         assertEquals("A new OTP has been sent to your mobile number", shown());
-        assertNotEquals(first, server.lastOtp());
+        assertNotEquals(first, bank.server.lastOtp());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -19,14 +19,11 @@ import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 
-import bankserver.BankServer;
-
 import com.jalnolin.AppConfig;
 import com.jalnolin.BankSession;
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterScreenTest {
-    private BankServer server;
+    @Rule
+    public final BankSession.Running bank = new BankSession.Running();
 
     /** RegisterScreen as the launcher opens it when no user is registered, the phone-state permission granted. */
     static RegisterScreen screen() throws ClassNotFoundException {
@@ -57,16 +55,6 @@ public class RegisterScreenTest {
         return open(shadowOf(screen).getNextStartedActivity());
     }
 
-    @Before
-    public void setUp() {
-        server = BankSession.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     @Test
     public void aHolderPickedFromAJointAccountIsRegisteredWithTheDefaultHeads() throws Exception {
         RegisterScreen screen = screen();
@@ -79,7 +67,7 @@ public class RegisterScreenTest {
         assertEquals(OtpScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertEquals("C1001", AppConfig.userId);
-        assertNotNull(server.lastOtp());
+        assertNotNull(bank.server.lastOtp());
         assertEquals("Education,Food,Fuel,Grocery,Health,Travel", value("SELECT GROUP_CONCAT(UDA_UDA_ACNUM) FROM "
                 + "(SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA WHERE UDA_USERID='C1001' AND UDA_CURRCODE='INR' ORDER BY 1)"));
     }
@@ -117,6 +105,6 @@ public class RegisterScreenTest {
         assertEquals("Sorry, We need Telephone Permission to continue. Please enable this permission for this app.", shown());
         ok();
         assertTrue(screen.isFinishing());
-        assertNull(server.lastOtp());
+        assertNull(bank.server.lastOtp());
     }
 }

@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import bankserver.BankServer;
-
 import com.jalnolin.BankSession;
 import com.jalnolin.DatabaseManager;
 import com.jalnolin.ViewIds;
@@ -26,8 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,14 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
-    private BankServer server;
+    @Rule
+    public final WithHeads bank = new WithHeads();
 
     /** Logged in as Asha, with the six heads her registration wrote (Food, Health, Travel, Grocery, Fuel, Education). */
-    public static BankServer logInWithHeads() {
-        BankServer server = BankSession.start();
-        BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-        Robolectric.buildActivity(RegisterScreen.class).create().get().insertDefaultCategories();
-        return server;
+    public static final class WithHeads extends BankSession.LoggedIn {
+        @Override
+        protected void before() {
+            super.before();
+            Robolectric.buildActivity(RegisterScreen.class).create().get().insertDefaultCategories();
+        }
     }
 
     /** Day d of the month monthsBack months ago, as the date fields take it (dd-MM-yyyy). */
@@ -100,16 +99,6 @@ public class LedgerTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    @Before
-    public void setUp() {
-        server = logInWithHeads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import bankserver.BankServer;
-
 import com.jalnolin.DatabaseManager;
 import com.jalnolin.ViewIds;
 
@@ -23,8 +21,8 @@ import java.util.StringJoiner;
 
 import minh.app.mbook.MBook;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PassbookudanotesTest {
     /** The passbook's fourth row: the housing loan EMI of 21,450.00 debited ten days ago. */
     static final int EMI_ROW = 3;
-    private BankServer server;
+    @Rule
+    public final LedgerTest.WithHeads bank = new LedgerTest.WithHeads();
     private ActivityController<MBook> book;
 
     /** Taps the EMI row of the passbook (which goes to the background) and opens the notes screen it starts. */
@@ -91,16 +90,10 @@ public class PassbookudanotesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LedgerTest.logInWithHeads();
         BranchDetails details = BranchDetailsTest.fromHome();
         LedgerTest.byText(details.getWindow().getDecorView(), "Passbook").performClick();
         book = Robolectric.buildActivity(MBook.class, shadowOf(details).getNextStartedActivity()).setup();
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

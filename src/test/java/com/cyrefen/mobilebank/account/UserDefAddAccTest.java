@@ -14,12 +14,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import bankserver.BankServer;
-
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDefAddAccTest {
-    private BankServer server;
+    @Rule
+    public final LedgerTest.WithHeads bank = new LedgerTest.WithHeads();
     private UserDefAddAcc screen;
 
     @Before
     public void setUp() {
-        server = LedgerTest.logInWithHeads();
         screen = open(UserDefAddAcc.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private EditText field(int id) {

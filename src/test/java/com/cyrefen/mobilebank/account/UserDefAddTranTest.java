@@ -16,14 +16,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import bankserver.BankServer;
-
 import com.jalnolin.ViewIds;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserDefAddTranTest {
     private static final String FOOD = "SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_USERID = 'C1001' AND UDAT_UDA_ACNUM = 'Food' ORDER BY UDAT_SL";
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = LedgerTest.logInWithHeads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LedgerTest.WithHeads bank = new LedgerTest.WithHeads();
 
     private static String row(ContentValues r) {
         return r.getAsString("UDAT_SL") + "|" + r.getAsString("UDAT_TRANDT") + "|" + r.getAsString("UDAT_TRANAMT") + "|"

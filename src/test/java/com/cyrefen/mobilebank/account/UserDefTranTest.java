@@ -14,12 +14,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import bankserver.BankServer;
-
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDefTranTest {
-    private BankServer server;
-
-    @Before
-    public void setUp() {
-        server = LedgerTest.logInWithHeads();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final LedgerTest.WithHeads bank = new LedgerTest.WithHeads();
 
     private static Intent click(UserDefTran hub, int button, Class<?> expected) {
         hub.findViewById(button).performClick();

@@ -15,34 +15,27 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bankserver.BankServer;
-
 import com.jalnolin.ViewIds;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDefViewTranTest {
-    private BankServer server;
+    @Rule
+    public final LedgerTest.WithHeads bank = new LedgerTest.WithHeads();
     private UserDefViewTran screen;
 
     @Before
     public void setUp() {
-        server = LedgerTest.logInWithHeads();
         addTran("Food", "02-03-2025", "250", 0, "Tea");
         addTran("Food", "05-03-2025", "100", 1, "Gift");
         addTran("Food", "03-03-2025", "750", 0, "Milk");
         addTran("Fuel", "03-03-2025", "900", 0, "Petrol");
         screen = open(UserDefViewTran.class, "Food");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** What the list shows, one row a line. */
