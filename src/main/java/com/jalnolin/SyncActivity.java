@@ -300,6 +300,7 @@ public abstract class SyncActivity extends AppBaseActivity {
             if (progressDialog == null) {
                 removeDialog(dialogType);
                 showDialog(dialogType);
+                dialogId = 0;
             }
         } catch (Exception e) {
             clearErrorBuffer(e);
@@ -329,6 +330,7 @@ public abstract class SyncActivity extends AppBaseActivity {
             if (progressDialog == null) {
                 removeDialog(dialogType);
                 showDialog(dialogType);
+                dialogId = 0;
             }
         } catch (Exception e) {
             clearErrorBuffer(e);

@@ -88,6 +88,18 @@ public class DsbRequestTest {
     }
 
     @Test
+    public void aMessageShownAtOnceIsNotShownAgainAfterTheNextRequest() throws Exception {
+        screen = fromTab(ViewIds.cashDepositButton);
+        pick(screen, ViewIds.accountSpinner, SAVINGS);
+        click(screen, ViewIds.sendButton);
+        assertEquals("Please Enter Amount", shown());
+        ok();
+        type(screen, ViewIds.amountInput, "7500");
+        click(screen, ViewIds.sendButton);
+        assertTrue(shown(), shown().startsWith("Your Cash Deposit request for account " + SAVINGS + " (Rs 7500.00) is registered."));
+    }
+
+    @Test
     public void aRefusalClearsTheAmountAndAnEmptyAmountIsAskedForAfterIt() throws Exception {
         screen = cash(ViewIds.cashWithdrawalButton, "99999999");
         assertTrue(shown(), shown().startsWith("Rs 99999999.00 cannot be withdrawn from account " + SAVINGS));
