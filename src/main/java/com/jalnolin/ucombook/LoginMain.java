@@ -508,6 +508,7 @@ public class LoginMain extends SyncActivity {
             String encryptedCipherString = encryptAes(pinNo, AppConfig.cipherKey.getBytes());
             AppConfig.branchCode = encryptedCipherString;
             AppConfig.locationEnabled = true;
+            loadAppVersionCode();
 
             RequestParams requestParam = new RequestParams();
             ServerRequest serverRequest = new ServerRequest();

@@ -118,7 +118,9 @@ public class LoginMainTest {
     @Test
     public void anOutdatedAppIsSentToTheStore() throws Exception {
         LoginMain login = loggedInScreen();
-        AppConfig.pendingRequest = "0"; // an older build than the bank's lowest supported version
+        AppConfig.pendingRequest = null; // a fresh start: no version loaded yet
+        // an older build than the bank's lowest supported version, as the package manager reports it
+        shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).versionCode = 0;
         type(login, ViewIds.u2, "1234");
         click(login, ViewIds.T);
         assertEquals("This version of the app is no longer supported. Please update it.", shown());
