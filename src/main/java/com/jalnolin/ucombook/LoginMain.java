@@ -138,7 +138,7 @@ public class LoginMain extends SyncActivity {
 
     public void openMainScreen() {
         try {
-            if (!AppConfig.loggedIn) {
+            if (!AppConfig.loggedIn && !syncConfirmed) {
                 loadUserAccount(dbHelper);
                 validatePin();
             } else {
