@@ -89,9 +89,7 @@ public class DsbRequestTest {
 
     @Test
     public void aMessageShownAtOnceIsNotShownAgainAfterTheNextRequest() throws Exception {
-        screen = fromTab(ViewIds.cashDepositButton);
-        pick(screen, ViewIds.accountSpinner, SAVINGS);
-        click(screen, ViewIds.sendButton);
+        screen = cash(ViewIds.cashDepositButton, "");
         assertEquals("Please Enter Amount", shown());
         ok();
         type(screen, ViewIds.amountInput, "7500");
