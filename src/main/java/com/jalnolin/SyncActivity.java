@@ -280,6 +280,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                 }
             }
         } catch (Exception e) {
+            currentMessage = "Connection Timeout.Please try after some time";
         }
         statementMode = false;
         return currentMessage;
@@ -952,6 +953,8 @@ public abstract class SyncActivity extends AppBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                syncMessage = "Connection Timeout.Please try after some time";
+                syncOk = false;
             } finally {
                 try {
                     dbManager.commitTransaction();
@@ -1040,6 +1043,7 @@ public abstract class SyncActivity extends AppBaseActivity {
                             insQuery.bindString(1, maxDate);
                             insQuery.bindString(2, AppConfig.userId);
                             insQuery.executeUpdateDelete();
+                    insQuery.close();
                         }
                     }
                 }
@@ -1052,11 +1056,14 @@ public abstract class SyncActivity extends AppBaseActivity {
                     insQuery.bindString(1, syncDate);
                     insQuery.bindString(2, AppConfig.userId);
                     insQuery.executeUpdateDelete();
+                    insQuery.close();
                     AppConfig.accountName = syncDate;
                     sendSyncComplete();
                 }
             }
         } catch (Exception e) {
+            syncMessage = "Connection Timeout.Please try after some time";
+            syncOk = false;
         } finally {
             try {
                 dbManager.commitTransaction();

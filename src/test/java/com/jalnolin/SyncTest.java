@@ -63,4 +63,25 @@ public class SyncTest {
         assertFalse(SyncActivity.syncOk);
         assertFalse(SyncActivity.syncMessage.isEmpty());
     }
+
+    /** A page that cannot be stored fails the sync, in the accounts and in the transactions. */
+    @Test
+    public void aPageThatCannotBeStoredFailsTheSync() {
+        BankSession.logIn(BankSession.RAVI, BankSession.RAVI_MOBILE);
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
+        db.getDatabase().compileStatement("UPDATE LCODEPB_USERS SET USER_TRN_MAXDATE=''").execute(); // all transactions again
+        db.getDatabase().compileStatement("DROP TABLE LCODEPB_TRAN").execute();
+        db.close();
+        LoginMain login = Robolectric.buildActivity(LoginMain.class).create().get();
+        login.syncUserData(RuntimeEnvironment.getApplication());
+        assertTrue(SyncActivity.syncOk);
+        login.syncTransactions(RuntimeEnvironment.getApplication());
+        assertFalse(SyncActivity.syncOk);
+
+        SyncActivity.syncOk = true;
+        db.openWritable().getDatabase().compileStatement("DROP TABLE LCODEPB_USERACS").execute();
+        db.close();
+        login.syncUserData(RuntimeEnvironment.getApplication());
+        assertFalse(SyncActivity.syncOk);
+    }
 }
