@@ -16,7 +16,7 @@ import net.zetetic.database.sqlcipher.SQLiteStatement;
 
 /**
  * Opens the SQLCipher database and runs ad hoc inserts, updates, deletes and raw queries against
- * it. The opened handle and the column-name cache are static, so every instance shares them.
+ * it. The column-name cache is static, so every instance shares it; each instance has its own handle.
  */
 public class DatabaseManager {
     public String tableName="";
@@ -29,10 +29,9 @@ public class DatabaseManager {
      */
     public static HashMap tableColumns=new HashMap();
     /**
-     * Each openWritable or openReadable call replaces this shared handle, including for other
-     * instances.
+     * Each openWritable or openReadable call replaces this instance's handle.
      */
-    public static SQLiteDatabase database;
+    public SQLiteDatabase database;
     /**
      * Returns the same map as getTableColumnMap.
      */
@@ -696,7 +695,7 @@ public class DatabaseManager {
 
 
     /**
-     * Closing the helper closes the shared handle, but the static field still refers to it until
+     * Closing the helper closes this instance's handle, but the field still refers to it until
      * the next open.
      */
     public void close(){

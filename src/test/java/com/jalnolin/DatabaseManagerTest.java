@@ -50,4 +50,14 @@ public class DatabaseManagerTest {
         assertEquals(0, rows.size());
         db.close();
     }
+
+    @Test
+    public void aManagerClosedElsewhereLeavesTheOthersOpen() {
+        DatabaseManager first = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
+        DatabaseManager second = new DatabaseManager(RuntimeEnvironment.getApplication()).openReadable();
+        second.close();
+        assertTrue(first.insert(row("LCODEPB_USERS", "USER_ID", "U1", "USER_MOBILE_NO", "9000000001", "USER_IMEI_NO", "D1")) > 0);
+        assertEquals(1, first.query("SELECT USER_ID FROM LCODEPB_USERS").size());
+        first.close();
+    }
 }
