@@ -25,9 +25,9 @@ public class TransactionAdapter extends BaseAdapter {
 	
 	public Activity activity;
 	/**
-	 * Static, so each new adapter replaces the inflater that every instance uses.
+	 * Taken from the activity this adapter was made for.
 	 */
-	public static LayoutInflater inflater;
+	public LayoutInflater inflater;
 	/**
 	 * Each element is read as a HashMap<String, String> row. Its "KEY" value picks the layout:
 	 * "SEP" gives a separator, "TRAN" a transaction, and anything else an account row.
@@ -310,8 +310,8 @@ public class TransactionAdapter extends BaseAdapter {
 								} else {
 									balance.setText(CurrencyFormatter
 											.format(String.valueOf(new BigDecimal(
-											(String) row
-                                                    .get("COLBAL"))
+											((String) row
+                                                    .get("COLBAL")).trim())
 											.multiply(new BigDecimal("-1"))),
 													((String) row
                                                             .get("TRAN_CURR"))
@@ -436,7 +436,7 @@ public class TransactionAdapter extends BaseAdapter {
 					// When the following row is a separator, the divider becomes invisible (4 is
 					// View.INVISIBLE), so it still keeps its space.
 					int next = position + 1;
-					if ((next <= items.size())) {
+					if ((next < items.size())) {
 						String key = ((String) ((HashMap<String, String>) items
 								.get(next)).get("KEY"));
 						if (key.equals("SEP")) {
