@@ -76,7 +76,7 @@ public class AccountsFragment
         listItems.clear();
         // dbHelper is assigned in initListView, so this must not run before it.
         dbHelper.openReadable();
-        rows = dbHelper.query("SELECT ACTYPE_NAME,ACTYPE_CLASS, USERACS_FULLACNUM, USERACS_BAL, USERACS_CURRCODE FROM LCODEPB_USERACS, G_LCODEPB_ACTYPE WHERE  ACTYPE_CODE = USERACS_ACTYPE ORDER BY ACTYPE_CLASS DESC, USERACS_FULLACNUM ASC ");
+        rows = dbHelper.query("SELECT ACTYPE_NAME,ACTYPE_CLASS, USERACS_FULLACNUM, USERACS_BAL, USERACS_CURRCODE FROM LCODEPB_USERACS, G_LCODEPB_ACTYPE WHERE  ACTYPE_CODE = USERACS_ACTYPE ORDER BY ACTYPE_CLASS DESC, ACTYPE_NAME, USERACS_FULLACNUM ASC ");
         dbHelper.close();
         currentRow.clear();
         String prctg = "";
