@@ -282,7 +282,8 @@ public abstract class AppConfig {
                 row.put("SETTING_KEEP", "0");
                 databaseManager.insert(row);
                 lastSyncDate="1";
-                tranViewCount=5;
+                displayOrderFlag="2";
+                tranViewCount=10;
             }
             return true;
         }
@@ -343,6 +344,7 @@ public abstract class AppConfig {
                     SQLiteStatement statement = databaseManager.getDatabase().compileStatement("DELETE FROM LCODEPB_TRAN WHERE TRAN_DATE < ?");
                     statement.bindString(1,deleteDate);
                     statement.executeUpdateDelete();
+                    statement.close();
                 }
             }
         }
