@@ -89,6 +89,7 @@ public class HookFrameworkDetector {
                     if(curLine.toLowerCase().contains(tmp.toLowerCase()))
                     {
                         this.result.put("reason", "Application will not run on Rooted Devices");
+                        reader.close();
                         return result;
                     }
                 }

@@ -80,7 +80,8 @@ public class MagiskManifestDetector {
 
                     InputStream is = zf.getInputStream(ze);
 
-                    is.read(xmlByte);
+                    // An inflating stream may give the entry in several reads.
+                    for (int read = 0, n; (n = is.read(xmlByte, read, xmlByte.length - read)) > 0; read += n);
 
                     parser.parse(xmlByte);
 
