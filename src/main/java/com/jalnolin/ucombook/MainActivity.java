@@ -211,17 +211,13 @@ public class MainActivity extends SyncActivity {
 			for (int i = 0; i < accontsList.size(); i++) {
 				accountValues = (ContentValues) accontsList.get(i);
 
-				// Only rows in INR, SGD or HKD are summed. Account types with no joined user
-				// account come back with a null currency from the outer join and are skipped.
+				// Only rows in INR are summed: the totals are shown in INR and nothing here
+				// converts other currencies. Account types with no joined user account come
+				// back with a null currency from the outer join and are skipped.
 				if (accountValues.get("ACTYPE_CLASS") != null
 						&& accountValues.get("USERACS_CURRCODE") != null
-						&& (accountValues.getAsString("USERACS_CURRCODE")
-								.equalsIgnoreCase("INR")
-								|| accountValues.getAsString(
-										"USERACS_CURRCODE").equalsIgnoreCase(
-										"SGD") || accountValues
-								.getAsString("USERACS_CURRCODE")
-								.equalsIgnoreCase("HKD")))
+						&& accountValues.getAsString("USERACS_CURRCODE")
+								.equalsIgnoreCase("INR"))
 				{
 					if (accountValues.get("ACTYPE_CLASS").toString()
 							.equalsIgnoreCase("D")
@@ -267,8 +263,7 @@ public class MainActivity extends SyncActivity {
 			}
 			// This clears the last row read, or the empty starter object when there were no rows.
 			accountValues.clear();
-			// Both totals are formatted as INR, whichever of the three accepted currencies the
-			// rows were in.
+			// Both totals are formatted as INR, the currency of every row summed.
 			String formattedCredits = CurrencyFormatter
 					.format(amountA + "", "INR");
 

@@ -103,6 +103,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void totalsCountOnlyTheRupeeAccounts() {
+        sql("UPDATE LCODEPB_USERACS SET USERACS_CURRCODE = 'SGD' WHERE USERACS_FULLACNUM = '010100200023456'");
+        MainActivity main = home("1", "0", "0");
+        // the fixed deposit of 200,000.00, now in SGD, is left out of the INR total
+        assertEquals("140,971.75", text(main, ViewIds.totalCreditText));
+    }
+
+    @Test
     public void syncWithoutANetworkSaysItFailedAndStays() {
         MainActivity main = home("1", "0", "0");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
