@@ -668,15 +668,16 @@ public class MainActivity extends SyncActivity {
 					}
 				} else {
 					// Returning a non-null message is the only way onSyncFinished takes the
-					// failure branch. Any exception ends in null, which is handled like success.
+					// failure branch. A failed sync (syncOk false) or an exception returns one too.
 					syncInProgress = false;
 					return "Network unavailable,Cannot Proceed";
 				}
 			} catch (Exception ex) {
+				return ex.toString();
 			} finally {
 				syncInProgress = false;
 			}
-			return null;
+			return syncOk ? null : syncMessage;
 
 		}
 

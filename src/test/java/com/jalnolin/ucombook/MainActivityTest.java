@@ -111,6 +111,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void syncWithTheBankDownSaysItFailedAndStays() {
+        MainActivity main = home("1", "0", "0");
+        bank.server.stop();
+        main.findViewById(ViewIds.syncButton).performClick();
+        idle();
+        assertEquals("Sync failed. Please try again.", shown());
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void syncWithoutANetworkSaysItFailedAndStays() {
         MainActivity main = home("1", "0", "0");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
