@@ -796,16 +796,16 @@ public class MBook extends SyncActivity {
 						syncTransactions(
 								appContext);
 
-					return null;
+					return syncOk ? null : syncMessage;
 				} else {
 					syncing = false;
 					return "Network unavailable,Cannot Proceed";
 				}
 			} catch (Exception exp) {
+				return exp.toString();
 			} finally {
 				syncing = false;
 			}
-			return null;
 		}
 
 		@Override

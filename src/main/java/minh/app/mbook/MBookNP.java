@@ -896,9 +896,9 @@ public class MBookNP extends SyncActivity {
                     syncing = false;
                     return "Network unavailable,Cannot Proceed";
                 }
-                return null;
+                return SyncActivity.syncOk ? null : SyncActivity.syncMessage;
             } catch (Exception ex) {
-                return null;
+                return ex.toString();
             }
             finally {
                 syncing = false;

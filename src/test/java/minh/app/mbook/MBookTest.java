@@ -5,6 +5,7 @@ import static com.jalnolin.ucombook.MainActivityTest.next;
 import static com.jalnolin.ucombook.MainActivityTest.shown;
 import static com.jalnolin.ucombook.MainActivityTest.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,5 +159,19 @@ public class MBookTest {
         first.onBackPressed();
         assertTrue(first.isFinishing());
         assertEquals(BranchDetails.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void syncWithTheBankDownSaysItFailedOnEitherPage() throws Exception {
+        MBook first = passbook();
+        bank.server.stop();
+        tap(first, ViewIds.syncview, ViewIds.sync);
+        assertEquals("Network unavailable, cannot proceed.", shown());
+        assertFalse(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        Activity second = nextPage(first);
+        tap(second, ViewIds.syncview, ViewIds.sync);
+        assertEquals("Network unavailable, cannot proceed.", shown());
+        assertFalse(second.isFinishing());
     }
 }
