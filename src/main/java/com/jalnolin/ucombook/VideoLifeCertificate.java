@@ -1048,7 +1048,15 @@ public class VideoLifeCertificate extends SyncActivity {
         }
         catch (Exception e)
         {
-            showMessage("Device Access Error");
+            activity2.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    progressDialog2.dismiss();
+                    showMessage("Device Access Error");
+                }
+            });
             return;
         }
     }

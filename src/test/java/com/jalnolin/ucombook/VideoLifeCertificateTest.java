@@ -295,6 +295,14 @@ public class VideoLifeCertificateTest {
     }
 
     @Test
+    public void aPensionerWithoutAccountsGetsTheErrorAndTheProgressDialogCloses() throws Exception {
+        MainActivityTest.sql("DELETE FROM LCODEPB_USERACS");
+        open();
+        assertEquals("Device Access Error", shown());
+        assertFalse(vlc.progressDialog2.isShowing());
+    }
+
+    @Test
     public void cameraPermissionIsAskedThenExplainedThenLeftToTheAppSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         open();
