@@ -115,7 +115,8 @@ public class VideoLifeCertificate extends SyncActivity {
     public Context context;
     public androidx.appcompat.app.AlertDialog otpDialog;
     /**
-     * These values are reset only by the flow in performSync.
+     * These values are reset by the flow in performSync, and scheduleDateValid also by each date
+     * edit.
      */
     public int docUploadStep=0;
     public int scheduleDateValid=0;
@@ -348,8 +349,9 @@ public class VideoLifeCertificate extends SyncActivity {
                     showMessage("Select Schedule Date");
                     return;
                 }
-                // scheduleDateValid is set only by the VLC_SCH_DATE_VALID response. A date that
-                // has been typed but not yet confirmed still counts as invalid.
+                // scheduleDateValid is cleared by each date edit and set by the
+                // VLC_SCH_DATE_VALID response. A date that has been typed but not yet confirmed
+                // counts as invalid.
                 if(scheduleDateValid==0)
                 {
                     showMessage("Select Valid Schedule Date");
@@ -407,9 +409,10 @@ public class VideoLifeCertificate extends SyncActivity {
                 public void afterTextChanged(Editable s)
                 {
                     // Every non-empty edit sends a new date check. Until that reply arrives, the
-                    // flag keeps its previous value.
+                    // date counts as invalid.
                     if (scheduleDateEdit.getText().toString().isEmpty() == false)
                     {
+                        scheduleDateValid = 0;
                         requestType="VLC_SCH_DATE_VALID";
                         Pview(null);
                     }
