@@ -82,8 +82,8 @@ public class VideoLifeCertificate extends SyncActivity {
      */
     public static DatabaseManager db;
     public static ArrayList accountRows;
-    public static ImageButton datePickerButton;
     public static ContentValues currentRow = new ContentValues();
+    public ImageButton datePickerButton;
 
     public String vlcRefNumber;
     public SquareImageView
