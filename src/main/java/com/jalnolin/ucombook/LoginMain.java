@@ -168,6 +168,7 @@ public class LoginMain extends SyncActivity {
                 }
             }
         } catch (Exception e) {
+            showMessage(9, "Error", SyncActivity.syncMessage);
         }
     }
 
