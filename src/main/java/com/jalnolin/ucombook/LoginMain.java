@@ -92,6 +92,8 @@ public class LoginMain extends SyncActivity {
             dbHelper.openReadable();
             queryResult = dbHelper.query("SELECT * FROM LCODEPB_USERS WHERE USER_MOBILE_PIN='" + encryptedMobilePin + "'");
         } catch (Exception e) {
+            showMessage(9, "Error", "Device Access Error");
+            return;
         } finally {
             dbHelper.close();
         }
