@@ -556,9 +556,9 @@ public class LoginMain extends SyncActivity {
                     showFatalDialog(serverRequest.getValue("DISPLAY_MSG"));
                 } else if (serverFlag.equalsIgnoreCase("1")) {
                     force_update = serverRequest.getValue("FORCE_UPDATE");
-                    if (force_update.equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(force_update)) {
                         showUpdateDialog(serverRequest.getValue("DISPLAY_MSG"));
-                    } else if (force_update.equalsIgnoreCase("N")) {
+                    } else if ("N".equalsIgnoreCase(force_update)) {
                         showUpdateDialog2(serverRequest.getValue("DISPLAY_MSG"));
                     } else {
                         openMainScreen();
