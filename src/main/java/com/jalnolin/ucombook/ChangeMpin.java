@@ -119,7 +119,7 @@ public final class ChangeMpin extends SyncActivity {
 
 	/**
 	 * Stores the encrypted new PIN on the row that matches the user id and the two other AppConfig
-	 * values. Errors are swallowed, and the database is always closed in finally.
+	 * values. Errors reach the caller, and the database is always closed in finally.
 	 */
 	public void updateMpinInDb() {
 		String newPin;
@@ -138,8 +138,6 @@ public final class ChangeMpin extends SyncActivity {
 			stmt.bindString(3,AppConfig.panPattern);
 			stmt.bindString(4,AppConfig.bankCode);
 			stmt.executeUpdateDelete();
-		} catch (Exception e) {
-
 		}finally {
 			dbHelper.close();
 		}

@@ -167,7 +167,7 @@ public class MpinScreen extends SyncActivity {
     /**
      * Encrypts the entered mPIN with AppConfig.cipherKey and stores it in LCODEPB_USERS, resetting
      * USER_NEWOTP_FLG to "0". It updates when the table has any row and inserts otherwise. Errors
-     * are swallowed, and the finally block closes the database on every path.
+     * reach the caller, and the finally block closes the database on every path.
      */
     public void saveMpinToDb() {
         this.pendingList.clear();
@@ -203,7 +203,6 @@ public class MpinScreen extends SyncActivity {
                 insertStmt.bindString(8, "0");
                 insertStmt.executeInsert();
             }
-        } catch (Exception e) {
         } finally {
             this.dbHelper.close();
         }
@@ -269,8 +268,8 @@ public class MpinScreen extends SyncActivity {
                         resetInputs();
                         return;
                     }
-                    // saveMpinToDb swallows its own exceptions, so the success dialog below
-                    // follows whether or not the row was written.
+                    // A failed write throws to the catch below, so the success dialog follows
+                    // only a written row.
                     saveMpinToDb();
                     // The dialog is posted through the static currentActivity onto the UI thread,
                     // because this method also touches the UI only through such posts.
