@@ -115,8 +115,8 @@ public class RegisterScreen extends SyncActivity
 		}
 
 		/**
-		 * Runs off the UI thread. Returns null both on success and on any exception or a result
-		 * other than "1", so those cases end silently.
+		 * Runs off the UI thread. Returns null both on success and on a result other than "1", so
+		 * those cases end silently; an exception returns "Device Access Error".
 		 */
 		public String performRegistration(String... params) {
 			try {
@@ -152,7 +152,7 @@ public class RegisterScreen extends SyncActivity
 				return "Network unavailable,Cannot Proceed";
 			}
 			} catch (Exception ex) {
-				return null;		
+				return "Device Access Error";
 			} finally {
 				requestInProgress = false;			
 			} 
