@@ -326,6 +326,7 @@ public class MBook extends SyncActivity {
 				}
 			});
 		} catch (Exception exp) {
+			showMessage("Device Access Error");
 		}
 	}
 

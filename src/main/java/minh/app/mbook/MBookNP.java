@@ -632,6 +632,7 @@ public class MBookNP extends SyncActivity {
 
 
         } catch (Exception se) {
+            showMessage("Device Access Error");
         }
     }
 
