@@ -632,6 +632,7 @@ public abstract class SyncActivity extends AppBaseActivity {
             AppConfig.initSettings(db);
         } catch (Exception e) {
             syncOk = false;
+            syncMessage = "Device Access Error";
         } finally {
             db.close();
         }
