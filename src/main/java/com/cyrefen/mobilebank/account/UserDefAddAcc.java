@@ -469,9 +469,9 @@ public class UserDefAddAcc extends SyncActivity
                             double bal = 0.0d;
                             UserDefAddAcc.getDatabase().openReadable();
                             // The key is user id plus trimmed head. Deleting before inserting
-                            // leaves one row per user and head.
+                            // leaves one row per user and head; the delete waits until the new
+                            // row's date and balance are read, so a failure keeps the old row.
                             String where = " UDA_USERID = '" + AppConfig.userId + "' AND UDA_UDA_ACNUM = '" + String.valueOf(UserDefAddAcc.accountHeadInput.getText()).trim().replace("'", "''") + "' ";
-                            UserDefAddAcc.getDatabase().delete("LCODEPB_UDA", where);
                             ContentValues logo = new ContentValues();
                             // insert receives only the values, and TNAME names the target table.
                             logo.put("TNAME", "LCODEPB_UDA");
@@ -501,6 +501,7 @@ public class UserDefAddAcc extends SyncActivity
                                 logo.put("UDA_DRCR", "C");
                             }
                             logo.put("UDA_REMARKS", String.valueOf(UserDefAddAcc.remarksInput.getText()).trim());
+                            UserDefAddAcc.getDatabase().delete("LCODEPB_UDA", where);
                             UserDefAddAcc.getDatabase().insert(logo);
                             Toast.makeText(UserDefAddAcc.this.activity, "Record Saved", 0).show();
                             // resetForm clears the head first, which fires the watcher and refills
@@ -509,6 +510,7 @@ public class UserDefAddAcc extends SyncActivity
                             UserDefAddAcc.this.resetForm();
                             UserDefAddAcc.accountHeadInput.requestFocus();
                         } catch (Exception e) {
+                            Toast.makeText(UserDefAddAcc.this.activity, "Record Not Updated", 0).show();
                         } finally {
                             // The connection is closed whether or not the save succeeded.
                             UserDefAddAcc.getDatabase().close();

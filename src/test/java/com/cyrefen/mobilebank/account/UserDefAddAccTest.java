@@ -96,4 +96,14 @@ public class UserDefAddAccTest {
         assertEquals("Please Enter the Opening Date", ShadowToast.getTextOfLatestToast());
         assertEquals(6, rows("SELECT * FROM LCODEPB_UDA").size());
     }
+
+    @Test
+    public void keepsAnExistingHeadWhenItsNewDateHasNoDashes() {
+        field(ViewIds.accountHeadInput).setText("Food");
+        field(ViewIds.openingDateInput).setText("01/03/2025");
+        field(ViewIds.openingBalanceInput).setText("120");
+        save();
+        assertEquals("Record Not Updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("0|C", head("Food").getAsString("UDA_OPBAL") + "|" + head("Food").getAsString("UDA_DRCR"));
+    }
 }
