@@ -29,6 +29,7 @@ import com.jalnolin.ViewIds;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import net.zetetic.database.sqlcipher.SQLiteStatement;
 
@@ -168,7 +169,7 @@ public class Passbookudanotes extends SyncActivity {
         serialNo =0;
         notesInput = (EditText) findViewById(ViewIds.notesEditText);
 
-        selectedHead = String.valueOf(headSpinner.getSelectedItem()).trim();
+        selectedHead = Objects.toString(headSpinner.getSelectedItem(), "").trim();
 
         if (rows.size() > 0) {
             values = (ContentValues) rows.get(0);
@@ -304,7 +305,7 @@ public class Passbookudanotes extends SyncActivity {
                 dbHelper.openReadable();
                 // The spinner is re-read at save time, so the head the user picked decides the
                 // LCODEPB_UDATRAN insert.
-                selectedHead = String.valueOf(headSpinner.getSelectedItem()).trim();
+                selectedHead = Objects.toString(headSpinner.getSelectedItem(), "").trim();
                 if(editMode.trim().equalsIgnoreCase("A") && !selectedHead.trim().equalsIgnoreCase("")) {
 
                     // The next serial is one past the highest UDAT_SL for this user and head.
@@ -359,7 +360,7 @@ public class Passbookudanotes extends SyncActivity {
                 // loadDetails.
                 ContentValues tranFlagValues = new ContentValues();
                 tranFlagValues.put("TNAME", "LCODEPB_TRAN");
-                if(String.valueOf(headSpinner.getSelectedItem()).trim().equalsIgnoreCase("")) {
+                if(Objects.toString(headSpinner.getSelectedItem(), "").trim().equalsIgnoreCase("")) {
                     tranFlagValues.put("TRAN_UDA_ACNUM_FLG", "0");
                 } else {
                     tranFlagValues.put("TRAN_UDA_ACNUM_FLG", "1");
@@ -384,7 +385,7 @@ public class Passbookudanotes extends SyncActivity {
                 myStmtTranUda.bindString(3, getIntent().getExtras().getString("CBSREFNO").trim());
                 myStmtTranUda.executeUpdateDelete();
 
-                if(String.valueOf(headSpinner.getSelectedItem()).trim().equalsIgnoreCase("") && notesInput.getText().toString().trim().equalsIgnoreCase(""))
+                if(Objects.toString(headSpinner.getSelectedItem(), "").trim().equalsIgnoreCase("") && notesInput.getText().toString().trim().equalsIgnoreCase(""))
                 { Passbookudanotes.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); Toast.makeText(Passbookudanotes.this.activity,"Notes Removed", Toast.LENGTH_SHORT).show();
                 } else {
                     values.put("TNAME", "LCODEPB_TRAN_UDANOTE");

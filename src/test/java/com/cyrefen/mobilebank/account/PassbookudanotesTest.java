@@ -149,4 +149,13 @@ public class PassbookudanotesTest {
         assertTrue(notes.isFinishing());
         assertEquals(" / HL EMI 010100500056789|0|1 / |Paid early|0", written());
     }
+
+    @Test
+    public void aNoteWhileTheCurrencyHasNoHeadsKeepsNoLedgerEntry() throws Exception {
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
+        db.getDatabase().compileStatement("DELETE FROM LCODEPB_UDA").execute();
+        db.close();
+        save(notes(), "", "Paid early");
+        assertEquals(" / HL EMI 010100500056789|0|1 / |Paid early|0", written());
+    }
 }
