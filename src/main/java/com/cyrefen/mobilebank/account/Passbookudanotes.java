@@ -113,18 +113,16 @@ public class Passbookudanotes extends SyncActivity {
         // transaction.
         if (rows.size() > 0) {
             values = (ContentValues) rows.get(0);
-            valueDate = values.getAsString("TRAN_VALUEDATE").trim();
+            valueDate = Objects.toString(values.getAsString("TRAN_VALUEDATE"), "").trim();
 
-            // Cheque date and number may be null and become "" so later trim and concatenation
-            // work. The other columns are trimmed directly, so a null there ends loadDetails
-            // through the outer catch.
+            // Any column may be null and becomes "" so later trim and concatenation work.
             if(values.getAsString("TRAN_CHQ_DATE")==null) { chequeDate = "";} else {chequeDate = values.getAsString("TRAN_CHQ_DATE").trim();}
             if(values.getAsString("TRAN_CHQ_NUM")==null) { chequeNo=""; } else {chequeNo = values.getAsString("TRAN_CHQ_NUM").trim();}
 
-            transactionType = values.getAsString("TRAN_TYPE_OF_TRAN").trim();
-            amount = values.getAsString("TRAN_AMOUNT").trim();
-            drCr = values.getAsString("TRAN_DRCR").trim();
-            remarks = values.getAsString("TRAN_REMARKS1").trim();
+            transactionType = Objects.toString(values.getAsString("TRAN_TYPE_OF_TRAN"), "").trim();
+            amount = Objects.toString(values.getAsString("TRAN_AMOUNT"), "").trim();
+            drCr = Objects.toString(values.getAsString("TRAN_DRCR"), "").trim();
+            remarks = Objects.toString(values.getAsString("TRAN_REMARKS1"), "").trim();
         }
         // rows is reused by the next query, so it is emptied here.
         rows.clear();
@@ -173,9 +171,8 @@ public class Passbookudanotes extends SyncActivity {
 
         if (rows.size() > 0) {
             values = (ContentValues) rows.get(0);
-            // The saved head code must still be in headIndexMap. An unknown code gives null,
-            // parseInt throws, and the rest of loadDetails is skipped.
-            headSpinner.setSelection(Integer.parseInt((String) headIndexMap.get(values.getAsString("TRAN_UDAN_HEAD_CODE").trim())));
+            // A saved head code no longer in headIndexMap selects the blank entry.
+            headSpinner.setSelection(Integer.parseInt((String) headIndexMap.getOrDefault(values.getAsString("TRAN_UDAN_HEAD_CODE").trim(), "0")));
             if(values.getAsString("TRAN_UDAN_NOTE")==null) { notesInput.setText(""); } else {notesInput.setText(values.getAsString("TRAN_UDAN_NOTE").trim());}
             editMode="M";
             // serialNo and originalHead identify the LCODEPB_UDATRAN row that save deletes before
