@@ -20,6 +20,7 @@ import com.jalnolin.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * UserDefined Transaction Activity Class which displays existing Accounts and
@@ -97,7 +98,7 @@ public class UserDefTran extends SyncActivity {
             });
             viewTranButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
-                    final String selectedAccount = String.valueOf(accountSpinner.getSelectedItem()).trim();
+                    final String selectedAccount = Objects.toString(accountSpinner.getSelectedItem(), "").trim();
                     if (!selectedAccount.equalsIgnoreCase("")) {
                         // The chosen account is kept in AppConfig.sessionKey and reaches the
                         // transaction list as the HEAD_CODE extra it reads.

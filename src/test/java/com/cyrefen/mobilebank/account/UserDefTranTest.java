@@ -5,6 +5,7 @@ import static com.cyrefen.mobilebank.account.LedgerTest.open;
 import static com.cyrefen.mobilebank.account.LedgerTest.rows;
 import static com.cyrefen.mobilebank.account.LedgerTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDefTranTest {
@@ -66,5 +68,14 @@ public class UserDefTranTest {
 
         hub.findViewById(ViewIds.backButton).performClick();
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void withoutHeadsViewingTransactionsOpensNothing() {
+        PassbookudanotesTest.execute("DELETE FROM LCODEPB_UDA");
+        UserDefTran hub = Robolectric.buildActivity(UserDefTran.class).setup().get();
+        hub.findViewById(ViewIds.viewTranButton).performClick();
+        assertEquals("No Record to Display", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 }
