@@ -57,8 +57,8 @@ public class Passbookudanotes extends SyncActivity {
     public static String pendingText2 = "";
     public static String selectedHead = "";
     public HashMap headIndexMap = new HashMap();
-    public static Spinner headSpinner;
-    public static EditText notesInput;
+    public Spinner headSpinner;
+    public EditText notesInput;
 
     // Doubles single quotes so a value can be placed inside an SQL string literal.
     private static String escapeSql(String value) {
@@ -290,7 +290,7 @@ public class Passbookudanotes extends SyncActivity {
 
             }});
 
-        // Runs before the save listener is attached, and assigns the static headSpinner and
+        // Runs before the save listener is attached, and assigns the headSpinner and
         // notesInput that the listener reads.
         loadDetails();
 
