@@ -411,11 +411,12 @@ public class Passbookudanotes extends SyncActivity {
                     Toast.makeText(Passbookudanotes.this.activity,"Notes Added", Toast.LENGTH_SHORT).show();
                 }
 
-                // Reached only when every step succeeded. On an exception the screen stays open,
-                // but the finally block still resets the static fields.
+                // Reached only when every step succeeded. On an exception the screen stays open
+                // with a message, but the finally block still resets the static fields.
                 Passbookudanotes.this.finish();
 
             } catch (Exception e) {
+                Toast.makeText(Passbookudanotes.this.activity,"Record Not Updated", Toast.LENGTH_SHORT).show();
             } finally {
 
                 // Reset so the next instance starts from defaults instead of this transaction's
