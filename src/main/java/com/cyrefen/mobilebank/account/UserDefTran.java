@@ -108,7 +108,7 @@ public class UserDefTran extends SyncActivity {
                         lastClickedView = v;
                     }
                     else {
-                        Toast.makeText((Context)activity, "No Record to Display", 1000).show();
+                        Toast.makeText((Context)activity, "No Record to Display", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
