@@ -334,6 +334,7 @@ public class Passbookudanotes extends SyncActivity {
                 myStmtUdaTran.bindString(2, originalHead.trim());
                 myStmtUdaTran.bindLong(3, serialNo);
                 myStmtUdaTran.executeUpdateDelete();
+                myStmtUdaTran.close();
 
                 // A LCODEPB_UDATRAN row is written only when a head is chosen. A non-blank note
                 // replaces the bank remarks in that row.
@@ -350,6 +351,7 @@ public class Passbookudanotes extends SyncActivity {
                     myStmtUdaTxn.bindString(6, drCr);
                     myStmtUdaTxn.bindString(7, remarks);
                     myStmtUdaTxn.executeInsert();
+                    myStmtUdaTxn.close();
                 }
 
                 // TRAN_UDA_ACNUM_FLG is "1" when a head is chosen and TRAN_NOTE_FLG is "1" when
@@ -381,6 +383,7 @@ public class Passbookudanotes extends SyncActivity {
                 myStmtTranUda.bindString(2, getIntent().getExtras().getString("TRNDATEUNFRMT").trim());
                 myStmtTranUda.bindString(3, getIntent().getExtras().getString("CBSREFNO").trim());
                 myStmtTranUda.executeUpdateDelete();
+                myStmtTranUda.close();
 
                 if(Objects.toString(headSpinner.getSelectedItem(), "").trim().equalsIgnoreCase("") && notesInput.getText().toString().trim().equalsIgnoreCase(""))
                 { Passbookudanotes.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN); Toast.makeText(Passbookudanotes.this.activity,"Notes Removed", Toast.LENGTH_SHORT).show();
