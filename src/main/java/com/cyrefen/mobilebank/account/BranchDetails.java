@@ -320,6 +320,8 @@ public class BranchDetails extends SyncActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ListView listView = ((AlertDialog) dialogInterface).getListView();
+                // With nothing checked, Ok keeps the current account.
+                if (listView.getCheckedItemPosition() < 0) return;
                 AppState.selectedAccountNumber = BranchDetails.this.acslist.get(accountChoices[listView.getCheckedItemPosition()]);
                 Toast.makeText(BranchDetails.this.activity, accountChoices[listView.getCheckedItemPosition()], Toast.LENGTH_LONG).show();
                 // Restarting this screen reruns loadAccountDetails with the newly chosen

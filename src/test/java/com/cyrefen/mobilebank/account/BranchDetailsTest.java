@@ -5,6 +5,7 @@ import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
 import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +104,18 @@ public class BranchDetailsTest {
         MBook passbook = (MBook) next(screen);
         assertEquals("[A/c No:010200100067890]", text(passbook, ViewIds.title));
         assertEquals(1 + 1 + 6 + 1, ((ListView) passbook.findViewById(ViewIds.tran_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void okWithNoAccountCheckedKeepsTheAccount() throws Exception {
+        BranchDetails screen = fromHome();
+        AppConfig.selectedAccountNumber = "010100100099999"; // an account the list no longer holds
+        click(screen, "Change Account");
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(-1, choose.getListView().getCheckedItemPosition());
+        choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(screen.isFinishing());
+        assertEquals("010100100099999", AppConfig.selectedAccountNumber);
     }
 }
