@@ -291,15 +291,7 @@ public class Feedback extends SyncActivity {
 				request.send(input);
 				if(request.hasError()){
 					showMessage(9,"Error", request.getErrorMessage());
-					// The form is cleared after an error as well, so the typed message is lost. UI
-					// changes are posted to the UI thread.
-					activity11.runOnUiThread(new Runnable(){
-						@Override
-						public void run(){
-							subjectSpinner.setSelection(0);
-							messageField.setText("");
-						}
-					});
+					// The form keeps the typed subject and message, so the user can send them again.
 					return;
 				}
 				else{

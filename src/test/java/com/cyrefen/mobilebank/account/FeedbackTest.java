@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -122,5 +123,15 @@ public class FeedbackTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSendKeepsTheTypedMessage() throws Exception {
+        Feedback screen = open();
+        server.stop();
+        send(screen, 1, "Please open a branch in Aluva");
+        assertEquals("Error", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals("Please open a branch in Aluva", text(screen, ViewIds.feedbackMessage));
+        assertEquals(1, ((Spinner) screen.findViewById(ViewIds.feedbackSubject)).getSelectedItemPosition());
     }
 }
