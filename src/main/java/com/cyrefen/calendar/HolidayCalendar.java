@@ -233,8 +233,9 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 	
 	public final void updateCalendar(int month, int year) {
 		calendarAdapter = new CalendarAdapter(getApplicationContext(),ViewIds.cellButton, month, year);
-		// mCal uses 0-based months, so 1 is subtracted. The current day of month is kept.
-		mCal.set(year, month - 1, mCal.get(Calendar.DAY_OF_MONTH));
+		// mCal uses 0-based months, so 1 is subtracted. The day is set to the 1st, which every
+		// month has, so the title never rolls into the following month.
+		mCal.set(year, month - 1, 1);
 		monthTitle.setText(dateFormat.format("MMMM yyyy", mCal.getTime()));
 		calendarAdapter.notifyDataSetChanged();
 		dayGrid.setAdapter(calendarAdapter);

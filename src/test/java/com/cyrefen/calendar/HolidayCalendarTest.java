@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -125,6 +126,18 @@ public class HolidayCalendarTest {
         choose("Tamil Nadu");
         assertEquals("Tamil Nadu", text(screen, ViewIds.stateButton));
         assertEquals(expected(false), walk(screen, last));
+    }
+
+    @Test
+    public void nextFromTheThirtyFirstOfJanuaryShowsFebruary() throws Exception {
+        HolidayCalendar screen = open();
+        choose("Kerala");
+        // the screen as opened on 31 January 2025
+        screen.mCal.set(2025, Calendar.JANUARY, 31);
+        screen.month = 1;
+        screen.year = 2025;
+        screen.findViewById(ViewIds.nextButton).performClick();
+        assertEquals("February 2025", text(screen, ViewIds.monthTitle));
     }
 
     @Test
