@@ -128,6 +128,7 @@ public class UserProfile extends SyncActivity {
             // 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard hidden when the screen opens.
             activity21.getWindow().setSoftInputMode(2);
         } catch (Exception e) {
+            showMessage(9, "Error", "Device Access Error");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.cyrefen.mobilebank.account;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.home;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.open;
 import static com.cyrefen.mobilebank.account.AccountsMainTest.rows;
+import static com.jalnolin.ScreenActions.shown;
 import static com.jalnolin.ScreenActions.text;
 import static org.junit.Assert.assertEquals;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 
 import com.jalnolin.BankSession;
+import com.jalnolin.DatabaseManager;
 import com.jalnolin.ViewIds;
 import com.jalnolin.ucombook.MainActivity;
 
@@ -17,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -31,5 +34,15 @@ public class UserProfileTest {
         assertEquals("Branch 0101-Kochi Main | Customer Code C1001 | Name Asha Menon | "
                 + "Address 12 Lake View Road\nPanampilly Nagar\nErnakulam\nKerala 682036 | Mobile 9876543210 | "
                 + "Residence Phone 0484-2310011 | E-mail asha.menon@example.com", rows((ListView) screen.findViewById(ViewIds.profile_list)));
+    }
+
+    @Test
+    public void aFailedLoadIsShown() throws Exception {
+        MainActivity main = home();
+        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
+        db.getDatabase().compileStatement("DROP TABLE LCODEPB_PARTYMASTER").execute();
+        db.close();
+        open(main, main.findViewById(ViewIds.userProfileButton));
+        assertEquals("Device Access Error", shown());
     }
 }
