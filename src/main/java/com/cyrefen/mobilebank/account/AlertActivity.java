@@ -109,6 +109,7 @@ public class AlertActivity extends SyncActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         } catch (Exception e) {
+            showMessage(9, "Error", "Device Access Error");
         }
     }
 

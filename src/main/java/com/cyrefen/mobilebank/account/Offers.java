@@ -38,7 +38,8 @@ public class Offers extends SyncActivity {
 	/* reads the offers from the local database into offerRows */
 	public void loadOffers(){
 
-			// Nothing here is caught. A failure ends onCreate's setup silently through its catch.
+			// Nothing here is caught. A failure ends onCreate's setup through its catch, which shows
+			// the error.
 			database.openReadable();
 			// OFFER_SL only orders the rows. The description is stored under the key OFFER_TYPE.
 			String balanceString = "SELECT OFFER_SL,OFFER_DESCN,OFFER_URL FROM OFFER  ORDER BY OFFER_SL";
@@ -113,6 +114,7 @@ public class Offers extends SyncActivity {
 			});
 
 		} catch (Exception err) {
+			showMessage(9, "Error", "Device Access Error");
 			return;
 		}
 

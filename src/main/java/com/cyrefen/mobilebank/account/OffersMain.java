@@ -34,7 +34,7 @@ public class OffersMain extends SyncActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // All setup runs in one try, so a failure at any step, such as missing intent extras,
-        // skips every later step and the page is never loaded.
+        // skips every later step: the page is never loaded and the error is shown.
         try {
             super.onCreate(savedInstanceState);
             setContentView(LayoutIds.activityOffersMain);
@@ -60,7 +60,7 @@ public class OffersMain extends SyncActivity {
             webView.setWebViewClient(new PageLoadClient());
             webView.loadUrl(pageUrl);
         } catch (Exception ignored) {
-
+            showMessage(9, "Error", "Device Access Error");
         }
     }
 
