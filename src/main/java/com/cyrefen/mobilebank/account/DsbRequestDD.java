@@ -51,14 +51,14 @@ public class DsbRequestDD extends SyncActivity {
 	public TextView accountLabel;
 	public TextView ddCityLabel;
 	/**
-	 * These static fields are shared by every instance of this screen. A newly created instance
-	 * overwrites the views a previous one stored here.
+	 * The static fields here are shared by every instance of this screen; the views are each
+	 * instance's own.
 	 */
 	public static ContentValues row = new ContentValues();
-	public static EditText ddAmountField;
-	public static EditText ddCityField;
-	public static EditText remarksField;
-	public static Spinner accountSpinner;	
+	public EditText ddAmountField;
+	public EditText ddCityField;
+	public EditText remarksField;
+	public Spinner accountSpinner;	
 	public static ArrayList arraylist;
 	public static DatabaseManager databaseHandler;
 	public Context applicationContext;
@@ -86,8 +86,9 @@ public class DsbRequestDD extends SyncActivity {
 			}
 			ArrayAdapter<String> AccountArrayAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);
 			AccountArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			DsbRequestDD.accountSpinner.setAdapter(AccountArrayAdapter);
+			accountSpinner.setAdapter(AccountArrayAdapter);
 		 }catch(Exception ee){
+			showMessage(9, "Error", "Device Access Error");
 			}
 	}
 	
@@ -258,9 +259,8 @@ public class DsbRequestDD extends SyncActivity {
 					RequestParams params = new RequestParams();
 					final ServerRequest request = new ServerRequest();
 					request.setService("DSB_REQUEST");	
-					// String.valueOf turns a missing selection (an empty account list) into the
-					// text "null", which is then sent as the account number.
-					params.put("ACCOUNT_NUMBER", String.valueOf(accountSpinner.getSelectedItem()).trim());				
+					// A missing selection (an empty account list) is sent as an empty account number.
+					params.put("ACCOUNT_NUMBER", accountSpinner.getSelectedItem() == null ? "" : String.valueOf(accountSpinner.getSelectedItem()).trim());				
 					params.put("SERVICE_TYPE", "DDR");
 					// The payee name is typed in the remarks field.
 					params.put("PAYEE_NAME", remarksField.getText().toString().trim());
