@@ -43,8 +43,8 @@ public class Feedback extends SyncActivity {
 	public Activity activity11;
 	public HashMap contentsMap = new HashMap(), extraMap = new HashMap(), bufferMap=new HashMap();
 	public static DatabaseManager dbHelper;
-	public static EditText messageField;
-	public static Spinner subjectSpinner;
+	public EditText messageField;
+	public Spinner subjectSpinner;
 	public Spinner spinner;
 	public static ContentValues pendingValues = new ContentValues();
 	public Typeface typeface;
