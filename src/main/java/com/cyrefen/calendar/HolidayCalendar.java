@@ -219,7 +219,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 	}
 
 	public void setEnglishLocale(){
-		    Locale locale = new Locale("en_US");
+		    Locale locale = new Locale("en", "US");
 		    Locale.setDefault(locale);
 		    Configuration config = new Configuration();
 		    config.locale = locale;
