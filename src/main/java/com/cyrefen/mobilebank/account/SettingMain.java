@@ -656,11 +656,12 @@ public class SettingMain extends SyncActivity {
 			// An empty settings table leaves every control at its layout default.
 			if(queryRows.size() > 0) {
 				currentSettings = ((ContentValues)queryRows.get(0));
-				// If the stored account is missing from accountIndexMap, get returns null and
-				// Integer.parseInt throws. The empty catch then skips every later field, so the
-				// remaining controls keep their layout defaults. The order of these steps decides
-				// which fields are still restored.
-				defaultAccountSpinner.setSelection(Integer.parseInt((String)accountIndexMap.get(currentSettings.getAsString("SETTING_DEF_ACNUM").trim())));
+				// A stored account missing from accountIndexMap leaves the account spinner as it is,
+				// and the later fields are still restored. Any other failure ends in the empty
+				// catch, which skips every later field, so the order of these steps decides which
+				// fields are still restored.
+				String accountIndex = (String)accountIndexMap.get(currentSettings.getAsString("SETTING_DEF_ACNUM").trim());
+				if (accountIndex != null) defaultAccountSpinner.setSelection(Integer.parseInt(accountIndex));
 				dispOrderSpinner.setSelection(Integer.parseInt((String)dispOrderIndexMap.get(currentSettings.getAsString("SETTING_DISP_ORDER").trim())));
 				sortSpinner.setSelection(Integer.parseInt((String)dispOrderIndexMap.get(currentSettings.getAsString("SETTING_DISP_ORDER").trim())));
 
