@@ -55,7 +55,7 @@ public class AccountsMain extends SyncActivity {
         dbHelper.openReadable();
         try {
             // single quotes are doubled so the user id stays inside the SQL string literal
-            accountRows = dbHelper.query("SELECT ACTYPE_NAME,ACTYPE_CLASS, USERACS_FULLACNUM, USERACS_BAL, USERACS_CURRCODE FROM LCODEPB_USERACS, G_LCODEPB_ACTYPE WHERE  ACTYPE_CODE = USERACS_ACTYPE AND USERACS_USERID = '" + String.valueOf(AppConfig.userId).replace("'", "''") + "' ORDER BY ACTYPE_CLASS DESC, USERACS_FULLACNUM ASC ");
+            accountRows = dbHelper.query("SELECT ACTYPE_NAME,ACTYPE_CLASS, USERACS_FULLACNUM, USERACS_BAL, USERACS_CURRCODE FROM LCODEPB_USERACS, G_LCODEPB_ACTYPE WHERE  ACTYPE_CODE = USERACS_ACTYPE AND USERACS_USERID = '" + String.valueOf(AppConfig.userId).replace("'", "''") + "' ORDER BY ACTYPE_CLASS DESC, ACTYPE_NAME, USERACS_FULLACNUM ASC ");
         } catch (Exception e) {
             showMessage(9, "Error", "Device Access Error");
         }
