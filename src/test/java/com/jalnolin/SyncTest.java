@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 
 import com.jalnolin.ucombook.LoginMain;
+import com.jalnolin.ucombook.MainActivityTest;
 
 import java.util.ArrayList;
 
@@ -68,10 +69,8 @@ public class SyncTest {
     @Test
     public void aPageThatCannotBeStoredFailsTheSync() {
         BankSession.logIn(BankSession.RAVI, BankSession.RAVI_MOBILE);
-        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
-        db.getDatabase().compileStatement("UPDATE LCODEPB_USERS SET USER_TRN_MAXDATE=''").execute(); // all transactions again
-        db.getDatabase().compileStatement("DROP TABLE LCODEPB_TRAN").execute();
-        db.close();
+        MainActivityTest.sql("UPDATE LCODEPB_USERS SET USER_TRN_MAXDATE=''"); // all transactions again
+        MainActivityTest.sql("DROP TABLE LCODEPB_TRAN");
         LoginMain login = Robolectric.buildActivity(LoginMain.class).create().get();
         login.syncUserData(RuntimeEnvironment.getApplication());
         assertTrue(SyncActivity.syncOk);
@@ -79,8 +78,7 @@ public class SyncTest {
         assertFalse(SyncActivity.syncOk);
 
         SyncActivity.syncOk = true;
-        db.openWritable().getDatabase().compileStatement("DROP TABLE LCODEPB_USERACS").execute();
-        db.close();
+        MainActivityTest.sql("DROP TABLE LCODEPB_USERACS");
         login.syncUserData(RuntimeEnvironment.getApplication());
         assertFalse(SyncActivity.syncOk);
     }

@@ -2,6 +2,7 @@ package com.cyrefen.mobilebank.account;
 
 import static com.jalnolin.ScreenActions.idle;
 import static com.jalnolin.ucombook.MainActivityTest.next;
+import static com.jalnolin.ucombook.MainActivityTest.sql;
 import static com.jalnolin.ScreenActions.text;
 import static minh.app.mbook.MBookTest.row;
 import static org.junit.Assert.assertEquals;
@@ -150,28 +151,22 @@ public class PassbookudanotesTest {
         assertEquals(" / HL EMI 010100500056789|0|1 / |Paid early|0", written());
     }
 
-    static void execute(String sql) {
-        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
-        db.getDatabase().compileStatement(sql).execute();
-        db.close();
-    }
-
     @Test
     public void aNoteWhileTheCurrencyHasNoHeadsKeepsNoLedgerEntry() throws Exception {
-        execute("DELETE FROM LCODEPB_UDA");
+        sql("DELETE FROM LCODEPB_UDA");
         save(notes(), "", "Paid early");
         assertEquals(" / HL EMI 010100500056789|0|1 / |Paid early|0", written());
     }
 
     @Test
     public void aTransactionWithoutTypeOrANoteWithAGoneHeadStillLoads() throws Exception {
-        execute("UPDATE LCODEPB_TRAN SET TRAN_TYPE_OF_TRAN = NULL WHERE TRAN_REMARKS1 = 'HL EMI 010100500056789'");
+        sql("UPDATE LCODEPB_TRAN SET TRAN_TYPE_OF_TRAN = NULL WHERE TRAN_REMARKS1 = 'HL EMI 010100500056789'");
         Passbookudanotes notes = notes();
         assertEquals("Other", text(notes, ViewIds.transactionTypeText));
         save(notes, "Food", "June EMI");
         assertEquals("Food|1|21450.00|D|June EMI / HL EMI 010100500056789|1|1 / Food|June EMI|1", written());
 
-        execute("DELETE FROM LCODEPB_UDA WHERE UDA_UDA_ACNUM = 'Food'");
+        sql("DELETE FROM LCODEPB_UDA WHERE UDA_UDA_ACNUM = 'Food'");
         assertEquals("June EMI", text(notes(), ViewIds.notesEditText));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnolin.ViewIds;
+import com.jalnolin.ucombook.MainActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class UserDefTranTest {
 
     @Test
     public void withoutHeadsViewingTransactionsOpensNothing() {
-        PassbookudanotesTest.execute("DELETE FROM LCODEPB_UDA");
+        MainActivityTest.sql("DELETE FROM LCODEPB_UDA");
         UserDefTran hub = Robolectric.buildActivity(UserDefTran.class).setup().get();
         hub.findViewById(ViewIds.viewTranButton).performClick();
         assertEquals("No Record to Display", ShadowToast.getTextOfLatestToast());

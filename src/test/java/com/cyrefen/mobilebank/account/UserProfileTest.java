@@ -11,15 +11,14 @@ import android.widget.ListView;
 
 
 import com.jalnolin.BankSession;
-import com.jalnolin.DatabaseManager;
 import com.jalnolin.ViewIds;
 import com.jalnolin.ucombook.MainActivity;
+import com.jalnolin.ucombook.MainActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
@@ -39,9 +38,7 @@ public class UserProfileTest {
     @Test
     public void aFailedLoadIsShown() throws Exception {
         MainActivity main = home();
-        DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication()).openWritable();
-        db.getDatabase().compileStatement("DROP TABLE LCODEPB_PARTYMASTER").execute();
-        db.close();
+        MainActivityTest.sql("DROP TABLE LCODEPB_PARTYMASTER");
         open(main, main.findViewById(ViewIds.userProfileButton));
         assertEquals("Device Access Error", shown());
     }
