@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -111,22 +112,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void syncWithTheBankDownSaysItFailedAndStays() {
-        MainActivity main = home("1", "0", "0");
-        bank.server.stop();
-        main.findViewById(ViewIds.syncButton).performClick();
-        idle();
-        assertEquals("Sync failed. Please try again.", shown());
-        assertFalse(main.isFinishing());
-        assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void syncWithoutANetworkSaysItFailedAndStays() {
+    public void syncWithoutANetworkOrWithTheBankDownSaysItFailedAndStays() {
         MainActivity main = home("1", "0", "0");
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkState.connectivityManager = network;
+        NetworkInfo connected = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
+        syncFails(main);
+
+        shadowOf(network).setActiveNetworkInfo(connected);
+        bank.server.stop();
+        syncFails(main);
+    }
+
+    private static void syncFails(MainActivity main) {
         main.findViewById(ViewIds.syncButton).performClick();
         idle();
         assertEquals("Sync failed. Please try again.", shown());
