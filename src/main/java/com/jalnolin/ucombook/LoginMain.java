@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import net.zetetic.database.sqlcipher.SQLiteStatement;
 
 public class LoginMain extends SyncActivity {
-    public Context appContext3;
+    public Context applicationContext;
     public static Activity currentActivity;
     public DatabaseManager dbHelper;
     public ArrayList queryResult;
@@ -108,11 +108,11 @@ public class LoginMain extends SyncActivity {
                 overridePendingTransition(AnimIds.c, AnimIds.b);
                 finish();
             } else {
-                showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.D));
+                showMessage(9, LoginMain.this.applicationContext.getString(StringIds.l), applicationContext.getString(StringIds.D));
                 resetPinField();
             }
         } else {
-            showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.E));
+            showMessage(9, LoginMain.this.applicationContext.getString(StringIds.l), applicationContext.getString(StringIds.E));
             resetPinField();
         }
 
@@ -144,14 +144,14 @@ public class LoginMain extends SyncActivity {
                 loadUserAccount(dbHelper);
                 validatePin();
             } else {
-                syncUserData(appContext3);
+                syncUserData(applicationContext);
                 if (!SyncActivity.syncOk) {
                     showMessage(9, "Error", SyncActivity.syncMessage);
                     return;
                 }
 
                 if (SyncActivity.syncOk) {
-                    syncTransactions(appContext3);
+                    syncTransactions(applicationContext);
                 }
 
                 if (SyncActivity.syncOk) {
@@ -192,7 +192,7 @@ public class LoginMain extends SyncActivity {
                     }
                 } else {
                     markOtpPending();
-                    showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.H));
+                    showMessage(9, LoginMain.this.applicationContext.getString(StringIds.l), applicationContext.getString(StringIds.H));
                     Intent resultIntent = new Intent(LoginMain.this, OtpScreen.class);
                     resultIntent.putExtra("finish", true);
                     resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -201,7 +201,7 @@ public class LoginMain extends SyncActivity {
 
                 }
             } else {
-                showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.F));
+                showMessage(9, LoginMain.this.applicationContext.getString(StringIds.l), applicationContext.getString(StringIds.F));
             }
         } catch (Exception e) {
             showMessage(9, "Error", "Device Access Error");
@@ -294,14 +294,14 @@ public class LoginMain extends SyncActivity {
     public void confirmSysncRefresh(final View view) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage("Do you want your ePassbook to Sync your data?").setTitle(appContext3.getString(StringIds.a)).setCancelable(false).setPositiveButton(appContext3.getString(StringIds.t), new DialogInterface.OnClickListener() {
+            builder.setMessage("Do you want your ePassbook to Sync your data?").setTitle(applicationContext.getString(StringIds.a)).setCancelable(false).setPositiveButton(applicationContext.getString(StringIds.t), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     syncConfirmed = true;
                     Pview(view);
                     dialog.dismiss();
                 }
             });
-            builder.setNegativeButton(appContext3.getString(StringIds.s), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(applicationContext.getString(StringIds.s), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     syncConfirmed = false;
                     Pview(view);
@@ -325,12 +325,12 @@ public class LoginMain extends SyncActivity {
     public void onBackPressed() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(appContext3.getString(StringIds.G)).setTitle(LoginMain.this.appContext3.getString(StringIds.l)).setCancelable(false).setPositiveButton(appContext3.getString(StringIds.t), new DialogInterface.OnClickListener() {
+            builder.setMessage(applicationContext.getString(StringIds.G)).setTitle(LoginMain.this.applicationContext.getString(StringIds.l)).setCancelable(false).setPositiveButton(applicationContext.getString(StringIds.t), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     System.exit(1);
                 }
             });
-            builder.setNegativeButton(appContext3.getString(StringIds.s), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(applicationContext.getString(StringIds.s), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -352,7 +352,7 @@ public class LoginMain extends SyncActivity {
             v.setTextColor(getResources().getColor(ColorIds.d));
             v.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf"));
             currentActivity = LoginMain.this;
-            LoginMain.this.appContext3 = getApplicationContext();
+            LoginMain.this.applicationContext = getApplicationContext();
             pendingActivity = null;
             dbHelper = new DatabaseManager(getBaseContext());
             initState();
@@ -398,7 +398,7 @@ public class LoginMain extends SyncActivity {
 
             try {
                 PackageInfo pInfo;
-                pInfo = appContext3.getPackageManager().getPackageInfo(appContext3.getPackageName(), 0);
+                pInfo = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0);
                 version = pInfo.versionName;
                 versionText.setText("Version " + version);
             } catch (Exception e) {
@@ -479,7 +479,7 @@ public class LoginMain extends SyncActivity {
             if (websiteRequested) {
                 if (!initNetworkAndCerts()) {
                     websiteRequested = false;
-                    showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.F));
+                    showMessage(9, LoginMain.this.applicationContext.getString(StringIds.l), applicationContext.getString(StringIds.F));
                 } else {
                     websiteRequested = false;
                     Intent intentOpenBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.passbook.example/"));
@@ -494,7 +494,7 @@ public class LoginMain extends SyncActivity {
             }
 
             if (pinInput.getText().toString().equals("")) {
-                showMessage(9, LoginMain.this.appContext3.getString(StringIds.l), appContext3.getString(StringIds.J));
+                showMessage(9, LoginMain.this.applicationContext.getString(StringIds.l), applicationContext.getString(StringIds.J));
                 resetPinField();
                 return;
             }
