@@ -368,7 +368,7 @@ public class LoginMain extends SyncActivity {
 
             loadUserCredentials();
             Button btnOtp = (Button) findViewById(ViewIds.R);
-            Button btnWebsite = (Button) findViewById(ViewIds.T);
+            Button btnLogin = (Button) findViewById(ViewIds.T);
 
             titleText = (TextView) findViewById(ViewIds.M);
             pinInput = (EditText) findViewById(ViewIds.u2);
@@ -410,7 +410,7 @@ public class LoginMain extends SyncActivity {
                     Pview(v);
                 }
             });
-            btnWebsite.setOnClickListener(new View.OnClickListener() {
+            btnLogin.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     syncOk = true;
                     loginMode = "0";
@@ -437,7 +437,7 @@ public class LoginMain extends SyncActivity {
             titleText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Sansation-Bold.ttf"));
             pinInput.setTypeface(AppConfig.customTypeface);
             btnOtp.setTypeface(AppConfig.customTypeface);
-            btnWebsite.setTypeface(AppConfig.customTypeface);
+            btnLogin.setTypeface(AppConfig.customTypeface);
 
             contentLayout = (LinearLayout) findViewById(ViewIds.s2);
             final View rootView = (View) findViewById(ViewIds.F);
