@@ -219,7 +219,7 @@ public class LoginMain extends SyncActivity {
 
     }
 
-    public void showUpdateDialog2(String sync_msg) {
+    public void showOptionalUpdateDialog(String sync_msg) {
         try {
             final String message = sync_msg;
             LoginMain.currentActivity.runOnUiThread(new Runnable() {
@@ -559,7 +559,7 @@ public class LoginMain extends SyncActivity {
                     if ("Y".equalsIgnoreCase(force_update)) {
                         showUpdateDialog(serverRequest.getValue("DISPLAY_MSG"));
                     } else if ("N".equalsIgnoreCase(force_update)) {
-                        showUpdateDialog2(serverRequest.getValue("DISPLAY_MSG"));
+                        showOptionalUpdateDialog(serverRequest.getValue("DISPLAY_MSG"));
                     } else {
                         openMainScreen();
                     }
