@@ -538,7 +538,7 @@ public class LoginMain extends SyncActivity {
                 AppConfig.branchCode = encryptedCipherString;
 
                 String serverFlag = serverRequest.getValue("result");
-                String force_update = "";
+                String forceUpdate = "";
 
                 if (serverRequest.getValue("DSB_ENABLED") != null) {
                     dsbEnabled = serverRequest.getValue("DSB_ENABLED");
@@ -555,10 +555,10 @@ public class LoginMain extends SyncActivity {
                 if (serverFlag.equalsIgnoreCase("0")) {
                     showFatalDialog(serverRequest.getValue("DISPLAY_MSG"));
                 } else if (serverFlag.equalsIgnoreCase("1")) {
-                    force_update = serverRequest.getValue("FORCE_UPDATE");
-                    if ("Y".equalsIgnoreCase(force_update)) {
+                    forceUpdate = serverRequest.getValue("FORCE_UPDATE");
+                    if ("Y".equalsIgnoreCase(forceUpdate)) {
                         showUpdateDialog(serverRequest.getValue("DISPLAY_MSG"));
-                    } else if ("N".equalsIgnoreCase(force_update)) {
+                    } else if ("N".equalsIgnoreCase(forceUpdate)) {
                         showOptionalUpdateDialog(serverRequest.getValue("DISPLAY_MSG"));
                     } else {
                         openMainScreen();
