@@ -453,11 +453,11 @@ public class LoginMain extends SyncActivity {
 
                     if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
 
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         lp.setMargins(0, -100, 0, 0);
                         if (((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).topMargin != lp.topMargin) contentLayout.setLayoutParams(lp);
                     } else {
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         lp.setMargins(0, 0, 0, 0);
                         if (((LinearLayout.LayoutParams) contentLayout.getLayoutParams()).topMargin != lp.topMargin) contentLayout.setLayoutParams(lp);
                     }
