@@ -440,7 +440,7 @@ public class LoginMain extends SyncActivity {
             btnLogin.setTypeface(AppConfig.customTypeface);
 
             contentLayout = (LinearLayout) findViewById(ViewIds.s2);
-            final View rootView = (View) findViewById(ViewIds.F);
+            final View rootView = findViewById(ViewIds.F);
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
