@@ -64,7 +64,7 @@ public class MBookNP extends SyncActivity {
     public TransactionAdapter listAdapter;
     public DatabaseManager dbHelper;
     public ArrayList<ContentValues> rows5;
-    public Context appContext13;
+    public Context applicationContext;
     public ProgressDialog progressDialog6;
     public String baseQuery = "";
     public ContentValues currentRow = new ContentValues();
@@ -217,7 +217,7 @@ public class MBookNP extends SyncActivity {
 
 
         try {
-            Intent i = new Intent(appContext13, BranchDetails.class);
+            Intent i = new Intent(applicationContext, BranchDetails.class);
             startActivity(i);
             finish();
             super.onBackPressed();
@@ -240,7 +240,7 @@ public class MBookNP extends SyncActivity {
                 TextView tv = (TextView) selectedView.findViewById(ViewIds.COLCBSREFNUM);
                 TextView tvTRNDATEUNFRMT = (TextView) selectedView.findViewById(ViewIds.COLDATEUNFRMT2);
                 if (dbHelper == null) {
-                    dbHelper = new DatabaseManager(appContext13);
+                    dbHelper = new DatabaseManager(applicationContext);
                 }
                 dbHelper.openReadable();
                 rows5 = dbHelper.query("SELECT TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_ACNUM='" + AppConfig.selectedAccountNumber + "' AND TRAN_UDAN_DATE = '" + tvTRNDATEUNFRMT.getText().toString() + "' AND TRAN_UDAN_CBSREFNUM = '" + tv.getText().toString() + "'");
@@ -301,11 +301,11 @@ public class MBookNP extends SyncActivity {
 
             super.onCreate(savedInstanceState);
             activity = this;
-            appContext13 = getApplicationContext();
+            applicationContext = getApplicationContext();
             applyLocale();
 
             setContentView(LayoutIds.activity_mbooknp);
-            dbHelper = new DatabaseManager(appContext13);
+            dbHelper = new DatabaseManager(applicationContext);
 
             try {
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.color4)));
@@ -332,7 +332,7 @@ public class MBookNP extends SyncActivity {
             }
 
 
-            listAdapter = new TransactionAdapter(MBook.currentActivity, displayRows, appContext13);
+            listAdapter = new TransactionAdapter(MBook.currentActivity, displayRows, applicationContext);
             TextView tv1 = (TextView) findViewById(ViewIds.sync);
             TextView tv2 = (TextView) findViewById(ViewIds.previous);
             TextView tv3 = (TextView) findViewById(ViewIds.filter);
@@ -587,7 +587,7 @@ public class MBookNP extends SyncActivity {
             }
 
             ListView lv = (ListView) findViewById(ViewIds.listView1);
-            listAdapter = new TransactionAdapter(MBook.currentActivity, this.displayRows, this.appContext13);
+            listAdapter = new TransactionAdapter(MBook.currentActivity, this.displayRows, this.applicationContext);
             lv.setTag(1);
             lv.setItemsCanFocus(false);
             lv.setAdapter(listAdapter);
@@ -617,7 +617,7 @@ public class MBookNP extends SyncActivity {
                         return;
                     }
 
-                    Intent i = new Intent(appContext13, Passbookudanotes.class);
+                    Intent i = new Intent(applicationContext, Passbookudanotes.class);
                     i.putExtra("ACNUM", AppConfig.selectedAccountNumber);
                     i.putExtra("TRNDATE", tvTRNDATE.getText().toString());
                     i.putExtra("CBSREFNO", tvCBSREFNO.getText().toString());
@@ -791,7 +791,7 @@ public class MBookNP extends SyncActivity {
 
         if (AppConfig.scrollPosition > AppConfig.rowsPerPage) {
             this.finish();
-            Intent i = new Intent(appContext13, MBook.class);
+            Intent i = new Intent(applicationContext, MBook.class);
             i.putExtra("CALLEDFLG", "1");
             i.putExtra("FILTERFLG", "0");
 
@@ -813,7 +813,7 @@ public class MBookNP extends SyncActivity {
             overridePendingTransition(AnimIds.righttoleft, AnimIds.lefttoright);
         } else {
 
-            Toast.makeText(appContext13, "No More Transactions...", Toast.LENGTH_LONG).show();
+            Toast.makeText(applicationContext, "No More Transactions...", Toast.LENGTH_LONG).show();
             AppConfig.rowsPerPage = AppConfig.rowsPerPage - AppConfig.tranViewCount;
             AppConfig.totalCount = AppConfig.rowsPerPage - AppConfig.tranViewCount;
         }
@@ -826,7 +826,7 @@ public class MBookNP extends SyncActivity {
 
         if (AppConfig.rowsPerPage >= 0) {
             this.finish();
-            Intent i = new Intent(appContext13, MBook.class);
+            Intent i = new Intent(applicationContext, MBook.class);
             i.putExtra("CALLEDFLG", "1");
             i.putExtra("FILTERFLG", "0");
 
@@ -847,7 +847,7 @@ public class MBookNP extends SyncActivity {
             MBook.currentActivity.startActivity(i);
             overridePendingTransition(AnimIds.righttoleft, AnimIds.lefttoright);
         } else {
-            Toast.makeText(appContext13, "Start Page...", Toast.LENGTH_LONG).show();
+            Toast.makeText(applicationContext, "Start Page...", Toast.LENGTH_LONG).show();
             AppConfig.rowsPerPage = AppConfig.rowsPerPage + AppConfig.tranViewCount;
         }
     }
@@ -863,14 +863,14 @@ public class MBookNP extends SyncActivity {
             try {
 
                 progressDialog6 = new ProgressDialog(activity);
-                progressDialog6.setTitle(appContext13.getString(StringIds.m3));
-                progressDialog6.setMessage(appContext13.getString(StringIds.m4));
+                progressDialog6.setTitle(applicationContext.getString(StringIds.m3));
+                progressDialog6.setMessage(applicationContext.getString(StringIds.m4));
 
                 progressDialog6.setCancelable(false);
                 progressDialog6.setIndeterminate(true);
 
                 progressDialog6.show();
-                TextView alertTitle = (TextView) progressDialog6.findViewById(appContext13.getResources().getIdentifier("alertTitle", "id", "android"));
+                TextView alertTitle = (TextView) progressDialog6.findViewById(applicationContext.getResources().getIdentifier("alertTitle", "id", "android"));
 
                 alertTitle.setTypeface(AppConfig.customTypeface);
                 TextView musg = (TextView) progressDialog6.findViewById(android.R.id.message);
@@ -887,10 +887,10 @@ public class MBookNP extends SyncActivity {
             try {
                 if (initNetworkAndCerts()) {
 
-                    syncUserData(appContext13);
+                    syncUserData(applicationContext);
 
                     if (SyncActivity.syncOk) {
-                        syncTransactions(appContext13);
+                        syncTransactions(applicationContext);
                     }
 
                 } else {
