@@ -63,7 +63,7 @@ public class MBookNP extends SyncActivity {
     public static View selectedView = null;
     public TransactionAdapter listAdapter;
     public DatabaseManager dbHelper;
-    public ArrayList<ContentValues> rows5;
+    public ArrayList<ContentValues> queryRows;
     public Context applicationContext;
     public ProgressDialog progressDialog6;
     public String baseQuery = "";
@@ -243,10 +243,10 @@ public class MBookNP extends SyncActivity {
                     dbHelper = new DatabaseManager(applicationContext);
                 }
                 dbHelper.openReadable();
-                rows5 = dbHelper.query("SELECT TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_ACNUM='" + AppConfig.selectedAccountNumber + "' AND TRAN_UDAN_DATE = '" + tvTRNDATEUNFRMT.getText().toString() + "' AND TRAN_UDAN_CBSREFNUM = '" + tv.getText().toString() + "'");
+                queryRows = dbHelper.query("SELECT TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_ACNUM='" + AppConfig.selectedAccountNumber + "' AND TRAN_UDAN_DATE = '" + tvTRNDATEUNFRMT.getText().toString() + "' AND TRAN_UDAN_CBSREFNUM = '" + tv.getText().toString() + "'");
                 currentRow.clear();
                 ImageButton ib = (ImageButton) selectedView.findViewById(ViewIds.NOTE_COUNT);
-                if (rows5.size() > 0) {
+                if (queryRows.size() > 0) {
                     ib.setVisibility(View.VISIBLE);
                 } else {
                     ib.setVisibility(View.INVISIBLE);
@@ -386,16 +386,16 @@ public class MBookNP extends SyncActivity {
                 query = this.baseQuery + " ORDER BY TRAN_CBSREFNUM DESC LIMIT " + AppConfig.rowsPerPage + "," + AppConfig.tranViewCount;
             }
 
-            rows5 = dbHelper.query(query);
+            queryRows = dbHelper.query(query);
 
 
             currentRow.clear();
 
             displayRows.add(headerRow);
 
-            for (int i = 0; i < rows5.size(); i++) {
+            for (int i = 0; i < queryRows.size(); i++) {
 
-                currentRow = rows5.get(i);
+                currentRow = queryRows.get(i);
                 dbHelper.getColumnNames();
 
                 HashMap<String, String> row = new HashMap<String, String>();
@@ -446,7 +446,7 @@ public class MBookNP extends SyncActivity {
                             displayRows.add(openingRow);
                         } else if (showSummary) {
                             lastRow.clear();
-                            lastRow = rows5.get(i);
+                            lastRow = queryRows.get(i);
 
                             openingRow.clear();
 
@@ -509,7 +509,7 @@ public class MBookNP extends SyncActivity {
                 displayRows.add(row);
 
                 if ((AppConfig.rowsPerPage + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
-                    if (i == (rows5.size() - 1)) {
+                    if (i == (queryRows.size() - 1)) {
                         showSummary = false;
 
                         if (this.getIntent().getExtras().getString("FILTERFLG").trim().equalsIgnoreCase("1")) {
@@ -523,7 +523,7 @@ public class MBookNP extends SyncActivity {
                         }
 
                         if (AppConfig.displayOrderFlag.trim().equalsIgnoreCase("1") && showSummary) {
-                            lastRow = rows5.get(rows5.size() - 1);
+                            lastRow = queryRows.get(queryRows.size() - 1);
                             closingRow.clear();
 
                             closingRow.put("KEY", "TRAN");
@@ -713,12 +713,12 @@ public class MBookNP extends SyncActivity {
 
             }
 
-            rows5 = dbHelper.query(this.baseQuery);
+            queryRows = dbHelper.query(this.baseQuery);
 
             currentRow.clear();
 
-            if (rows5.size() > 0) {
-                currentRow = rows5.get(0);
+            if (queryRows.size() > 0) {
+                currentRow = queryRows.get(0);
                 AppConfig.scrollPosition = currentRow.getAsInteger("TRANCOUNT");
             }
 
