@@ -65,7 +65,7 @@ public class MBookNP extends SyncActivity {
     public DatabaseManager dbHelper;
     public ArrayList<ContentValues> queryRows;
     public Context applicationContext;
-    public ProgressDialog progressDialog6;
+    public ProgressDialog syncProgressDialog;
     public String baseQuery = "";
     public ContentValues currentRow = new ContentValues();
     public ContentValues lastRow = new ContentValues();
@@ -862,18 +862,18 @@ public class MBookNP extends SyncActivity {
 
             try {
 
-                progressDialog6 = new ProgressDialog(activity);
-                progressDialog6.setTitle(applicationContext.getString(StringIds.m3));
-                progressDialog6.setMessage(applicationContext.getString(StringIds.m4));
+                syncProgressDialog = new ProgressDialog(activity);
+                syncProgressDialog.setTitle(applicationContext.getString(StringIds.m3));
+                syncProgressDialog.setMessage(applicationContext.getString(StringIds.m4));
 
-                progressDialog6.setCancelable(false);
-                progressDialog6.setIndeterminate(true);
+                syncProgressDialog.setCancelable(false);
+                syncProgressDialog.setIndeterminate(true);
 
-                progressDialog6.show();
-                TextView alertTitle = (TextView) progressDialog6.findViewById(applicationContext.getResources().getIdentifier("alertTitle", "id", "android"));
+                syncProgressDialog.show();
+                TextView alertTitle = (TextView) syncProgressDialog.findViewById(applicationContext.getResources().getIdentifier("alertTitle", "id", "android"));
 
                 alertTitle.setTypeface(AppConfig.customTypeface);
-                TextView musg = (TextView) progressDialog6.findViewById(android.R.id.message);
+                TextView musg = (TextView) syncProgressDialog.findViewById(android.R.id.message);
 
                 musg.setTypeface(AppConfig.customTypeface);
             } catch (Exception ex) {
@@ -913,8 +913,8 @@ public class MBookNP extends SyncActivity {
 
             try {
                 if (output != null) {
-                    if (progressDialog6 != null) {
-                        progressDialog6.dismiss();
+                    if (syncProgressDialog != null) {
+                        syncProgressDialog.dismiss();
                     }
 
                     activity.runOnUiThread(new Runnable() {
@@ -925,10 +925,10 @@ public class MBookNP extends SyncActivity {
                     });
 
                 } else {
-                    if (progressDialog6 != null) {
+                    if (syncProgressDialog != null) {
 
                         try {
-                            progressDialog6.dismiss();
+                            syncProgressDialog.dismiss();
                         } catch (Exception oex) {
 
 
