@@ -333,15 +333,15 @@ public class MBookNP extends SyncActivity {
 
 
             listAdapter = new TransactionAdapter(MBook.currentActivity, displayRows, applicationContext);
-            TextView tv1 = (TextView) findViewById(ViewIds.sync);
-            TextView tv2 = (TextView) findViewById(ViewIds.previous);
-            TextView tv3 = (TextView) findViewById(ViewIds.filter);
-            TextView tv4 = (TextView) findViewById(ViewIds.next);
+            TextView syncLabel = (TextView) findViewById(ViewIds.sync);
+            TextView previousLabel = (TextView) findViewById(ViewIds.previous);
+            TextView filterLabel = (TextView) findViewById(ViewIds.filter);
+            TextView nextLabel = (TextView) findViewById(ViewIds.next);
 
-            tv1.setTypeface(AppConfig.customTypeface);
-            tv2.setTypeface(AppConfig.customTypeface);
-            tv3.setTypeface(AppConfig.customTypeface);
-            tv4.setTypeface(AppConfig.customTypeface);
+            syncLabel.setTypeface(AppConfig.customTypeface);
+            previousLabel.setTypeface(AppConfig.customTypeface);
+            filterLabel.setTypeface(AppConfig.customTypeface);
+            nextLabel.setTypeface(AppConfig.customTypeface);
 
             LinearLayout loPrevious = (LinearLayout) findViewById(ViewIds.loPrevious);
             LinearLayout loNext = (LinearLayout) findViewById(ViewIds.loNext);
