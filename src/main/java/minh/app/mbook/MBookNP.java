@@ -245,11 +245,11 @@ public class MBookNP extends SyncActivity {
                 dbHelper.openReadable();
                 queryRows = dbHelper.query("SELECT TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_ACNUM='" + AppConfig.selectedAccountNumber + "' AND TRAN_UDAN_DATE = '" + tvTRNDATEUNFRMT.getText().toString() + "' AND TRAN_UDAN_CBSREFNUM = '" + tv.getText().toString() + "'");
                 currentRow.clear();
-                ImageButton ib = (ImageButton) selectedView.findViewById(ViewIds.NOTE_COUNT);
+                ImageButton noteButton = (ImageButton) selectedView.findViewById(ViewIds.NOTE_COUNT);
                 if (queryRows.size() > 0) {
-                    ib.setVisibility(View.VISIBLE);
+                    noteButton.setVisibility(View.VISIBLE);
                 } else {
-                    ib.setVisibility(View.INVISIBLE);
+                    noteButton.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
                 return;
