@@ -658,8 +658,8 @@ public class MBookNP extends SyncActivity {
             alertDialog.show();
             TextView alertTitle = (TextView) alertDialog.findViewById(activity.getResources().getIdentifier("alertTitle", "id", "android"));
             alertTitle.setTypeface(AppConfig.customTypeface);
-            TextView musg = (TextView) alertDialog.findViewById(android.R.id.message);
-            musg.setTypeface(AppConfig.customTypeface);
+            TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
+            messageText.setTypeface(AppConfig.customTypeface);
         } catch (Exception ex) {
         }
 
@@ -873,9 +873,9 @@ public class MBookNP extends SyncActivity {
                 TextView alertTitle = (TextView) syncProgressDialog.findViewById(applicationContext.getResources().getIdentifier("alertTitle", "id", "android"));
 
                 alertTitle.setTypeface(AppConfig.customTypeface);
-                TextView musg = (TextView) syncProgressDialog.findViewById(android.R.id.message);
+                TextView messageText = (TextView) syncProgressDialog.findViewById(android.R.id.message);
 
-                musg.setTypeface(AppConfig.customTypeface);
+                messageText.setTypeface(AppConfig.customTypeface);
             } catch (Exception ex) {
             }
         }
