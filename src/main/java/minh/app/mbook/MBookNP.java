@@ -191,8 +191,8 @@ public class MBookNP extends SyncActivity {
     // CALLED WHEN FILTER BUTTON IS CLICKED
     // @param - View v
     public void searchTran(View v) {
-        Intent iFTR = new Intent(this, PassbookFilter.class);
-        startActivity(iFTR);
+        Intent filterIntent = new Intent(this, PassbookFilter.class);
+        startActivity(filterIntent);
     }
 
     ;
