@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.jalnolin.AnimIds;
 import com.jalnolin.AppState;
 import com.jalnolin.ColorIds;
@@ -880,7 +882,7 @@ public class MBook extends SyncActivity {
 						.setBackgroundDrawable(new ColorDrawable(
 								getResources()
 										.getColor(ColorIds.ActionBarColor)));
-				getSupportActionBar().setDisplayOptions(16);
+				getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 				getSupportActionBar().setCustomView(LayoutIds.action_bar_customview);
 				TextView acNumberText = (TextView) findViewById(ViewIds.title);
 				if (acNumberText != null) {

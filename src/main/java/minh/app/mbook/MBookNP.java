@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.jalnolin.AppConfig;
 import com.jalnolin.AnimIds;
 import com.jalnolin.ColorIds;
@@ -310,7 +312,7 @@ public class MBookNP extends SyncActivity {
             try {
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.color4)));
                 // show the custom header view
-                getSupportActionBar().setDisplayOptions(16);
+                getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 getSupportActionBar().setCustomView(LayoutIds.header);
                 TextView tvAccountNo = (TextView) findViewById(ViewIds.accountNo);
                 if (tvAccountNo != null) {
