@@ -110,15 +110,15 @@ public class MBook extends SyncActivity {
 						firstPageBalance.put("OPCLGFLG", "O");
 						balance = new BigDecimal(currentRow
 								.getAsString("TRAN_ACBAL"));
-						BigDecimal balance1;
+						BigDecimal openingBalance;
 						if (currentRow.getAsString("TRAN_DRCR").trim()
 								.equalsIgnoreCase("D"))
-							balance1 = balance.add(new BigDecimal(currentRow
+							openingBalance = balance.add(new BigDecimal(currentRow
 									.getAsString("TRAN_AMOUNT")));
 						else
-							balance1 = balance.subtract(new BigDecimal(
+							openingBalance = balance.subtract(new BigDecimal(
 									currentRow.getAsString("TRAN_AMOUNT")));
-						if (balance1.compareTo(new BigDecimal("0")) == -1)
+						if (openingBalance.compareTo(new BigDecimal("0")) == -1)
 							firstPageBalance.put("OPDRCR", "D");
 						else
 							firstPageBalance.put("OPDRCR", "C");
@@ -126,8 +126,8 @@ public class MBook extends SyncActivity {
 						firstPageBalance.put("COLPART", "Opening Balance");
 						if (AppState.pageNumber == 6)
 							firstPageBalance.put("COLBAL",
-									String.valueOf(balance1));
-						firstPageBalance.put("COLCR", String.valueOf(balance1));
+									String.valueOf(openingBalance));
+						firstPageBalance.put("COLCR", String.valueOf(openingBalance));
 
 						firstPageBalance.put("TRAN_CURR",
 								String.valueOf(currentRow
@@ -251,23 +251,23 @@ public class MBook extends SyncActivity {
 						lastPageBalance.put("OPCLGFLG", "O");
 						balance = new BigDecimal(currentRow
 								.getAsString("TRAN_ACBAL"));
-						BigDecimal balance1;
+						BigDecimal openingBalance;
 						if (currentRow.getAsString("TRAN_DRCR").trim()
 								.equalsIgnoreCase("D"))
-							balance1 = balance.add(new BigDecimal(currentRow
+							openingBalance = balance.add(new BigDecimal(currentRow
 									.getAsString("TRAN_AMOUNT")));
 						else
-							balance1 = balance.subtract(new BigDecimal(
+							openingBalance = balance.subtract(new BigDecimal(
 									currentRow.getAsString("TRAN_AMOUNT")));
-						if (balance1.compareTo(new BigDecimal("0")) == -1)
+						if (openingBalance.compareTo(new BigDecimal("0")) == -1)
 							lastPageBalance.put("OPDRCR", "D");
 						else
 							lastPageBalance.put("OPDRCR", "C");
 						lastPageBalance.put("COLPART", "Opening Balance");
 						if (AppState.pageNumber == 6)
 							lastPageBalance.put("COLBAL",
-									String.valueOf(balance1));
-						lastPageBalance.put("COLCR", String.valueOf(balance1));
+									String.valueOf(openingBalance));
+						lastPageBalance.put("COLCR", String.valueOf(openingBalance));
 						lastPageBalance.put("TRAN_CURR",
 								String.valueOf(currentRow
 										.getAsString("TRAN_CURR")));
