@@ -60,7 +60,7 @@ public class MBook extends SyncActivity {
 	public static boolean syncing = false;
 	public ContentValues currentRow = new ContentValues();
 	public ContentValues edgeRow = new ContentValues();
-	public static boolean filteredOnly = false;
+	public static boolean showSummary = false;
 	public static ArrayList pendingRows = null;
 	public static View selectedView = null;
 
@@ -93,18 +93,18 @@ public class MBook extends SyncActivity {
 
 				// Balance Row...
 				if (AppState.rowsPerPage == 0 && i == 0) {
-					filteredOnly = false;
+					showSummary = false;
 					if (getIntent().getExtras().getString("FILTERFLG").trim()
 							.equalsIgnoreCase("1")) {
 						if (getIntent().getExtras().getString("FILTERONLY")
 								.trim().equalsIgnoreCase("1"))
-							filteredOnly = true;
+							showSummary = true;
 						else
-							filteredOnly = false;
+							showSummary = false;
 					} else
-						filteredOnly = true;
+						showSummary = true;
 					if (AppState.displayOrderFlag.trim()
-							.equalsIgnoreCase("1") && filteredOnly) {
+							.equalsIgnoreCase("1") && showSummary) {
 						firstPageBalance.clear();
 						firstPageBalance.put("KEY", "TRAN");
 						firstPageBalance.put("OPCLGFLG", "O");
@@ -133,7 +133,7 @@ public class MBook extends SyncActivity {
 								String.valueOf(currentRow
 										.getAsString("TRAN_CURR")));
 						displayRows.add(firstPageBalance);
-					} else if (filteredOnly) {
+					} else if (showSummary) {
 						edgeRow.clear();
 						edgeRow = (ContentValues) queryRows.get(i);
 						firstPageBalance.clear();
@@ -211,19 +211,19 @@ public class MBook extends SyncActivity {
 				displayRows.add(tran);
 				if ((AppState.rowsPerPage + AppState.tranViewCount) >= AppState.scrollPosition
 						&& i == queryRows.size() - 1) {
-					filteredOnly = false;
+					showSummary = false;
 					if (getIntent().getExtras().getString("FILTERFLG").trim()
 							.equalsIgnoreCase("1")) {
 						if (getIntent().getExtras().getString("FILTERONLY")
 								.trim().equalsIgnoreCase("1"))
-							filteredOnly = true;
+							showSummary = true;
 						else
-							filteredOnly = false;
+							showSummary = false;
 					} else
-						filteredOnly = true;
+						showSummary = true;
 
 					if (AppState.displayOrderFlag.trim()
-							.equalsIgnoreCase("1") && filteredOnly) {
+							.equalsIgnoreCase("1") && showSummary) {
 						edgeRow = (ContentValues) queryRows.get(queryRows.size() - 1);
 						lastPageBalance.clear();
 						lastPageBalance.put("KEY", "TRAN");
@@ -245,7 +245,7 @@ public class MBook extends SyncActivity {
 								String.valueOf(currentRow
 										.getAsString("TRAN_CURR")));
 						displayRows.add(lastPageBalance);
-					} else if (filteredOnly) {
+					} else if (showSummary) {
 						lastPageBalance.clear();
 						lastPageBalance.put("KEY", "TRAN");
 						lastPageBalance.put("OPCLGFLG", "O");
