@@ -911,14 +911,14 @@ public class MBook extends SyncActivity {
 					appContext);
 
 			// Apply the custom typeface to the toolbar labels...
-			TextView acnum = (TextView) findViewById(ViewIds.tv);
-			TextView balance = (TextView) findViewById(ViewIds.bv);
-			TextView icon17 = (TextView) findViewById(ViewIds.bvv);
-			TextView icon18 = (TextView) findViewById(ViewIds.syncview);
-			acnum.setTypeface(AppState.customTypeface);
-			balance.setTypeface(AppState.customTypeface);
-			icon17.setTypeface(AppState.customTypeface);
-			icon18.setTypeface(AppState.customTypeface);
+			TextView previousLabel = (TextView) findViewById(ViewIds.tv);
+			TextView filterLabel = (TextView) findViewById(ViewIds.bv);
+			TextView nextLabel = (TextView) findViewById(ViewIds.bvv);
+			TextView syncLabel = (TextView) findViewById(ViewIds.syncview);
+			previousLabel.setTypeface(AppState.customTypeface);
+			filterLabel.setTypeface(AppState.customTypeface);
+			nextLabel.setTypeface(AppState.customTypeface);
+			syncLabel.setTypeface(AppState.customTypeface);
 			LinearLayout ll = (LinearLayout) findViewById(ViewIds.scroll_back);
 			LinearLayout lf = (LinearLayout) findViewById(ViewIds.scroll_forward);
 
