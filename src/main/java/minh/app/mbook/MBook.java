@@ -919,20 +919,20 @@ public class MBook extends SyncActivity {
 			filterLabel.setTypeface(AppState.customTypeface);
 			nextLabel.setTypeface(AppState.customTypeface);
 			syncLabel.setTypeface(AppState.customTypeface);
-			LinearLayout ll = (LinearLayout) findViewById(ViewIds.scroll_back);
-			LinearLayout lf = (LinearLayout) findViewById(ViewIds.scroll_forward);
+			LinearLayout previousLayout = (LinearLayout) findViewById(ViewIds.scroll_back);
+			LinearLayout nextLayout = (LinearLayout) findViewById(ViewIds.scroll_forward);
 
 			int CountNeeded = AppState.rowsPerPage + AppState.tranViewCount;
 			if (AppState.scrollPosition > CountNeeded) {
-				lf.setVisibility(View.VISIBLE);
+				nextLayout.setVisibility(View.VISIBLE);
 			} else {
-				lf.setVisibility(View.GONE);
+				nextLayout.setVisibility(View.GONE);
 			}
 
 			if ((AppState.rowsPerPage - AppState.tranViewCount) >= 0) {
-				ll.setVisibility(View.VISIBLE);
+				previousLayout.setVisibility(View.VISIBLE);
 			} else {
-				ll.setVisibility(View.GONE);
+				previousLayout.setVisibility(View.GONE);
 
 			}
 
