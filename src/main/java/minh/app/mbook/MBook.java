@@ -741,8 +741,8 @@ public class MBook extends SyncActivity {
 	}
 	
 	public void searchTran(View v) {
-		Intent bDetaiList = new Intent(this, PassbookFilter.class);
-		startActivity(bDetaiList);
+		Intent filterIntent = new Intent(this, PassbookFilter.class);
+		startActivity(filterIntent);
 	}
 	
 	//small sync button
