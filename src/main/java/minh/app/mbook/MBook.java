@@ -922,8 +922,8 @@ public class MBook extends SyncActivity {
 			LinearLayout previousLayout = (LinearLayout) findViewById(ViewIds.scroll_back);
 			LinearLayout nextLayout = (LinearLayout) findViewById(ViewIds.scroll_forward);
 
-			int CountNeeded = AppState.rowsPerPage + AppState.tranViewCount;
-			if (AppState.scrollPosition > CountNeeded) {
+			int shownCount = AppState.rowsPerPage + AppState.tranViewCount;
+			if (AppState.scrollPosition > shownCount) {
 				nextLayout.setVisibility(View.VISIBLE);
 			} else {
 				nextLayout.setVisibility(View.GONE);
