@@ -110,7 +110,7 @@ public class VideoLifeCertificate extends SyncActivity {
             ;
     public int selectedImageSlot;
     public SharedPreferences permissionPrefs;
-    public ProgressDialog progressDialog2;
+    public ProgressDialog processingDialog;
     public Activity activity2;
     public Context context;
     public androidx.appcompat.app.AlertDialog otpDialog;
@@ -157,9 +157,9 @@ public class VideoLifeCertificate extends SyncActivity {
         titleText.setText("Video Life Certificate");
         titleText.setTextColor(getResources().getColor(ColorIds.d));
         titleText.setTypeface( Typeface.createFromAsset(getAssets(),"OpenSans-ExtraBold.ttf"));
-        progressDialog2=new ProgressDialog(activity2);
-        progressDialog2.setMessage("Processing..");
-        progressDialog2.setCancelable(false);
+        processingDialog=new ProgressDialog(activity2);
+        processingDialog.setMessage("Processing..");
+        processingDialog.setCancelable(false);
 
         labelAccount = findViewById(ViewIds.f4);
         labelState = findViewById(ViewIds.g4);
@@ -728,7 +728,7 @@ public class VideoLifeCertificate extends SyncActivity {
                 @Override
                 public void run()
                 {
-                    progressDialog2.show();
+                    processingDialog.show();
                 }
             });
 
@@ -803,7 +803,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         @Override
                         public void run()
                         {
-                            progressDialog2.dismiss();
+                            processingDialog.dismiss();
                             showMessage(9,"Error",request.getErrorMessage());
                         }
                     });
@@ -815,7 +815,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     @Override
                     public void run()
                     {
-                        progressDialog2.dismiss();
+                        processingDialog.dismiss();
                     }
                 });
                 JsonParser jP = new JsonParser();
@@ -1046,7 +1046,7 @@ public class VideoLifeCertificate extends SyncActivity {
             }
             else
             {
-                progressDialog2.dismiss();
+                processingDialog.dismiss();
             }
         }
         catch (Exception e)
@@ -1056,7 +1056,7 @@ public class VideoLifeCertificate extends SyncActivity {
                 @Override
                 public void run()
                 {
-                    progressDialog2.dismiss();
+                    processingDialog.dismiss();
                     showMessage("Device Access Error");
                 }
             });

@@ -299,7 +299,7 @@ public class VideoLifeCertificateTest {
         MainActivityTest.sql("DELETE FROM LCODEPB_USERACS");
         open();
         assertEquals("Device Access Error", shown());
-        assertFalse(vlc.progressDialog2.isShowing());
+        assertFalse(vlc.processingDialog.isShowing());
     }
 
     @Test
