@@ -111,7 +111,7 @@ public class VideoLifeCertificate extends SyncActivity {
     public int selectedImageSlot;
     public SharedPreferences permissionPrefs;
     public ProgressDialog processingDialog;
-    public Activity activity2;
+    public Activity hostActivity;
     public Context context;
     public androidx.appcompat.app.AlertDialog otpDialog;
     /**
@@ -150,14 +150,14 @@ public class VideoLifeCertificate extends SyncActivity {
         // the one that stays.
         context=getApplicationContext();
      db = new DatabaseManager(context);
-        activity2=this;
+        hostActivity=this;
         context=this;
         getSupportActionBar().hide();
         TextView titleText=findViewById(ViewIds.U3);
         titleText.setText("Video Life Certificate");
         titleText.setTextColor(getResources().getColor(ColorIds.d));
         titleText.setTypeface( Typeface.createFromAsset(getAssets(),"OpenSans-ExtraBold.ttf"));
-        processingDialog=new ProgressDialog(activity2);
+        processingDialog=new ProgressDialog(hostActivity);
         processingDialog.setMessage("Processing..");
         processingDialog.setCancelable(false);
 
@@ -254,7 +254,7 @@ public class VideoLifeCertificate extends SyncActivity {
                 // The value stored is the row index as a string, not an int.
                 accountIndexMap.put(currentRow.getAsString("USERACS_FULLACNUM"),""+i2);
             }
-            ArrayAdapter adapter = new ArrayAdapter(activity2,android.R.layout.simple_spinner_item,accountNumberList);
+            ArrayAdapter adapter = new ArrayAdapter(hostActivity,android.R.layout.simple_spinner_item,accountNumberList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             accountSpinner.setAdapter(adapter);
             // The detail request reads the selected account. The adapter is set just before, so a
@@ -445,7 +445,7 @@ public class VideoLifeCertificate extends SyncActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        context= activity2;
+        context= hostActivity;
         // Request code 101 is the return from the app settings screen. The permission is checked
         // again, and the picker opens only if it was granted there.
         if (requestCode == 101)
@@ -546,7 +546,7 @@ public class VideoLifeCertificate extends SyncActivity {
         try
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(message).setTitle(activity2.getString(StringIds.l)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener()
+            builder.setMessage(message).setTitle(hostActivity.getString(StringIds.l)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -556,7 +556,7 @@ public class VideoLifeCertificate extends SyncActivity {
             dialog.show();
             // The title view is looked up by the framework id name "alertTitle" in the android
             // package.
-            TextView title =   dialog.findViewById(activity2.getResources().getIdentifier("alertTitle", "id", "android"));
+            TextView title =   dialog.findViewById(hostActivity.getResources().getIdentifier("alertTitle", "id", "android"));
             title.setTypeface(AppConfig.customTypeface);
             TextView msg =   dialog.findViewById(android.R.id.message);
             msg.setTypeface(AppConfig.customTypeface);
@@ -638,11 +638,11 @@ public class VideoLifeCertificate extends SyncActivity {
     public final void requestCameraPermission()
     {
         permissionPrefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
-        if (ResourceCompat2.checkSelfPermission(activity2, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (ResourceCompat2.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
-            if (PermissionHelper.shouldShowRequestPermissionRationale(activity2, Manifest.permission.CAMERA))
+            if (PermissionHelper.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.CAMERA))
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setTitle("Need CAMERA Permission");
                 builder.setMessage("This app needs camera permission to update profile picture.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener()
@@ -651,7 +651,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.cancel();
-                        PermissionHelper.requestPermissions(activity2, new String[]{Manifest.permission.CAMERA}, 100);
+                        PermissionHelper.requestPermissions(hostActivity, new String[]{Manifest.permission.CAMERA}, 100);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -667,7 +667,7 @@ public class VideoLifeCertificate extends SyncActivity {
             else if (permissionPrefs.getBoolean(Manifest.permission.CAMERA, false))
             {
                 // Permission was asked before, so only the app settings screen can grant it now
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setTitle("Need CAMERA Permission");
                 builder.setMessage("This app needs camera permission to update profile picture.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener()
@@ -723,7 +723,7 @@ public class VideoLifeCertificate extends SyncActivity {
     {
         try
         {
-            activity2.runOnUiThread(new Runnable()
+            hostActivity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -798,7 +798,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
                 if (requestStatus)
                 {
-                    activity2.runOnUiThread(new Runnable()
+                    hostActivity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
@@ -810,7 +810,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     return;
                 }
 
-                activity2.runOnUiThread(new Runnable()
+                hostActivity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -829,7 +829,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
                     if (recordObject.containsKey("DISPLAY_MSG")==true)
                     {
-                        activity2.runOnUiThread(new Runnable()
+                        hostActivity.runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -840,7 +840,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     }
                     else
                     {
-                        activity2.runOnUiThread(new Runnable()
+                        hostActivity.runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
@@ -993,7 +993,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         // Otherwise the dialog stays open for another attempt.
                         if (recordObject.get("result").toString().equalsIgnoreCase("1") && recordObject.containsKey("DISPLAY_MSG"))
                         {
-                            activity2.runOnUiThread(new Runnable()
+                            hostActivity.runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -1026,7 +1026,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         }
                         else
                         {
-                            activity2.runOnUiThread(new Runnable()
+                            hostActivity.runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()
@@ -1051,7 +1051,7 @@ public class VideoLifeCertificate extends SyncActivity {
         }
         catch (Exception e)
         {
-            activity2.runOnUiThread(new Runnable()
+            hostActivity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -1109,7 +1109,7 @@ public class VideoLifeCertificate extends SyncActivity {
     {
         try
         {
-            activity2.runOnUiThread(new Runnable()
+            hostActivity.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -1118,7 +1118,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     {
                         // The adapter shows stateNames while codes are read from stateCodes at the
                         // same position.
-                        ArrayAdapter adapter1 = new ArrayAdapter(activity2,android.R.layout.simple_spinner_item,stateNames);
+                        ArrayAdapter adapter1 = new ArrayAdapter(hostActivity,android.R.layout.simple_spinner_item,stateNames);
                         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         stateSpinner.setAdapter(adapter1);
                     }
@@ -1130,7 +1130,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
                     if(timeSlotNames.size()>0)
                     {
-                        ArrayAdapter adapter2 = new ArrayAdapter(activity2,android.R.layout.simple_spinner_item,timeSlotNames);
+                        ArrayAdapter adapter2 = new ArrayAdapter(hostActivity,android.R.layout.simple_spinner_item,timeSlotNames);
                         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         timeSlotSpinner.setAdapter(adapter2);
                     }
@@ -1142,7 +1142,7 @@ public class VideoLifeCertificate extends SyncActivity {
 
                     if(ppoNumbers.size()>0)
                     {
-                        ArrayAdapter adapter3 = new ArrayAdapter(activity2, android.R.layout.simple_spinner_item, ppoNumbers);
+                        ArrayAdapter adapter3 = new ArrayAdapter(hostActivity, android.R.layout.simple_spinner_item, ppoNumbers);
                         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         ppoSpinner.setAdapter(adapter3);
                     }
