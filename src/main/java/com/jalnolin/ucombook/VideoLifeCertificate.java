@@ -136,9 +136,9 @@ public class VideoLifeCertificate extends SyncActivity {
     public HashMap accountIndexMap = new HashMap();
 
     public final Calendar calendar = Calendar.getInstance();
-    public int year3 = calendar.get(Calendar.YEAR);
-    public int month3 = calendar.get(Calendar.MONTH);
-    public int day2 = calendar.get(Calendar.DAY_OF_MONTH);
+    public int todayYear = calendar.get(Calendar.YEAR);
+    public int todayMonth = calendar.get(Calendar.MONTH);
+    public int todayDay = calendar.get(Calendar.DAY_OF_MONTH);
     // Set when the user is sent to the app settings screen to grant the camera permission
     public boolean settingsOpened = false;
 
@@ -223,9 +223,9 @@ public class VideoLifeCertificate extends SyncActivity {
 
                 // These are today's values, captured when the activity was created. The month is
                 // zero-based, as Calendar.MONTH is.
-                bundle.putInt("set_day",day2);
-                bundle.putInt("set_month",month3);
-                bundle.putInt("set_year",year3);
+                bundle.putInt("set_day",todayDay);
+                bundle.putInt("set_month",todayMonth);
+                bundle.putInt("set_year",todayYear);
                 Fragment fragment = new DatePickerFragment(scheduleDateEdit,dateText,0);
                 fragment.setArguments(bundle);
                 FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
