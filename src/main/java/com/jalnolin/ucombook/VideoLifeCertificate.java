@@ -247,12 +247,12 @@ public class VideoLifeCertificate extends SyncActivity {
 
             // currentRow is static and reused; each loop pass replaces it with the row being read.
             currentRow.clear();
-            for(int i2 = 0; i2 < accountRows.size(); ++i2)
+            for(int i = 0; i < accountRows.size(); ++i)
             {
-                currentRow = (ContentValues) accountRows.get(i2);
+                currentRow = (ContentValues) accountRows.get(i);
                 accountNumberList.add(currentRow.getAsString("USERACS_FULLACNUM"));
                 // The value stored is the row index as a string, not an int.
-                accountIndexMap.put(currentRow.getAsString("USERACS_FULLACNUM"),""+i2);
+                accountIndexMap.put(currentRow.getAsString("USERACS_FULLACNUM"),""+i);
             }
             ArrayAdapter adapter = new ArrayAdapter(hostActivity,android.R.layout.simple_spinner_item,accountNumberList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
