@@ -1097,11 +1097,10 @@ public class VideoLifeCertificate extends SyncActivity {
         tView.setTextSize(16);
         tView.setTypeface(AppConfig.customTypeface);
 
-        // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        TextView btn1 = alertDialog.getButton(-2);
+        TextView btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btn1.setTextSize(18);
         btn1.setTextColor(Color.parseColor("#0652a9"));
-        TextView btn2 = alertDialog.getButton(-1);
+        TextView btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btn2.setTextColor(Color.parseColor("#0652a9"));
         btn2.setTextSize(18);
     }
@@ -1192,10 +1191,10 @@ public class VideoLifeCertificate extends SyncActivity {
         tView.setTextSize(16);
         tView.setTypeface(AppConfig.customTypeface);
 
-        TextView btn1 = alertDialog.getButton(-2);
+        TextView btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btn1.setTextSize(18);
         btn1.setTextColor(Color.parseColor("#0652a9"));
-        TextView btn2 = alertDialog.getButton(-1);
+        TextView btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btn2.setTextColor(Color.parseColor("#0652a9"));
         btn2.setTextSize(18);
     }
