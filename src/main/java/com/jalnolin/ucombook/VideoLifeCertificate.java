@@ -1097,12 +1097,12 @@ public class VideoLifeCertificate extends SyncActivity {
         tView.setTextSize(16);
         tView.setTypeface(AppConfig.customTypeface);
 
-        TextView btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn1.setTextSize(18);
-        btn1.setTextColor(Color.parseColor("#0652a9"));
-        TextView btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn2.setTextColor(Color.parseColor("#0652a9"));
-        btn2.setTextSize(18);
+        TextView negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextSize(18);
+        negativeButton.setTextColor(Color.parseColor("#0652a9"));
+        TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.parseColor("#0652a9"));
+        positiveButton.setTextSize(18);
     }
     public void populateSpinners()
     {
@@ -1191,12 +1191,12 @@ public class VideoLifeCertificate extends SyncActivity {
         tView.setTextSize(16);
         tView.setTypeface(AppConfig.customTypeface);
 
-        TextView btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn1.setTextSize(18);
-        btn1.setTextColor(Color.parseColor("#0652a9"));
-        TextView btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn2.setTextColor(Color.parseColor("#0652a9"));
-        btn2.setTextSize(18);
+        TextView negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextSize(18);
+        negativeButton.setTextColor(Color.parseColor("#0652a9"));
+        TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.parseColor("#0652a9"));
+        positiveButton.setTextSize(18);
     }
 
     public void showSignaturePad()
