@@ -733,8 +733,7 @@ public class VideoLifeCertificate extends SyncActivity {
                 }
             });
 
-            boolean initStatus = initNetworkAndCerts();
-            if (initStatus)
+            if (initNetworkAndCerts())
             {
                 AppConfig.locationEnabled = true;
                 RequestParams mrParams = new RequestParams();
@@ -794,10 +793,8 @@ public class VideoLifeCertificate extends SyncActivity {
                     }
                 }
                 request.send(mrParams);
-                // A true value here means the request failed, not that it succeeded.
-                boolean requestStatus = request.hasError();
 
-                if (requestStatus)
+                if (request.hasError())
                 {
                     hostActivity.runOnUiThread(new Runnable()
                     {
@@ -820,8 +817,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     }
                 });
                 JsonParser jP = new JsonParser();
-                Object object = jP.parse(request.getResponse());
-                final JsonObject jsonObject = (JsonObject) object;
+                final JsonObject jsonObject = (JsonObject) jP.parse(request.getResponse());
                 final JsonObject recordObject = (JsonObject) jsonObject.get("record");
                 // A result of "0" is the failure reply. The server's DISPLAY_MSG is shown when
                 // present, and a generic message otherwise.
