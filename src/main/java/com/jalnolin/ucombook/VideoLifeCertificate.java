@@ -203,12 +203,12 @@ public class VideoLifeCertificate extends SyncActivity {
         labelPan.setTypeface(AppConfig.customTypeface);
 
         datePickerButton=  findViewById(ViewIds.Q);
-        Calendar mcURCalendar = Calendar.getInstance();
+        Calendar tomorrowCalendar = Calendar.getInstance();
 
         // DAY_OF_YEAR arithmetic rolls over month and year ends, so the last day of a year yields
         // the first day of the next.
-        mcURCalendar.add(Calendar.DAY_OF_YEAR, 1);
-        Date tomorrow = mcURCalendar.getTime();
+        tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
+        Date tomorrow = tomorrowCalendar.getTime();
         // This pattern must match the format expected in SCHEDULE_DATE.
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
