@@ -514,7 +514,7 @@ public class VideoLifeCertificate extends SyncActivity {
                         out.write(buffer, 0, length);
                     }
                 }
-                catch(IOException fnfe1)
+                catch(IOException e)
                 {
                 }
                 finally
