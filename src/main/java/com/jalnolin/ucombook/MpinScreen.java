@@ -122,13 +122,11 @@ public class MpinScreen extends SyncActivity {
                         // The -100 px top margin moves the form into the space the hidden logo
                         // gave up.
                         params.setMargins(0, -100, 0, 0);
-                        // 8 is View.GONE, so the logo also frees its layout space. The 0 used
-                        // below is View.VISIBLE.
-                        MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(8);
+                        MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(View.GONE);
                         if (((ViewGroup.MarginLayoutParams) MpinScreen.getFormLayout(MpinScreen.this).getLayoutParams()).topMargin != params.topMargin) MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params);
                         return;
                     }
-                    MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(0);
+                    MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(View.VISIBLE);
                     // A fresh params object with zero margins undoes the -100 shift when the
                     // keyboard closes.
                     ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);

@@ -112,11 +112,11 @@ public class OtpScreen extends SyncActivity {
                 if (((double) (rootHeight - visibleFrame.bottom)) > ((double) rootHeight) * 0.15d) {
                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -1);
                     params.setMargins(0, -100, 0, 0);
-                    OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(8);
+                    OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(View.GONE);
                     if (((ViewGroup.MarginLayoutParams) OtpScreen.getFormLayout(OtpScreen.this).getLayoutParams()).topMargin != params.topMargin) OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params);
                     return;
                 }
-                OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(0);
+                OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(View.VISIBLE);
                 ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
                 params2.setMargins(0, 0, 0, 0);
                 if (((ViewGroup.MarginLayoutParams) OtpScreen.getFormLayout(OtpScreen.this).getLayoutParams()).topMargin != params2.topMargin) OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params2);
