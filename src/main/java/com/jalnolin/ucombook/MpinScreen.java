@@ -118,7 +118,7 @@ public class MpinScreen extends SyncActivity {
                     // For example, rootHeight 2000 and visibleFrame.bottom 1400 give a 600 px gap,
                     // which is more than 300 px (15%), so the logo is hidden.
                     if (((double) (rootHeight - visibleFrame.bottom)) > ((double) rootHeight) * 0.15d) {
-                        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         // The -100 px top margin moves the form into the space the hidden logo
                         // gave up.
                         params.setMargins(0, -100, 0, 0);
@@ -129,7 +129,7 @@ public class MpinScreen extends SyncActivity {
                     MpinScreen.getLogoLayout(MpinScreen.this).setVisibility(View.VISIBLE);
                     // A fresh params object with zero margins undoes the -100 shift when the
                     // keyboard closes.
-                    ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
+                    ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     params2.setMargins(0, 0, 0, 0);
                     if (((ViewGroup.MarginLayoutParams) MpinScreen.getFormLayout(MpinScreen.this).getLayoutParams()).topMargin != params2.topMargin) MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params2);
                 }

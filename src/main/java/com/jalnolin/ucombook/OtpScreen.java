@@ -110,14 +110,14 @@ public class OtpScreen extends SyncActivity {
                 // For example, rootHeight 2000 with visibleFrame.bottom 1400 leaves 600 px, which
                 // is more than 300 px, so the logo is hidden.
                 if (((double) (rootHeight - visibleFrame.bottom)) > ((double) rootHeight) * 0.15d) {
-                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     params.setMargins(0, -100, 0, 0);
                     OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(View.GONE);
                     if (((ViewGroup.MarginLayoutParams) OtpScreen.getFormLayout(OtpScreen.this).getLayoutParams()).topMargin != params.topMargin) OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params);
                     return;
                 }
                 OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(View.VISIBLE);
-                ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
+                ViewGroup.MarginLayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 params2.setMargins(0, 0, 0, 0);
                 if (((ViewGroup.MarginLayoutParams) OtpScreen.getFormLayout(OtpScreen.this).getLayoutParams()).topMargin != params2.topMargin) OtpScreen.getFormLayout(OtpScreen.this).setLayoutParams(params2);
             }
