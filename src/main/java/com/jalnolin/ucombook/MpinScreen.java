@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -134,8 +135,7 @@ public class MpinScreen extends SyncActivity {
                     if (((ViewGroup.MarginLayoutParams) MpinScreen.getFormLayout(MpinScreen.this).getLayoutParams()).topMargin != params2.topMargin) MpinScreen.getFormLayout(MpinScreen.this).setLayoutParams(params2);
                 }
             });
-            // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
-            getWindow().setSoftInputMode(2);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
             // Any setup failure is reported with code "001".
             prepareDialog(9, "Error", "001", true);
