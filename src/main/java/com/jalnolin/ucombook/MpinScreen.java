@@ -316,9 +316,8 @@ public class MpinScreen extends SyncActivity {
             alertDialog.show();
             ((TextView) alertDialog.findViewById(appContext.getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(AppConfig.customTypeface);
             ((TextView) alertDialog.findViewById(android.R.id.message)).setTypeface(AppConfig.customTypeface);
-            // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-            alertDialog.getButton(-1).setTypeface(AppConfig.customTypeface);
-            alertDialog.getButton(-2).setTypeface(AppConfig.customTypeface);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(AppConfig.customTypeface);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(AppConfig.customTypeface);
         } catch (Exception e) {
         }
     }
