@@ -118,7 +118,7 @@ public class MpinScreen extends SyncActivity {
                     int rootHeight = rootLayout.getRootView().getHeight();
                     // For example, rootHeight 2000 and visibleFrame.bottom 1400 give a 600 px gap,
                     // which is more than 300 px (15%), so the logo is hidden.
-                    if (((double) (rootHeight - visibleFrame.bottom)) > ((double) rootHeight) * 0.15d) {
+                    if (rootHeight - visibleFrame.bottom > rootHeight * 0.15d) {
                         ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         // The -100 px top margin moves the form into the space the hidden logo
                         // gave up.

@@ -109,7 +109,7 @@ public class OtpScreen extends SyncActivity {
                 int rootHeight = rootLayout.getRootView().getHeight();
                 // For example, rootHeight 2000 with visibleFrame.bottom 1400 leaves 600 px, which
                 // is more than 300 px, so the logo is hidden.
-                if (((double) (rootHeight - visibleFrame.bottom)) > ((double) rootHeight) * 0.15d) {
+                if (rootHeight - visibleFrame.bottom > rootHeight * 0.15d) {
                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     params.setMargins(0, -100, 0, 0);
                     OtpScreen.getLogoLayout(OtpScreen.this).setVisibility(View.GONE);
