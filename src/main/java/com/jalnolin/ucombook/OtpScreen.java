@@ -150,7 +150,7 @@ public class OtpScreen extends SyncActivity {
                             showUpdateDialog(serverRequest.getErrorMessage());
                         } else {
                             altCert = true;
-                            Pview((View) null);
+                            Pview(null);
                         }
                     } else {
                         // Without rememberMe, the error is shown and the OTP field is cleared for
