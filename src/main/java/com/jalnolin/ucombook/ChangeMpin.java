@@ -41,7 +41,7 @@ public final class ChangeMpin extends SyncActivity {
 	public EditText  oldPinView;
 	public EditText  newPinView;
 	public EditText  confirmPinView;
-	public Context appContext2;
+	public Context applicationContext;
 	public Class nextClass;
 	public DatabaseManager cachedDbHelper=null;
 	public DatabaseManager dbHelper;
@@ -146,7 +146,7 @@ public final class ChangeMpin extends SyncActivity {
 	@Override
 	public void onBackPressed() {
 		// Back always returns to MainActivity, never to the previous screen, and closes this one.
-		Intent i = new Intent(this.appContext2, MainActivity.class);
+		Intent i = new Intent(this.applicationContext, MainActivity.class);
 		startActivity(i);
 		finish();
 	}
@@ -180,8 +180,8 @@ public final class ChangeMpin extends SyncActivity {
 				myTitleTxt.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf"));
 				myTitleTxt.setText("CHANGE MPIN");
 			}
-			this.appContext2 = getApplicationContext();
-			this.dbHelper = new DatabaseManager(this.appContext2);
+			this.applicationContext = getApplicationContext();
+			this.dbHelper = new DatabaseManager(this.applicationContext);
 			Button btnValidate = (Button) findViewById(ViewIds.btn_validate);
 			this.oldPinView = (EditText) findViewById(ViewIds.old_mpin);
 			this.newPinView = (EditText) findViewById(ViewIds.new_mpin);
