@@ -218,37 +218,37 @@ public final class ChangeMpin extends SyncActivity {
 	@Override
 	public void performSync() {
 		try {
-			String mpin = this.oldPinView.getText().toString();
-			String reMpin = this.newPinView.getText().toString();
-			String cReMpin = this.confirmPinView.getText().toString();
-			if (mpin.equals("")) {
+			String oldPin = this.oldPinView.getText().toString();
+			String newPin = this.newPinView.getText().toString();
+			String confirmPin = this.confirmPinView.getText().toString();
+			if (oldPin.equals("")) {
 				showMessage(9, appContext.getString(StringIds.alert_title), appContext.getString(StringIds.enter_old_mpin));
 				clearFields();
-			} else if (reMpin.equals("")) {
+			} else if (newPin.equals("")) {
 				showMessage(9, appContext.getString(StringIds.alert_title), appContext.getString(StringIds.enter_valid_new_mpin));
 				clearFields();
-			} else if (reMpin.length() != 4) {
+			} else if (newPin.length() != 4) {
 				showMessage(9, appContext.getString(StringIds.alert_title), appContext.getString(StringIds.enter_valid_new_mpin));
 				clearFields();
-			} else if (cReMpin.equals("")) {
+			} else if (confirmPin.equals("")) {
 				showMessage(9, appContext.getString(StringIds.alert_title), appContext.getString(StringIds.enter_valid_confirm_mpin));
 				clearFields();
-			} else if (cReMpin.length() != 4) {
+			} else if (confirmPin.length() != 4) {
 				showMessage(9, appContext.getString(StringIds.alert_title), appContext.getString(StringIds.enter_valid_confirm_mpin));
 				clearFields();
-			}else if(mpin.equalsIgnoreCase(reMpin)){
+			}else if(oldPin.equalsIgnoreCase(newPin)){
 				//Changing MPIN cannot be same as old MPIN.
 				showMessage(9, appContext.getString(StringIds.alert_title), appContext.getString(StringIds.mpin_same_as_old));
 				clearFields();
 			}else {
 				// All three PINs are encrypted with the same key. The old PIN is checked by
 				// comparing its ciphertext to AppConfig.branchCode, ignoring case.
-				String newMpin = encryptAes(reMpin, AppConfig.cipherKey.getBytes());
-				String confMpin = encryptAes(cReMpin, AppConfig.cipherKey.getBytes());
-				String oldMpin = encryptAes(mpin, AppConfig.cipherKey.getBytes());
+				String newMpin = encryptAes(newPin, AppConfig.cipherKey.getBytes());
+				String confMpin = encryptAes(confirmPin, AppConfig.cipherKey.getBytes());
+				String oldMpin = encryptAes(oldPin, AppConfig.cipherKey.getBytes());
 				if (oldMpin.equalsIgnoreCase(AppConfig.branchCode)) {
 					// New and confirm PINs are compared as plain text.
-					if (reMpin.equalsIgnoreCase(cReMpin)) {
+					if (newPin.equalsIgnoreCase(confirmPin)) {
 						if (initNetworkAndCerts()) {
 							AppConfig.locationEnabled = true;
 							RequestParams params = new RequestParams();
