@@ -162,10 +162,10 @@ public final class ChangeMpin extends SyncActivity {
 			// natKey is used as a directory path and created if missing. A directory d gives the
 			// log file d/epassbk.log.
 			AppConfig.dbPassword=AppConfig.natKey;
-			final File nativePlain=new File(AppConfig.dbPassword);
+			final File logDir=new File(AppConfig.dbPassword);
 
-			if(!nativePlain.exists()){
-				nativePlain.mkdirs();
+			if(!logDir.exists()){
+				logDir.mkdirs();
 			}
 			AppConfig.natKey=AppConfig.dbPassword;
 			AppConfig.logFilePath =  AppConfig.natKey + File.separator + "epassbk.log";
