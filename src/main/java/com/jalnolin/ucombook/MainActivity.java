@@ -203,8 +203,8 @@ public class MainActivity extends SyncActivity {
 			this.totalCreditText.setText("0.00");
 			this.totalDebitText.setText("0.00");
 
-			BigDecimal amountA = new BigDecimal("0.00");
-			BigDecimal amountB = new BigDecimal("0.00");
+			BigDecimal totalCredit = new BigDecimal("0.00");
+			BigDecimal totalDebit = new BigDecimal("0.00");
 			ArrayList<ContentValues> accontsList = this.dbHelper
 					.query("SELECT ACTYPE_CLASS,USERACS_BAL,USERACS_CURRCODE  FROM G_LCODEPB_ACTYPE LEFT OUTER JOIN LCODEPB_USERACS ON  ACTYPE_CODE = USERACS_ACTYPE ");
 			ContentValues accountValues = new ContentValues();
@@ -223,7 +223,7 @@ public class MainActivity extends SyncActivity {
 							.equalsIgnoreCase("D")
 							&& accountValues.get("USERACS_BAL") != null)
 					{
-						amountA = amountA.add(new BigDecimal(accountValues
+						totalCredit = totalCredit.add(new BigDecimal(accountValues
 								.getAsString("USERACS_BAL")));
 					}
 					else if (accountValues.get("ACTYPE_CLASS").toString()
@@ -233,14 +233,14 @@ public class MainActivity extends SyncActivity {
 						BigDecimal balance = new BigDecimal(
 								accountValues.get("USERACS_BAL").toString());
 						// BigDecimal.compareTo returns only -1, 0 or 1, so this test means the
-						// balance is negative. A class L balance of -1500.50 is added to amountB
+						// balance is negative. A class L balance of -1500.50 is added to totalDebit
 						// as 1500.50, and a positive one is added unchanged.
 						if (balance.compareTo(new BigDecimal("0")) == -1)
 						{
 							balance = balance.multiply(new BigDecimal("-1"));
 						}
 
-						amountB = amountB.add(balance);
+						totalDebit = totalDebit.add(balance);
 
 					}
 					else if (accountValues.get("ACTYPE_CLASS").toString()
@@ -250,12 +250,12 @@ public class MainActivity extends SyncActivity {
 						BigDecimal balance = new BigDecimal(
 								accountValues.get("USERACS_BAL").toString());
 						// A class R balance is split by its sign. A balance of -250.00 adds 250.00
-						// to amountB, while 100.00 adds 100.00 to amountA.
+						// to totalDebit, while 100.00 adds 100.00 to totalCredit.
 						if (balance.compareTo(new BigDecimal("0")) == -1)
-							amountB = amountB.add(balance
+							totalDebit = totalDebit.add(balance
 									.multiply(new BigDecimal("-1")));
 						else
-							amountA = amountA.add(balance);
+							totalCredit = totalCredit.add(balance);
 
 					}
 
@@ -265,10 +265,10 @@ public class MainActivity extends SyncActivity {
 			accountValues.clear();
 			// Both totals are formatted as INR, the currency of every row summed.
 			String formattedCredits = CurrencyFormatter
-					.format(amountA + "", "INR");
+					.format(totalCredit + "", "INR");
 
 			String formattedDebits = CurrencyFormatter
-					.format(amountB + "", "INR");
+					.format(totalDebit + "", "INR");
 
 			this.totalCreditText.setText(formattedCredits);
 			this.totalDebitText.setText(formattedDebits);
