@@ -205,11 +205,11 @@ public class MainActivity extends SyncActivity {
 
 			BigDecimal totalCredit = new BigDecimal("0.00");
 			BigDecimal totalDebit = new BigDecimal("0.00");
-			ArrayList<ContentValues> accontsList = this.dbHelper
+			ArrayList<ContentValues> accountsList = this.dbHelper
 					.query("SELECT ACTYPE_CLASS,USERACS_BAL,USERACS_CURRCODE  FROM G_LCODEPB_ACTYPE LEFT OUTER JOIN LCODEPB_USERACS ON  ACTYPE_CODE = USERACS_ACTYPE ");
 			ContentValues accountValues = new ContentValues();
-			for (int i = 0; i < accontsList.size(); i++) {
-				accountValues = (ContentValues) accontsList.get(i);
+			for (int i = 0; i < accountsList.size(); i++) {
+				accountValues = (ContentValues) accountsList.get(i);
 
 				// Only rows in INR are summed: the totals are shown in INR and nothing here
 				// converts other currencies. Account types with no joined user account come
