@@ -296,23 +296,23 @@ public class MainActivity extends SyncActivity {
 		AppState.purgeOldTransactions(this.dbHelper);
 		ArrayList<ContentValues> dbValues = this.dbHelper
 				.query("SELECT USER_SYNC_DATE FROM LCODEPB_USERS");
-		ContentValues localContentValues1 = new ContentValues();
+		ContentValues syncRow = new ContentValues();
 		if (dbValues.size() > 0) {
-			localContentValues1 = (ContentValues) dbValues.get(0);
-			if (localContentValues1.getAsString("USER_SYNC_DATE") != null) {
+			syncRow = (ContentValues) dbValues.get(0);
+			if (syncRow.getAsString("USER_SYNC_DATE") != null) {
 				try {
 					// USER_SYNC_DATE is expected as a date and a time separated by a space, with
 					// the time split on colons. Only hours and minutes are shown, so "<date>
 					// 14:05:33" gives "14:05". Any other shape falls into the catch, and the
 					// button text is left unchanged.
-					String[] dateArr = localContentValues1.getAsString(
+					String[] dateArr = syncRow.getAsString(
 							"USER_SYNC_DATE").split(" ");
 					String datePortion = dateArr[0];
 					String timeNpm = dateArr[1];
 					String[] time = timeNpm.split(":");
 					String date = DateFormatter.formatDate(datePortion).toString();
 					// accountName is given the raw USER_SYNC_DATE string.
-					AppState.accountName = localContentValues1
+					AppState.accountName = syncRow
 							.getAsString("USER_SYNC_DATE");// assigning to
 															// usersyncdate
 					this.syncButton.setText("Last Sync Time  [" + date + " "
@@ -321,7 +321,7 @@ public class MainActivity extends SyncActivity {
 				}
 			}
 		}
-		localContentValues1.clear();
+		syncRow.clear();
 	}
 
 	public void exitActivity() {
