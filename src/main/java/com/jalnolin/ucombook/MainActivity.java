@@ -308,8 +308,8 @@ public class MainActivity extends SyncActivity {
 					String[] dateArr = syncRow.getAsString(
 							"USER_SYNC_DATE").split(" ");
 					String datePortion = dateArr[0];
-					String timeNpm = dateArr[1];
-					String[] time = timeNpm.split(":");
+					String timePortion = dateArr[1];
+					String[] time = timePortion.split(":");
 					String date = DateFormatter.formatDate(datePortion).toString();
 					// accountName is given the raw USER_SYNC_DATE string.
 					AppState.accountName = syncRow
