@@ -118,18 +118,18 @@ public class MainActivity extends SyncActivity {
 										int id) {
 								}
 							});
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 
 			// alertTitle is looked up by name in the android package at runtime. The views are
 			// fetched after show(), once the dialog content exists, and if any lookup fails, the
 			// catch leaves the default font in place.
 			int textViewId = hostActivity.getResources().getIdentifier(
 					"alertTitle", "id", "android");
-			TextView tv = (TextView) alert11.findViewById(textViewId);
+			TextView tv = (TextView) alert.findViewById(textViewId);
 			tv.setTypeface(AppState.customTypeface);
 
-			TextView messageText = (TextView) alert11
+			TextView messageText = (TextView) alert
 					.findViewById(android.R.id.message);
 
 			messageText.setTypeface(AppState.customTypeface);
@@ -179,17 +179,17 @@ public class MainActivity extends SyncActivity {
 							dialog.dismiss();
 						}
 					});
-			AlertDialog alert11 = builder.create();
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 			int textViewId = getApplicationContext().getResources()
 					.getIdentifier("alertTitle", "id", "android");
-			TextView tv = (TextView) alert11.findViewById(textViewId);
+			TextView tv = (TextView) alert.findViewById(textViewId);
 			tv.setTypeface(AppState.customTypeface);
-			TextView messageText = (TextView) alert11
+			TextView messageText = (TextView) alert
 					.findViewById(android.R.id.message);
 			messageText.setTypeface(AppState.customTypeface);
-			Button btnPositive = alert11.getButton(Dialog.BUTTON_POSITIVE);
-			Button btnNegative = alert11.getButton(Dialog.BUTTON_NEGATIVE);
+			Button btnPositive = alert.getButton(Dialog.BUTTON_POSITIVE);
+			Button btnNegative = alert.getButton(Dialog.BUTTON_NEGATIVE);
 			btnPositive.setTypeface(AppState.customTypeface);
 			btnNegative.setTypeface(AppState.customTypeface);
 		} catch (Exception e) {
