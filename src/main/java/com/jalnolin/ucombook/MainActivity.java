@@ -578,13 +578,13 @@ public class MainActivity extends SyncActivity {
 
 	public void refFriend(View view) {
 		Intent localIntent = new Intent();
-		localIntent.setAction("android.intent.action.SEND");
+		localIntent.setAction(Intent.ACTION_SEND);
 		localIntent
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
 		// This shares a plain-text message containing the app's store listing through whatever app
 		// the user picks.
-		localIntent.putExtra(localIntent.EXTRA_TEXT, "Hi please check Northwind Savings latest Northwind mPassbook app , This app has got real cool features. https://play.google.com/store/apps/details?id=com.jalnolin.ucombook");
+		localIntent.putExtra(Intent.EXTRA_TEXT, "Hi please check Northwind Savings latest Northwind mPassbook app , This app has got real cool features. https://play.google.com/store/apps/details?id=com.jalnolin.ucombook");
 		 
 		localIntent.setType("text/plain");
 		startActivity(localIntent);
