@@ -660,8 +660,7 @@ public class MainActivity extends SyncActivity {
 
 		public String runSync(String[] params) {
 			try {
-				boolean networkAndCerts = initNetworkAndCerts();
-				if (networkAndCerts) {
+				if (initNetworkAndCerts()) {
 					syncUserData(hostActivity);
 					if (syncOk){
 						syncTransactions(hostActivity);
