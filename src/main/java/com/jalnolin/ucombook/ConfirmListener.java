@@ -21,7 +21,7 @@ public class ConfirmListener implements DialogInterface.OnClickListener
 		ListView listView = (ListView) alertDialog.getListView();
 		int selectedPosition = listView.getCheckedItemPosition();
 		// Keeps the text before the first hyphen of the mapped id, so "123-A" gives "123".
-		AppConfig.userId = this.dialog.outer.hmap.get(this.dialog.choices[selectedPosition]).toString().split("-")[0];
+		AppConfig.userId = this.dialog.outer.customerIds.get(this.dialog.choices[selectedPosition]).toString().split("-")[0];
         // Both fields take the untrimmed mobile text before registration starts.
         AppConfig.deviceId = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
         AppConfig.panPattern = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();

@@ -17,7 +17,7 @@ public class CustomerSelectionDialog implements Runnable
 		{
 			// Pre-checks the first item when the map has entries, so Yes works without a tap; -1
 			// checks nothing.
-			int checked = outer.hmap.size() > 0 ? 0 : -1;
+			int checked = outer.customerIds.size() > 0 ? 0 : -1;
 			new AlertDialog.Builder(RegisterScreen.currentActivity)
 			.setCancelable(false)
 			.setSingleChoiceItems(choices, checked,

@@ -76,7 +76,7 @@ public class RegisterScreen extends SyncActivity
 	 * Maps each shown label "name-id" to its customer id; cleared each time a new customer list is
 	 * shown.
 	 */
-	public java.util.HashMap hmap = new java.util.HashMap();
+	public java.util.HashMap customerIds = new java.util.HashMap();
 	
 	/**
 	 * Background result contract: null means nothing to show beyond closing the progress dialog; a
@@ -233,7 +233,7 @@ public class RegisterScreen extends SyncActivity
 
 			custListTbl.parse(custList);
 
-			hmap.clear();
+			customerIds.clear();
 			int i;
 
 			CharSequence choices[] = new CharSequence[custListTbl.getRowCount()];
@@ -243,7 +243,7 @@ public class RegisterScreen extends SyncActivity
 				String custName = custListTbl.getValue(i, 2);
 				// Duplicate name-id rows share one map entry, but both labels still appear in the
 				// list, and each resolves to the same id.
-				hmap.put(custName + "-" + custId, custId);
+				customerIds.put(custName + "-" + custId, custId);
 				choices[x] = custName + "-" + custId;
 				x = x + 1;
 			}
