@@ -18,7 +18,7 @@ public class ConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		// If nothing is checked, the position is -1 and the choices lookup throws.
 		AlertDialog alertDialog = (AlertDialog) dialog;
-		ListView listView = (ListView) alertDialog.getListView();
+		ListView listView = alertDialog.getListView();
 		int selectedPosition = listView.getCheckedItemPosition();
 		// Keeps the text before the first hyphen of the mapped id, so "123-A" gives "123".
 		AppConfig.userId = this.dialog.outer.customerIds.get(this.dialog.choices[selectedPosition]).toString().split("-")[0];
