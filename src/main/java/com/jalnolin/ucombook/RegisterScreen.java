@@ -426,8 +426,8 @@ public class RegisterScreen extends SyncActivity
 			TextView header = findViewById(ViewIds.headerTitle);
 			header.setText("Sample mPassbook");
 			header.setTextColor(getResources().getColor(ColorIds.headerText));
-			Typeface fontSsPro = Typeface.createFromAsset(getAssets(),"OpenSans-ExtraBold.ttf");
-			header.setTypeface(fontSsPro);
+			Typeface headerFont = Typeface.createFromAsset(getAssets(),"OpenSans-ExtraBold.ttf");
+			header.setTypeface(headerFont);
 
 			footerLayout = findViewById(ViewIds.footerLayout);
 	
