@@ -393,9 +393,9 @@ public class RegisterScreen extends SyncActivity
 				((TextView) alert.findViewById(android.R.id.message)).setTypeface(AppConfig.customTypeface);
 				// BUTTON1 and BUTTON2 are the legacy constants for the positive and negative
 				// buttons.
-				Button btnPos = alert.getButton(AlertDialog.BUTTON1);
+				Button btnPos = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 				btnPos.setTypeface(AppConfig.customTypeface);
-				Button btnNeg = alert.getButton(AlertDialog.BUTTON2);
+				Button btnNeg = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
 				btnNeg.setTypeface(AppConfig.customTypeface);
 			} catch (Exception ex) {
 			
