@@ -63,14 +63,14 @@ public class TabScreenActivity extends ActivityGroup {
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = BitmapFactory.decodeResource(res, id, options);
 
-		Bitmap online = BitmapUtil.createNormalIcon(res, bitmap);
+		Bitmap normal = BitmapUtil.createNormalIcon(res, bitmap);
 		Bitmap selected = BitmapUtil.createSelectedIcon(res, bitmap);
 		// The source bitmap is recycled once both variants are made and must not be used after
 		// this.
 		bitmap.recycle();
 
 		d.addState(new int[] { android.R.attr.state_selected }, new BitmapDrawable(res, selected));
-		d.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(res, online));
+		d.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(res, normal));
 
 		return d;
 	}
