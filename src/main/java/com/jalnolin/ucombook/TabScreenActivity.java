@@ -58,7 +58,7 @@ public class TabScreenActivity extends ActivityGroup {
 		Resources res = getResources();
 
 		// tab icon
-		StateListDrawable d = new StateListDrawable();
+		StateListDrawable iconStates = new StateListDrawable();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bitmap = BitmapFactory.decodeResource(res, id, options);
@@ -69,10 +69,10 @@ public class TabScreenActivity extends ActivityGroup {
 		// this.
 		bitmap.recycle();
 
-		d.addState(new int[] { android.R.attr.state_selected }, new BitmapDrawable(res, selected));
-		d.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(res, normal));
+		iconStates.addState(new int[] { android.R.attr.state_selected }, new BitmapDrawable(res, selected));
+		iconStates.addState(new int[] { android.R.attr.state_enabled }, new BitmapDrawable(res, normal));
 
-		return d;
+		return iconStates;
 	}
 
 	public View createTabView(String tabtitle, Drawable icon) {
