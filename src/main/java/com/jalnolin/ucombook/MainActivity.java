@@ -490,12 +490,12 @@ public class MainActivity extends SyncActivity {
 		accountTab.setTextColor(inactiveTabColor);
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int paramInt) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -538,11 +538,11 @@ public class MainActivity extends SyncActivity {
 			this.dbHelper.close();
 		}
 		this.syncButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// syncInProgress stops a second SyncTask from starting while one is running;
 				// runSync clears it in its finally block.
 				if (!syncInProgress){
-					MainActivity.this.Pview(paramView);
+					MainActivity.this.Pview(v);
 				}
 			}
 		});
@@ -553,8 +553,8 @@ public class MainActivity extends SyncActivity {
 		return true;
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		// The menu item shares the exitButton id, so it leads to the same exit confirmation as the
 		// title bar button.
 		case ViewIds.exitButton:
@@ -562,7 +562,7 @@ public class MainActivity extends SyncActivity {
 			return true;
 
 		default:
-			return super.onOptionsItemSelected(paramMenuItem);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
