@@ -219,9 +219,8 @@ public class LoginMain extends SyncActivity {
 
     }
 
-    public void showOptionalUpdateDialog(String sync_msg) {
+    public void showOptionalUpdateDialog(String message) {
         try {
-            final String message = sync_msg;
             LoginMain.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
