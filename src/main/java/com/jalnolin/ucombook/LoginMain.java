@@ -212,8 +212,7 @@ public class LoginMain extends SyncActivity {
         PackageInfo pInfo;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = String.valueOf(pInfo.versionCode);
-            AppConfig.pendingRequest = version;
+            AppConfig.pendingRequest = String.valueOf(pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e1) {
         }
 
