@@ -274,13 +274,13 @@ public class LoginMain extends SyncActivity {
     public void markOtpPending() {
         try {
             dbHelper.openReadable();
-            SQLiteStatement sqlWrapper = dbHelper.getDatabase().compileStatement("UPDATE LCODEPB_USERS SET USER_NEWOTP_FLG=? WHERE USER_ID=? AND USER_MOBILE_NO=? AND USER_IMEI_NO=?");
+            SQLiteStatement updateStmt = dbHelper.getDatabase().compileStatement("UPDATE LCODEPB_USERS SET USER_NEWOTP_FLG=? WHERE USER_ID=? AND USER_MOBILE_NO=? AND USER_IMEI_NO=?");
 
-            sqlWrapper.bindString(1, "1");
-            sqlWrapper.bindString(2, AppConfig.userId);
-            sqlWrapper.bindString(3, AppConfig.panPattern);
-            sqlWrapper.bindString(4, AppConfig.bankCode);
-            sqlWrapper.executeUpdateDelete();
+            updateStmt.bindString(1, "1");
+            updateStmt.bindString(2, AppConfig.userId);
+            updateStmt.bindString(3, AppConfig.panPattern);
+            updateStmt.bindString(4, AppConfig.bankCode);
+            updateStmt.executeUpdateDelete();
 
         } catch (Exception e) {
         } finally {
