@@ -783,10 +783,10 @@ public class MBook extends SyncActivity {
 
 		@Override
 		public Object doInBackground(Object[] strings) {
-			return queryNetwork((String[]) strings);
+			return runSync((String[]) strings);
 		}
 
-		public String queryNetwork(String... strings) {
+		public String runSync(String... strings) {
 			try {
 				// Check if Network Available or not...
 				if (initNetworkAndCerts()) {
