@@ -239,13 +239,13 @@ public class MBookNP extends SyncActivity {
         super.onRestart();
         if (selectedView != null) {
             try {
-                TextView tv = (TextView) selectedView.findViewById(ViewIds.COLCBSREFNUM);
+                TextView cbsRefNo = (TextView) selectedView.findViewById(ViewIds.COLCBSREFNUM);
                 TextView tvTRNDATEUNFRMT = (TextView) selectedView.findViewById(ViewIds.COLDATEUNFRMT2);
                 if (dbHelper == null) {
                     dbHelper = new DatabaseManager(applicationContext);
                 }
                 dbHelper.openReadable();
-                queryRows = dbHelper.query("SELECT TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_ACNUM='" + AppConfig.selectedAccountNumber + "' AND TRAN_UDAN_DATE = '" + tvTRNDATEUNFRMT.getText().toString() + "' AND TRAN_UDAN_CBSREFNUM = '" + tv.getText().toString() + "'");
+                queryRows = dbHelper.query("SELECT TRAN_UDAN_HEAD_CODE,TRAN_UDAN_NOTE FROM LCODEPB_TRAN_UDANOTE WHERE TRAN_UDAN_ACNUM='" + AppConfig.selectedAccountNumber + "' AND TRAN_UDAN_DATE = '" + tvTRNDATEUNFRMT.getText().toString() + "' AND TRAN_UDAN_CBSREFNUM = '" + cbsRefNo.getText().toString() + "'");
                 currentRow.clear();
                 ImageButton noteButton = (ImageButton) selectedView.findViewById(ViewIds.NOTE_COUNT);
                 if (queryRows.size() > 0) {
