@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
 /**
@@ -254,10 +255,10 @@ public final class TintManager {
                 @Override
                 public ColorStateList getTintListForDrawableRes(final Context context, final int resId) {
                     if (resId == DrawableIds.editText) {
-                        return ResourceCompat.getColorStateList(context, ColorIds.editTextTint);
+                        return ContextCompat.getColorStateList(context, ColorIds.editTextTint);
                     }
                     if (resId == DrawableIds.switchTrack) {
-                        return ResourceCompat.getColorStateList(context, ColorIds.switchTrackTint);
+                        return ContextCompat.getColorStateList(context, ColorIds.switchTrackTint);
                     }
                     if (resId == DrawableIds.switchThumb) {
                         return this.createSwitchThumbColorStateList(context);
@@ -272,20 +273,20 @@ public final class TintManager {
                         return this.createColoredButtonColorStateList(context);
                     }
                     if (resId == DrawableIds.spinner || resId == DrawableIds.spinnerTextFieldBackground) {
-                        return ResourceCompat.getColorStateList(context, ColorIds.spinnerTint);
+                        return ContextCompat.getColorStateList(context, ColorIds.spinnerTint);
                     }
                     // Group lookups run only after every single-id check above has missed.
                     if (this.containsId(this.neutralGroup, resId)) {
                         return ThemeColorUtils.getThemeAttrColorStateList(context, AttrIds.colorControlNormal);
                     }
                     if (this.containsId(this.switchGroup, resId)) {
-                        return ResourceCompat.getColorStateList(context, ColorIds.defaultTint);
+                        return ContextCompat.getColorStateList(context, ColorIds.defaultTint);
                     }
                     if (this.containsId(this.buttonGroup, resId)) {
-                        return ResourceCompat.getColorStateList(context, ColorIds.checkableButtonTint);
+                        return ContextCompat.getColorStateList(context, ColorIds.checkableButtonTint);
                     }
                     if (resId == DrawableIds.seekBarThumb) {
-                        return ResourceCompat.getColorStateList(context, ColorIds.seekThumbTint);
+                        return ContextCompat.getColorStateList(context, ColorIds.seekThumbTint);
                     }
                     return null;
                 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.ContextCompat;
 
 public abstract class TypedArrayUtils {
 	public static ColorStateList getColorStateList(Context context, TypedArray attributes,
@@ -14,7 +15,7 @@ public abstract class TypedArrayUtils {
 		int resourceId;
 		if ((attributes.hasValue(index))
 				&& ((resourceId = attributes.getResourceId(index, 0)) != 0)) {
-			ColorStateList colorStateList = ResourceCompat.getColorStateList(context, resourceId);
+			ColorStateList colorStateList = ContextCompat.getColorStateList(context, resourceId);
 			if (colorStateList != null) {
 				return colorStateList;
 			}
@@ -27,7 +28,7 @@ public abstract class TypedArrayUtils {
 		int resourceId;
 		if ((attributes.hasValue(index))
 				&& ((resourceId = attributes.getResourceId(index, 0)) != 0)) {
-			ColorStateList colorStateList = ResourceCompat.getColorStateList(context, resourceId);
+			ColorStateList colorStateList = ContextCompat.getColorStateList(context, resourceId);
 			if (colorStateList != null) {
 				return colorStateList;
 			}
@@ -57,7 +58,7 @@ public abstract class TypedArrayUtils {
 		int resourceId;
 		if ((attributes.hasValue(index))
 				&& ((resourceId = attributes.getResourceId(index, 0)) != 0)) {
-			Drawable drawable = ResourceCompat.getDrawable(context, resourceId);
+			Drawable drawable = ContextCompat.getDrawable(context, resourceId);
 			if (drawable != null) {
 				return drawable;
 			}
