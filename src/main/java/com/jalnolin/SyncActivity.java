@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.security.ProviderInstaller;
 
 import java.io.InputStream;
@@ -414,7 +416,7 @@ public abstract class SyncActivity extends AppBaseActivity {
             final SyncActivity owner = this;
             EdgeToEdge.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
                 EdgeInsets systemBars = insets.getInsets(WindowInsetsHolder.InsetTypes.systemBars());
-                v.setBackground(ResourceCompat2.getDrawable(owner, DrawableIds.windowBackground));
+                v.setBackground(ContextCompat.getDrawable(owner, DrawableIds.windowBackground));
                 v.setPadding(0, systemBars.top, 0, systemBars.bottom);
                 return WindowInsetsHolder.CONSUMED;
             });

@@ -33,6 +33,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -46,9 +48,7 @@ import com.jalnolin.JsonArray;
 import com.jalnolin.JsonObject;
 import com.jalnolin.JsonParser;
 import com.jalnolin.LayoutIds;
-import com.jalnolin.PermissionHelper;
 import com.jalnolin.RequestParams;
-import com.jalnolin.ResourceCompat2;
 import com.jalnolin.ServerRequest;
 import com.jalnolin.StringIds;
 import com.jalnolin.SyncActivity;
@@ -451,7 +451,7 @@ public class VideoLifeCertificate extends SyncActivity {
         // again, and the picker opens only if it was granted there.
         if (requestCode == 101)
         {
-            if (ResourceCompat2.checkSelfPermission(this, Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED)
             {
                 pickImage();
             }
@@ -639,9 +639,9 @@ public class VideoLifeCertificate extends SyncActivity {
     public final void requestCameraPermission()
     {
         permissionPrefs = getSharedPreferences("permissionStatus", MODE_PRIVATE);
-        if (ResourceCompat2.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
         {
-            if (PermissionHelper.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.CAMERA))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(hostActivity, Manifest.permission.CAMERA))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setTitle("Need CAMERA Permission");
@@ -652,7 +652,7 @@ public class VideoLifeCertificate extends SyncActivity {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.cancel();
-                        PermissionHelper.requestPermissions(hostActivity, new String[]{Manifest.permission.CAMERA}, 100);
+                        ActivityCompat.requestPermissions(hostActivity, new String[]{Manifest.permission.CAMERA}, 100);
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
@@ -695,7 +695,7 @@ public class VideoLifeCertificate extends SyncActivity {
             }
             else
             {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
             }
             // This is written on every pass where the permission is missing, so a later denial
             // without rationale leads to the settings route.
