@@ -22,6 +22,11 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.gms.security.ProviderInstaller;
 
@@ -410,19 +415,19 @@ public abstract class SyncActivity extends AppBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeSetup.apply(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         // Edge-to-edge: keep the activity content clear of the status and navigation bars.
         try {
             final SyncActivity owner = this;
-            EdgeToEdge.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
-                EdgeInsets systemBars = insets.getInsets(WindowInsetsHolder.InsetTypes.systemBars());
+            ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setBackground(ContextCompat.getDrawable(owner, DrawableIds.windowBackground));
                 v.setPadding(0, systemBars.top, 0, systemBars.bottom);
-                return WindowInsetsHolder.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             });
-            SystemBarsController systemBars = SystemBars.getController(getWindow(), getWindow().getDecorView());
-            systemBars.setLightStatusBars(true);
-            systemBars.setLightNavigationBars(true);
+            WindowInsetsControllerCompat systemBars = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+            systemBars.setAppearanceLightStatusBars(true);
+            systemBars.setAppearanceLightNavigationBars(true);
         } catch (Exception e) {
         }
     }
