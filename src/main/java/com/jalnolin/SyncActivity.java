@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -46,7 +47,7 @@ import net.zetetic.database.sqlcipher.SQLiteStatement;
 
 import org.apache.commons.codec.binary.Base64;
 
-public abstract class SyncActivity extends AppBaseActivity {
+public abstract class SyncActivity extends AppCompatActivity {
 
     // =================================================================================
     //  Fields
