@@ -27,10 +27,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnolin.SessionTracker;
-import com.jalnolin.BaseTabAdapter;
 import com.jalnolin.SyncActivity;
 import com.jalnolin.ColorIds;
 import com.jalnolin.CurrencyFormatter;
@@ -590,7 +590,7 @@ public class MainActivity extends SyncActivity {
 		startActivity(localIntent);
 	}
 
-	public class TabsPagerAdapter extends BaseTabAdapter {
+	public class TabsPagerAdapter extends FragmentPagerAdapter {
 		public String titles[] = null;
 
 		public TabsPagerAdapter(FragmentManager fm) {
