@@ -44,9 +44,6 @@ import com.jalnolin.DatabaseManager;
 import com.jalnolin.DatePickerFragment;
 import com.jalnolin.DrawableIds;
 import com.jalnolin.ImagePicker;
-import com.jalnolin.JsonArray;
-import com.jalnolin.JsonObject;
-import com.jalnolin.JsonParser;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.RequestParams;
 import com.jalnolin.ServerRequest;
@@ -71,6 +68,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 public class VideoLifeCertificate extends SyncActivity {
 
@@ -816,9 +817,9 @@ public class VideoLifeCertificate extends SyncActivity {
                         processingDialog.dismiss();
                     }
                 });
-                JsonParser jP = new JsonParser();
-                final JsonObject jsonObject = (JsonObject) jP.parse(request.getResponse());
-                final JsonObject recordObject = (JsonObject) jsonObject.get("record");
+                JSONParser jP = new JSONParser();
+                final JSONObject jsonObject = (JSONObject) jP.parse(request.getResponse());
+                final JSONObject recordObject = (JSONObject) jsonObject.get("record");
                 // A result of "0" is the failure reply. The server's DISPLAY_MSG is shown when
                 // present, and a generic message otherwise.
                 if (recordObject.get("result").toString().equalsIgnoreCase("0")) //fail
@@ -865,13 +866,13 @@ public class VideoLifeCertificate extends SyncActivity {
                             // not remain.
                             stateCodes.clear();
                             String jsonString = recordObject.get("JSON").toString();
-                            JsonParser dataParser = new JsonParser();
-                            final JsonObject dataObject = (JsonObject) dataParser.parse(jsonString);
-                            JsonArray stateEntities = (JsonArray) dataObject.get("STATE_LIST");
-                            JsonArray timeSlotEntities = (JsonArray) dataObject.get("TIMESLOT_LIST");
-                            JsonArray declarationEntities = (JsonArray) dataObject.get("DECLARATION_LIST");
-                            JsonArray ppoEntities = (JsonArray) dataObject.get("PPO_LIST");
-                            JsonObject jsonBasicData;
+                            JSONParser dataParser = new JSONParser();
+                            final JSONObject dataObject = (JSONObject) dataParser.parse(jsonString);
+                            JSONArray stateEntities = (JSONArray) dataObject.get("STATE_LIST");
+                            JSONArray timeSlotEntities = (JSONArray) dataObject.get("TIMESLOT_LIST");
+                            JSONArray declarationEntities = (JSONArray) dataObject.get("DECLARATION_LIST");
+                            JSONArray ppoEntities = (JSONArray) dataObject.get("PPO_LIST");
+                            JSONObject jsonBasicData;
                             HashMap hashMap = new HashMap();
                             stateNames=new ArrayList();
                             if(stateEntities!=null && stateEntities.size()>0)
@@ -881,7 +882,7 @@ public class VideoLifeCertificate extends SyncActivity {
                                     hashMap = new HashMap();
                                     hashMap.clear();
 
-                                    jsonBasicData = (JsonObject) iterator.next();
+                                    jsonBasicData = (JSONObject) iterator.next();
                                     if (jsonBasicData.containsKey("STATE_DESCN") ==true)
                                     {
                                         stateNames.add( jsonBasicData.get("STATE_DESCN").toString() ) ;
@@ -903,7 +904,7 @@ public class VideoLifeCertificate extends SyncActivity {
                                 {
                                     hashMap = new HashMap();
                                     hashMap.clear();
-                                    jsonBasicData = (JsonObject) iterator.next();
+                                    jsonBasicData = (JSONObject) iterator.next();
                                     if (jsonBasicData.containsKey("TIMESLOT_NAME") ==true)
                                     {
                                         timeSlotNames.add( jsonBasicData.get("TIMESLOT_NAME").toString() ) ;
@@ -923,7 +924,7 @@ public class VideoLifeCertificate extends SyncActivity {
                                 {
                                     hashMap = new HashMap();
                                     hashMap.clear();
-                                    jsonBasicData = (JsonObject) iterator.next();
+                                    jsonBasicData = (JSONObject) iterator.next();
                                     if (jsonBasicData.containsKey("VLCD_DETAIL") ==true)
                                     {
                                         // Each item becomes "serial)", a tab, the text, and a
@@ -940,7 +941,7 @@ public class VideoLifeCertificate extends SyncActivity {
                                 {
                                     hashMap = new HashMap();
                                     hashMap.clear();
-                                    jsonBasicData = (JsonObject) iterator.next();
+                                    jsonBasicData = (JSONObject) iterator.next();
                                     if (jsonBasicData.containsKey("PPO_NUMBER") ==true)
                                     {
                                         ppoNumbers.add( jsonBasicData.get("PPO_NUMBER").toString() ) ;

@@ -21,8 +21,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnolin.ServerRequest;
-import com.jalnolin.JsonObject;
-import com.jalnolin.JsonParser;
 import com.jalnolin.SyncActivity;
 import com.jalnolin.ColorIds;
 import com.jalnolin.LayoutIds;
@@ -36,6 +34,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Request form for the type given in the TYPE extra: "cd", "cw" or "cb", matched ignoring case.
@@ -398,8 +399,8 @@ public void loadAccountSpinner() {
 	        	        	  // The reply is expected to have a "record" object with DISPLAY_MSG.
 	        	        	  // A missing key or malformed JSON is swallowed, and no message is
 	        	        	  // shown.
-	        	        	  JsonObject jsonObj = (JsonObject) new JsonParser().parse(jsonStr);        	        
-	        	        	  JsonObject record = (JsonObject)jsonObj.get("record");        	        	        	        	        
+	        	        	  JSONObject jsonObj = (JSONObject) new JSONParser().parse(jsonStr);        	        
+	        	        	  JSONObject record = (JSONObject)jsonObj.get("record");        	        	        	        	        
 	        	        	  showFatalDialog(record.get("DISPLAY_MSG").toString());
         	        	  } catch(Exception e) {}
         	          }

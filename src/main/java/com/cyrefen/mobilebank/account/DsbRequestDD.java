@@ -18,8 +18,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.jalnolin.DatabaseManager;
-import com.jalnolin.JsonObject;
-import com.jalnolin.JsonParser;
 import com.jalnolin.LabelStrings;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.ColorIds;
@@ -34,6 +32,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Screen for a DD delivery request. The confirm button first shows a terms dialog, and only its OK
@@ -284,8 +285,8 @@ public class DsbRequestDD extends SyncActivity {
 									// The response must hold record.DISPLAY_MSG. If it is missing
 									// or not JSON, the exception is swallowed and no dialog
 									// appears.
-									JsonObject rootObject = (JsonObject)new JsonParser().parse(request.getResponse());	//Get the full response 
-									AbstractMap recordMap		= (JsonObject)rootObject.get("record");
+									JSONObject rootObject = (JSONObject)new JSONParser().parse(request.getResponse());	//Get the full response 
+									AbstractMap recordMap		= (JSONObject)rootObject.get("record");
 									String responseStatus		   = recordMap.get("DISPLAY_MSG").toString();
 									showFatalDialog(responseStatus);
 									}catch(Exception e) {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.DatabaseManager;
-import com.jalnolin.JsonObject;
-import com.jalnolin.JsonParser;
 import com.jalnolin.LabelStrings;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.ColorIds;
@@ -33,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 /**
  * One screen for both KYC and LCS requests. The "TYPE" extra chooses which layout is shown and
@@ -204,8 +205,8 @@ public class DsbRequestKycLcs extends SyncActivity {
 								try {
 									// Expects record.DISPLAY_MSG in the response. A parse failure
 									// or missing key is swallowed, and no dialog is shown.
-									JsonObject rootObject = (JsonObject)new JsonParser().parse(request.getResponse());	//Get the full response 
-									AbstractMap recordMap		= (JsonObject)rootObject.get("record");
+									JSONObject rootObject = (JSONObject)new JSONParser().parse(request.getResponse());	//Get the full response 
+									AbstractMap recordMap		= (JSONObject)rootObject.get("record");
 									String responseStatus		   = recordMap.get("DISPLAY_MSG").toString();
 									showFatalDialog(responseStatus);
 									}catch(Exception e) {

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.jalnolin.JsonArray;
-import com.jalnolin.JsonObject;
-import com.jalnolin.JsonParser;
 import com.jalnolin.LabelStrings;
 import com.jalnolin.LayoutIds;
 import com.jalnolin.ColorIds;
@@ -27,6 +24,10 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 /**
  * Lists earlier requests fetched with SERVICE_TYPE DSB_HIST. Loading starts from onCreate through
@@ -47,14 +48,14 @@ public class DsbViewandClose extends SyncActivity {
 	}
 	
 	/*Populate the request list from the response*/
-	public void populateRequestList(JsonObject rootObject) { 
+	public void populateRequestList(JSONObject rootObject) { 
 		 
 		  try{
-			  AbstractMap recordMap		= (JsonObject)rootObject.get("record");
+			  AbstractMap recordMap		= (JSONObject)rootObject.get("record");
 			  // record.JSON holds the request array as a string, so it is parsed a second time
 			  // here.
 			  String JsonArrayString = recordMap.get("JSON").toString();
-			  AbstractCollection arr = (JsonArray)new JsonParser().parse(JsonArrayString);
+			  AbstractCollection arr = (JSONArray)new JSONParser().parse(JsonArrayString);
 			  requestList.clear();
 			  
 			  Iterator iterator = arr.iterator();
@@ -63,7 +64,7 @@ public class DsbViewandClose extends SyncActivity {
 				    map.clear();
 				    // This cast sits outside the inner try. An element that is not an object
 				    // aborts the whole list, and the adapter is never set.
-				    AbstractMap item= (JsonObject)iterator.next();
+				    AbstractMap item= (JSONObject)iterator.next();
 			    	try{
 			    		map.clear();
 				    	// A key missing from an item is left out of its row map rather than stored
@@ -129,7 +130,7 @@ public class DsbViewandClose extends SyncActivity {
 					if(request.hasError()) {
 							showMessage(9,"Error", request.getErrorMessage());
 					} else {
-							JsonObject rootObject = (JsonObject)new JsonParser().parse(request.getResponse());	//Get the full response 
+							JSONObject rootObject = (JSONObject)new JSONParser().parse(request.getResponse());	//Get the full response 
 							populateRequestList(rootObject);   
 							}
 					}else {
