@@ -48,7 +48,7 @@ public class ServerRequest {
             }
             append(body, "USER_ID", AppConfig.userId);
             append(body, "MOBILE_NO", AppConfig.panPattern);
-            append(body, "DEVICE_ID", AppConfig.bankCode);
+            append(body, "DEVICE_ID", AppConfig.registeredDeviceId);
             append(body, "APP_VERSION", AppConfig.pendingRequest);
 
             HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.serverUrl).openConnection();

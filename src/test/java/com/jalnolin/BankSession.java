@@ -46,7 +46,7 @@ public final class BankSession {
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.userId = customerId;
         AppConfig.panPattern = mobile;
-        AppConfig.bankCode = "DEVICE-" + customerId;
+        AppConfig.registeredDeviceId = "DEVICE-" + customerId;
         AppConfig.branchCode = "MPIN-" + customerId;
         DatabaseManager db = new DatabaseManager(context).openWritable();
         db.getDatabase().compileStatement("DELETE FROM LCODEPB_USERS").execute();
@@ -55,7 +55,7 @@ public final class BankSession {
                         + "USER_LAST_ACCESS_TIME,USER_OTP,USER_MOBILE_PIN,USER_NEWOTP_FLG) VALUES (?,?,?,'','','',?,'0')");
         insert.bindString(1, customerId);
         insert.bindString(2, mobile);
-        insert.bindString(3, AppConfig.bankCode);
+        insert.bindString(3, AppConfig.registeredDeviceId);
         insert.bindString(4, AppConfig.branchCode);
         insert.executeInsert();
         db.close();

@@ -136,7 +136,7 @@ public final class ChangeMpin extends SyncActivity {
 			stmt.bindString(1,newPin);
 			stmt.bindString(2,AppConfig.userId);
 			stmt.bindString(3,AppConfig.panPattern);
-			stmt.bindString(4,AppConfig.bankCode);
+			stmt.bindString(4,AppConfig.registeredDeviceId);
 			stmt.executeUpdateDelete();
 		}finally {
 			dbHelper.close();

@@ -64,7 +64,7 @@ public class LoginMain extends SyncActivity {
             queryResult = dbHelper.query("SELECT COUNT(0) W_COUNT FROM LCODEPB_USERS "
                                               + "WHERE  USER_ID='" + AppConfig.userId + "' "
                                               + "AND USER_MOBILE_NO='" + AppConfig.panPattern + "' "
-                                              + "AND USER_IMEI_NO='" + AppConfig.bankCode + "'  "
+                                              + "AND USER_IMEI_NO='" + AppConfig.registeredDeviceId + "'  "
                                               + "AND USER_SYNC_DATE IS NOT NULL");
         } catch (Exception e) {
         } finally {
@@ -264,7 +264,7 @@ public class LoginMain extends SyncActivity {
             userRecord = (ContentValues) queryResult.get(0);
             AppConfig.userId = (String) userRecord.get("USER_ID");
             AppConfig.panPattern = (String) userRecord.get("USER_MOBILE_NO");
-            AppConfig.bankCode = (String) userRecord.get("USER_IMEI_NO");
+            AppConfig.registeredDeviceId = (String) userRecord.get("USER_IMEI_NO");
         } else {
             startActivity(new Intent(this, RegisterScreen.class));
             finish();
@@ -279,7 +279,7 @@ public class LoginMain extends SyncActivity {
             updateStmt.bindString(1, "1");
             updateStmt.bindString(2, AppConfig.userId);
             updateStmt.bindString(3, AppConfig.panPattern);
-            updateStmt.bindString(4, AppConfig.bankCode);
+            updateStmt.bindString(4, AppConfig.registeredDeviceId);
             updateStmt.executeUpdateDelete();
 
         } catch (Exception e) {

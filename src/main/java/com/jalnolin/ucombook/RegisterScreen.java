@@ -611,15 +611,15 @@ public class RegisterScreen extends SyncActivity
 				  // Fallback when the device id cannot be read: user id + mobile + model. Values
 				  // over 20 chars are cut to 19, so a 25-char value becomes 19, while exactly 20
 				  // is kept.
-				  AppConfig.bankCode = getAppDeviceId();
+				  AppConfig.registeredDeviceId = getAppDeviceId();
 			} catch (Exception ex) {
 				try { 
-					AppConfig.bankCode = userIdInput.getText().toString().trim() + mobileInput.getText().toString() + Build.MODEL;
-					if (AppConfig.bankCode.length() > 20){ 
-						AppConfig.bankCode = AppConfig.bankCode.substring(0, 19);
+					AppConfig.registeredDeviceId = userIdInput.getText().toString().trim() + mobileInput.getText().toString() + Build.MODEL;
+					if (AppConfig.registeredDeviceId.length() > 20){ 
+						AppConfig.registeredDeviceId = AppConfig.registeredDeviceId.substring(0, 19);
 					} 
 			    } catch (Exception ex1) {	
-					AppConfig.bankCode = userIdInput.getText().toString().trim() + mobileInput.getText().toString();
+					AppConfig.registeredDeviceId = userIdInput.getText().toString().trim() + mobileInput.getText().toString();
 				} 
 			}
 			AppConfig.panPattern = mobileInput.getText().toString(); 

@@ -994,8 +994,8 @@ public class MBook extends SyncActivity {
 
 		// Close only when none of the session details is set
 		if (AppState.userId == null || AppState.userId.equalsIgnoreCase("")) {
-			if (AppState.bankCode == null
-					|| AppState.bankCode.equalsIgnoreCase("")) {
+			if (AppState.registeredDeviceId == null
+					|| AppState.registeredDeviceId.equalsIgnoreCase("")) {
 				if (AppState.panPattern == null
 						|| AppState.panPattern.equalsIgnoreCase("")) {
 					if (AppState.branchCode == null

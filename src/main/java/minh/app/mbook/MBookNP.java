@@ -279,7 +279,7 @@ public class MBookNP extends SyncActivity {
 
         if (AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) {
 
-            if (AppConfig.bankCode == null || AppConfig.bankCode.equalsIgnoreCase("")) {
+            if (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) {
                 if (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase("")) {
                     if (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase("")) {
 

@@ -119,7 +119,7 @@ public class AlertActivity extends SyncActivity {
 
         // The screen closes only when all four session values are null or empty.
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase(""))
-                && (AppConfig.bankCode == null || AppConfig.bankCode.equalsIgnoreCase(""))
+                && (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
                 && (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase(""))
                 && (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase(""))) {
             finish();

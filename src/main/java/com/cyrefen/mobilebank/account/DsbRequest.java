@@ -301,7 +301,7 @@ public void loadAccountSpinner() {
         super.onResume();
         // Close the screen when no session data is left.
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")){
-	    	if(AppState.bankCode == null || AppState.bankCode.equalsIgnoreCase("")){
+	    	if(AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")){
 	    		if(AppState.panPattern == null || AppState.panPattern.equalsIgnoreCase("")){
 	    			if(AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")){
 	    				finish();

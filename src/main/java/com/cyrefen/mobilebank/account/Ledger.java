@@ -264,7 +264,7 @@ public class Ledger extends SyncActivity {
 		// Closes only when all four values are null or empty; any one being set keeps the screen
 		// open.
 		if((AppConfig.userId==null || AppConfig.userId.equalsIgnoreCase(""))
-				&& (AppConfig.bankCode==null || AppConfig.bankCode.equalsIgnoreCase(""))
+				&& (AppConfig.registeredDeviceId==null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
 				&& (AppConfig.panPattern==null || AppConfig.panPattern.equalsIgnoreCase(""))
 				&& (AppConfig.branchCode==null || AppConfig.branchCode.equalsIgnoreCase(""))){
 			finish();

@@ -461,7 +461,7 @@ public class Passbookudanotes extends SyncActivity {
         // Closes the screen only when user id, bank code, PAN pattern and branch code are all null
         // or empty. Any one of them being set keeps it open.
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")) {
-            if (AppState.bankCode == null || AppState.bankCode.equalsIgnoreCase("")) {
+            if (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) {
                 if (AppState.panPattern == null || AppState.panPattern.equalsIgnoreCase("")) {
                     if (AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")) {
                         this.finish();

@@ -538,7 +538,7 @@ public class UserDefAddAcc extends SyncActivity
         // or empty. Any one being set keeps it open.
         if (AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase(""))
         {
-            if (AppConfig.bankCode == null || AppConfig.bankCode.equalsIgnoreCase(""))
+            if (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
             {
                 if (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase(""))
                 {
