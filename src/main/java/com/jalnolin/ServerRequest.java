@@ -47,7 +47,7 @@ public class ServerRequest {
                 append(body, entry.getKey(), entry.getValue());
             }
             append(body, "USER_ID", AppConfig.userId);
-            append(body, "MOBILE_NO", AppConfig.panPattern);
+            append(body, "MOBILE_NO", AppConfig.registeredMobileNumber);
             append(body, "DEVICE_ID", AppConfig.registeredDeviceId);
             append(body, "APP_VERSION", AppConfig.pendingRequest);
 

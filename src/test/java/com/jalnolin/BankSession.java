@@ -45,7 +45,7 @@ public final class BankSession {
     public static void logIn(String customerId, String mobile) {
         Context context = RuntimeEnvironment.getApplication();
         AppConfig.userId = customerId;
-        AppConfig.panPattern = mobile;
+        AppConfig.registeredMobileNumber = mobile;
         AppConfig.registeredDeviceId = "DEVICE-" + customerId;
         AppConfig.branchCode = "MPIN-" + customerId;
         DatabaseManager db = new DatabaseManager(context).openWritable();

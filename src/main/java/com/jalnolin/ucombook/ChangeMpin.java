@@ -135,7 +135,7 @@ public final class ChangeMpin extends SyncActivity {
 			SQLiteStatement stmt = dbObj.compileStatement(sqlString);
 			stmt.bindString(1,newPin);
 			stmt.bindString(2,AppConfig.userId);
-			stmt.bindString(3,AppConfig.panPattern);
+			stmt.bindString(3,AppConfig.registeredMobileNumber);
 			stmt.bindString(4,AppConfig.registeredDeviceId);
 			stmt.executeUpdateDelete();
 		}finally {

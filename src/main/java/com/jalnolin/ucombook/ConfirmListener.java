@@ -24,7 +24,7 @@ public class ConfirmListener implements DialogInterface.OnClickListener
 		AppConfig.userId = this.dialog.outer.customerIds.get(this.dialog.choices[selectedPosition]).toString().split("-")[0];
         // Both fields take the untrimmed mobile text before registration starts.
         AppConfig.deviceId = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
-        AppConfig.panPattern = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
+        AppConfig.registeredMobileNumber = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
         this.dialog.outer.startRegistrationTask();		
 	}
 }

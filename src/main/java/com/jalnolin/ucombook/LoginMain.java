@@ -63,7 +63,7 @@ public class LoginMain extends SyncActivity {
             dbHelper.openReadable();
             queryResult = dbHelper.query("SELECT COUNT(0) W_COUNT FROM LCODEPB_USERS "
                                               + "WHERE  USER_ID='" + AppConfig.userId + "' "
-                                              + "AND USER_MOBILE_NO='" + AppConfig.panPattern + "' "
+                                              + "AND USER_MOBILE_NO='" + AppConfig.registeredMobileNumber + "' "
                                               + "AND USER_IMEI_NO='" + AppConfig.registeredDeviceId + "'  "
                                               + "AND USER_SYNC_DATE IS NOT NULL");
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class LoginMain extends SyncActivity {
         if (queryResult.size() > 0) {
             userRecord = (ContentValues) queryResult.get(0);
             AppConfig.userId = (String) userRecord.get("USER_ID");
-            AppConfig.panPattern = (String) userRecord.get("USER_MOBILE_NO");
+            AppConfig.registeredMobileNumber = (String) userRecord.get("USER_MOBILE_NO");
             AppConfig.registeredDeviceId = (String) userRecord.get("USER_IMEI_NO");
         } else {
             startActivity(new Intent(this, RegisterScreen.class));
@@ -278,7 +278,7 @@ public class LoginMain extends SyncActivity {
 
             updateStmt.bindString(1, "1");
             updateStmt.bindString(2, AppConfig.userId);
-            updateStmt.bindString(3, AppConfig.panPattern);
+            updateStmt.bindString(3, AppConfig.registeredMobileNumber);
             updateStmt.bindString(4, AppConfig.registeredDeviceId);
             updateStmt.executeUpdateDelete();
 

@@ -181,16 +181,16 @@ public class MpinScreen extends SyncActivity {
                 updateStmt.bindString(1, "0");
                 updateStmt.bindString(2, encryptedMpin);
                 updateStmt.bindString(3, AppConfig.userId);
-                // The phone number slot takes AppConfig.panPattern and the IMEI slot takes
+                // The phone number slot takes AppConfig.registeredMobileNumber and the IMEI slot takes
                 // AppConfig.registeredDeviceId. The INSERT below binds the same fields to the same columns,
                 // so a row it creates is the row this UPDATE matches later.
-                updateStmt.bindString(4, AppConfig.panPattern);
+                updateStmt.bindString(4, AppConfig.registeredMobileNumber);
                 updateStmt.bindString(5, AppConfig.registeredDeviceId);
                 updateStmt.executeUpdateDelete();
             } else {
                 SQLiteStatement insertStmt = this.dbHelper.getDatabase().compileStatement("INSERT INTO LCODEPB_USERS(USER_ID,USER_MOBILE_NO,USER_IMEI_NO,USER_REGISTN_TIME,USER_LAST_ACCESS_TIME,USER_OTP,USER_MOBILE_PIN,USER_NEWOTP_FLG) VALUES (?,?,?,?,?,?,?,?)");
                 insertStmt.bindString(1, AppConfig.userId);
-                insertStmt.bindString(2, AppConfig.panPattern);
+                insertStmt.bindString(2, AppConfig.registeredMobileNumber);
                 insertStmt.bindString(3, AppConfig.registeredDeviceId);
                 // Registration time, last access time and OTP are stored as empty strings, not
                 // NULL.

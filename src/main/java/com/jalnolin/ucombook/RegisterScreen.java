@@ -622,7 +622,7 @@ public class RegisterScreen extends SyncActivity
 					AppConfig.registeredDeviceId = userIdInput.getText().toString().trim() + mobileInput.getText().toString();
 				} 
 			}
-			AppConfig.panPattern = mobileInput.getText().toString(); 
+			AppConfig.registeredMobileNumber = mobileInput.getText().toString(); 
 			loadVersionCode();
 			
 			if (initNetworkAndCerts()) 

@@ -996,8 +996,8 @@ public class MBook extends SyncActivity {
 		if (AppState.userId == null || AppState.userId.equalsIgnoreCase("")) {
 			if (AppState.registeredDeviceId == null
 					|| AppState.registeredDeviceId.equalsIgnoreCase("")) {
-				if (AppState.panPattern == null
-						|| AppState.panPattern.equalsIgnoreCase("")) {
+				if (AppState.registeredMobileNumber == null
+						|| AppState.registeredMobileNumber.equalsIgnoreCase("")) {
 					if (AppState.branchCode == null
 							|| AppState.branchCode.equalsIgnoreCase("")) {
 						finish();

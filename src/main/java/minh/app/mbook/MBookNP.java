@@ -280,7 +280,7 @@ public class MBookNP extends SyncActivity {
         if (AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) {
 
             if (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) {
-                if (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase("")) {
+                if (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase("")) {
                     if (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase("")) {
 
                         this.finish();

@@ -272,7 +272,7 @@ public class AccountsMain extends SyncActivity {
         // keeps it open.
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase(""))
                 && (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
-                && (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase(""))
+                && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase(""))
                 && (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase(""))) {
             finish();
         }

@@ -120,7 +120,7 @@ public class AlertActivity extends SyncActivity {
         // The screen closes only when all four session values are null or empty.
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase(""))
                 && (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
-                && (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase(""))
+                && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase(""))
                 && (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase(""))) {
             finish();
         }

@@ -302,7 +302,7 @@ public void loadAccountSpinner() {
         // Close the screen when no session data is left.
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")){
 	    	if(AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")){
-	    		if(AppState.panPattern == null || AppState.panPattern.equalsIgnoreCase("")){
+	    		if(AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")){
 	    			if(AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")){
 	    				finish();
 	    			}

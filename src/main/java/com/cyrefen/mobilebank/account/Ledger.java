@@ -265,7 +265,7 @@ public class Ledger extends SyncActivity {
 		// open.
 		if((AppConfig.userId==null || AppConfig.userId.equalsIgnoreCase(""))
 				&& (AppConfig.registeredDeviceId==null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
-				&& (AppConfig.panPattern==null || AppConfig.panPattern.equalsIgnoreCase(""))
+				&& (AppConfig.registeredMobileNumber==null || AppConfig.registeredMobileNumber.equalsIgnoreCase(""))
 				&& (AppConfig.branchCode==null || AppConfig.branchCode.equalsIgnoreCase(""))){
 			finish();
 		}

@@ -462,7 +462,7 @@ public class Passbookudanotes extends SyncActivity {
         // or empty. Any one of them being set keeps it open.
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")) {
             if (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) {
-                if (AppState.panPattern == null || AppState.panPattern.equalsIgnoreCase("")) {
+                if (AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) {
                     if (AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")) {
                         this.finish();
                     }

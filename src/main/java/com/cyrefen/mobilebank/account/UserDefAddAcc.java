@@ -540,7 +540,7 @@ public class UserDefAddAcc extends SyncActivity
         {
             if (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
             {
-                if (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase(""))
+                if (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase(""))
                 {
                     if (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase(""))
                     {

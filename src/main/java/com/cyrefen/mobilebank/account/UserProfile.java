@@ -43,7 +43,7 @@ public class UserProfile extends SyncActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && (AppConfig.panPattern == null || AppConfig.panPattern.equalsIgnoreCase("")))) {
+        if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase("")))) {
             String branch = AppConfig.branchCode;
             if (branch == null || branch.equalsIgnoreCase("")) {
                 finish();
