@@ -47,7 +47,7 @@ public final class BankSession {
         AppConfig.userId = customerId;
         AppConfig.registeredMobileNumber = mobile;
         AppConfig.registeredDeviceId = "DEVICE-" + customerId;
-        AppConfig.branchCode = "MPIN-" + customerId;
+        AppConfig.storedMpin = "MPIN-" + customerId;
         DatabaseManager db = new DatabaseManager(context).openWritable();
         db.getDatabase().compileStatement("DELETE FROM LCODEPB_USERS").execute();
         net.zetetic.database.sqlcipher.SQLiteStatement insert = db.getDatabase().compileStatement(
@@ -56,7 +56,7 @@ public final class BankSession {
         insert.bindString(1, customerId);
         insert.bindString(2, mobile);
         insert.bindString(3, AppConfig.registeredDeviceId);
-        insert.bindString(4, AppConfig.branchCode);
+        insert.bindString(4, AppConfig.storedMpin);
         insert.executeInsert();
         db.close();
 

@@ -242,11 +242,11 @@ public final class ChangeMpin extends SyncActivity {
 				clearFields();
 			}else {
 				// All three PINs are encrypted with the same key. The old PIN is checked by
-				// comparing its ciphertext to AppConfig.branchCode, ignoring case.
+				// comparing its ciphertext to AppConfig.storedMpin, ignoring case.
 				String newMpin = encryptAes(newPin, AppConfig.cipherKey.getBytes());
 				String confMpin = encryptAes(confirmPin, AppConfig.cipherKey.getBytes());
 				String oldMpin = encryptAes(oldPin, AppConfig.cipherKey.getBytes());
-				if (oldMpin.equalsIgnoreCase(AppConfig.branchCode)) {
+				if (oldMpin.equalsIgnoreCase(AppConfig.storedMpin)) {
 					// New and confirm PINs are compared as plain text.
 					if (newPin.equalsIgnoreCase(confirmPin)) {
 						if (initNetworkAndCerts()) {

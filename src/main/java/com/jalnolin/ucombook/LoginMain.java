@@ -99,7 +99,7 @@ public class LoginMain extends SyncActivity {
         }
         if ((queryResult.size() > 0)) {
             if (((ContentValues) queryResult.get(0)).getAsString("USER_SYNC_DATE") != null) {
-                AppConfig.branchCode = encryptedMobilePin;
+                AppConfig.storedMpin = encryptedMobilePin;
                 Intent resultIntent = new Intent(LoginMain.this, MainActivity.class);
                 resultIntent.putExtra("DSB_ENABLED", dsbEnabled);
                 resultIntent.putExtra("VLC_ENABLED", vlcEnabled);
@@ -507,7 +507,7 @@ public class LoginMain extends SyncActivity {
 
             String pinNo = pinInput.getText().toString();
             String encryptedCipherString = encryptAes(pinNo, AppConfig.cipherKey.getBytes());
-            AppConfig.branchCode = encryptedCipherString;
+            AppConfig.storedMpin = encryptedCipherString;
             AppConfig.locationEnabled = true;
             loadAppVersionCode();
 
@@ -533,7 +533,7 @@ public class LoginMain extends SyncActivity {
                     resetPinField();
                 }
             } else {
-                AppConfig.branchCode = encryptedCipherString;
+                AppConfig.storedMpin = encryptedCipherString;
 
                 String serverFlag = serverRequest.getValue("result");
                 String forceUpdate = "";

@@ -998,8 +998,8 @@ public class MBook extends SyncActivity {
 					|| AppState.registeredDeviceId.equalsIgnoreCase("")) {
 				if (AppState.registeredMobileNumber == null
 						|| AppState.registeredMobileNumber.equalsIgnoreCase("")) {
-					if (AppState.branchCode == null
-							|| AppState.branchCode.equalsIgnoreCase("")) {
+					if (AppState.storedMpin == null
+							|| AppState.storedMpin.equalsIgnoreCase("")) {
 						finish();
 					}
 				}

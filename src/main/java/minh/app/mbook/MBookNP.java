@@ -281,7 +281,7 @@ public class MBookNP extends SyncActivity {
 
             if (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) {
                 if (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase("")) {
-                    if (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase("")) {
+                    if (AppConfig.storedMpin == null || AppConfig.storedMpin.equalsIgnoreCase("")) {
 
                         this.finish();
                     }

@@ -450,7 +450,7 @@ public class AcStatement extends SyncActivity
 		
 		// Closes the screen only when user id, bank code, pan pattern and branch code are all null
 		// or empty; any one being set keeps it open.
-		if ((AppState.userId == null || AppState.userId.equalsIgnoreCase("")) && (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) && (AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) && (AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")))
+		if ((AppState.userId == null || AppState.userId.equalsIgnoreCase("")) && (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) && (AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) && (AppState.storedMpin == null || AppState.storedMpin.equalsIgnoreCase("")))
 		{
 			finish();
 		}

@@ -273,7 +273,7 @@ public class AccountsMain extends SyncActivity {
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase(""))
                 && (AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase(""))
                 && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase(""))
-                && (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase(""))) {
+                && (AppConfig.storedMpin == null || AppConfig.storedMpin.equalsIgnoreCase(""))) {
             finish();
         }
     }

@@ -303,7 +303,7 @@ public void loadAccountSpinner() {
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")){
 	    	if(AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")){
 	    		if(AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")){
-	    			if(AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")){
+	    			if(AppState.storedMpin == null || AppState.storedMpin.equalsIgnoreCase("")){
 	    				finish();
 	    			}
 	    		} 

@@ -246,7 +246,7 @@ public class DsbRequestDD extends SyncActivity {
 	public void onResume() {
 		super.onResume();
 		/*Start check for already logged in*/
-		if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")) if(AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) if(AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) if(AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")) finish();
+		if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")) if(AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) if(AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) if(AppState.storedMpin == null || AppState.storedMpin.equalsIgnoreCase("")) finish();
 		/*End check for already logged in*/
 	}
 	

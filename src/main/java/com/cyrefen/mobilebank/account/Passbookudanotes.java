@@ -463,7 +463,7 @@ public class Passbookudanotes extends SyncActivity {
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")) {
             if (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) {
                 if (AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) {
-                    if (AppState.branchCode == null || AppState.branchCode.equalsIgnoreCase("")) {
+                    if (AppState.storedMpin == null || AppState.storedMpin.equalsIgnoreCase("")) {
                         this.finish();
                     }
                 }

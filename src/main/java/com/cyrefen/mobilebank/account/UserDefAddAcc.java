@@ -542,7 +542,7 @@ public class UserDefAddAcc extends SyncActivity
             {
                 if (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase(""))
                 {
-                    if (AppConfig.branchCode == null || AppConfig.branchCode.equalsIgnoreCase(""))
+                    if (AppConfig.storedMpin == null || AppConfig.storedMpin.equalsIgnoreCase(""))
                     {
                         finish();
                     }

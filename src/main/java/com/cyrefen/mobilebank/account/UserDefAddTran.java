@@ -284,7 +284,7 @@ public class UserDefAddTran extends SyncActivity {
         super.onResume();
         // The screen closes only when all four session values are null or empty. If any one is
         // set, it stays open.
-        if (((AppConfig.userId == null) || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null) || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && ((AppConfig.registeredMobileNumber == null) || AppConfig.registeredMobileNumber.equalsIgnoreCase("")) && ((AppConfig.branchCode == null) || AppConfig.branchCode.equalsIgnoreCase("")))
+        if (((AppConfig.userId == null) || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null) || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && ((AppConfig.registeredMobileNumber == null) || AppConfig.registeredMobileNumber.equalsIgnoreCase("")) && ((AppConfig.storedMpin == null) || AppConfig.storedMpin.equalsIgnoreCase("")))
             finish();
     }
 

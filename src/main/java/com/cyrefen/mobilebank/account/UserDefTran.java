@@ -150,7 +150,7 @@ public class UserDefTran extends SyncActivity {
     public void onResume() {
         super.onResume();
         // The screen closes only when all four session values are null or empty.
-        if (((AppConfig.userId == null) || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null) || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && ((AppConfig.registeredMobileNumber == null) || AppConfig.registeredMobileNumber.equalsIgnoreCase("")) && ((AppConfig.branchCode == null) || AppConfig.branchCode.equalsIgnoreCase("")))
+        if (((AppConfig.userId == null) || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null) || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && ((AppConfig.registeredMobileNumber == null) || AppConfig.registeredMobileNumber.equalsIgnoreCase("")) && ((AppConfig.storedMpin == null) || AppConfig.storedMpin.equalsIgnoreCase("")))
             finish();
     }
 

@@ -280,7 +280,7 @@ public class UserDefViewTran extends SyncActivity {
         // The screen closes only when userId, bankCode, panPattern and branchCode are all null or
         // empty. Any one of them being set keeps it open.
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase("")))) {
-            String branch = AppConfig.branchCode;
+            String branch = AppConfig.storedMpin;
             if (branch == null || branch.equalsIgnoreCase("")) {
                 finish();
             }
