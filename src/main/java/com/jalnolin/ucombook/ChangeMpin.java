@@ -161,14 +161,14 @@ public final class ChangeMpin extends SyncActivity {
 
 			// natKey is used as a directory path and created if missing. A directory d gives the
 			// log file d/epassbk.log.
-			AppConfig.dbPassword=AppConfig.natKey;
+			AppConfig.dbPassword=AppConfig.appFolderPath;
 			final File logDir=new File(AppConfig.dbPassword);
 
 			if(!logDir.exists()){
 				logDir.mkdirs();
 			}
-			AppConfig.natKey=AppConfig.dbPassword;
-			AppConfig.logFilePath =  AppConfig.natKey + File.separator + "epassbk.log";
+			AppConfig.appFolderPath=AppConfig.dbPassword;
+			AppConfig.logFilePath =  AppConfig.appFolderPath + File.separator + "epassbk.log";
 
 			setContentView(LayoutIds.activity_change_mpin);
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));

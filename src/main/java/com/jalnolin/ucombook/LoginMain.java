@@ -354,15 +354,15 @@ public class LoginMain extends SyncActivity {
             pendingActivity = null;
             dbHelper = new DatabaseManager(getBaseContext());
             initState();
-            AppConfig.dbPassword = AppConfig.natKey;
+            AppConfig.dbPassword = AppConfig.appFolderPath;
 
             File path = new File(AppConfig.dbPassword);
             if (!path.exists()) {
                 path.mkdirs();
             }
 
-            AppConfig.natKey = AppConfig.dbPassword;
-            AppConfig.logFilePath = AppConfig.natKey + File.separator + "epassbk.log";
+            AppConfig.appFolderPath = AppConfig.dbPassword;
+            AppConfig.logFilePath = AppConfig.appFolderPath + File.separator + "epassbk.log";
 
             loadUserCredentials();
             Button btnOtp = (Button) findViewById(ViewIds.R);

@@ -83,16 +83,16 @@ public class MpinScreen extends SyncActivity {
             headerText.setTextColor(getResources().getColor(ColorIds.headerTextColor));
             headerText.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf"));
             prepareLayout();
-            AppConfig.dbPassword = AppConfig.natKey;
+            AppConfig.dbPassword = AppConfig.appFolderPath;
             // The directory named by this value is created when missing, so the log file set below
             // has a parent.
             File dir = new File(AppConfig.dbPassword);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            AppConfig.natKey = AppConfig.dbPassword;
+            AppConfig.appFolderPath = AppConfig.dbPassword;
             // For example, a base of /a/b gives /a/b/epassbk.log.
-            AppConfig.logFilePath = AppConfig.natKey + File.separator + "epassbk.log";
+            AppConfig.logFilePath = AppConfig.appFolderPath + File.separator + "epassbk.log";
             applicationContext = getApplicationContext();
             dbHelper = new DatabaseManager(applicationContext);
             Button saveButton = (Button) findViewById(ViewIds.saveButton);

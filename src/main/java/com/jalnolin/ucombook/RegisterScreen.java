@@ -434,13 +434,13 @@ public class RegisterScreen extends SyncActivity
 			initViews();          
 			// The key value is used as a directory path, created if missing. The log goes in that
 			// directory as "epassbk.log", joined with File.separator.
-			AppConfig.dbPassword = AppConfig.natKey;
+			AppConfig.dbPassword = AppConfig.appFolderPath;
 			File folder = new File(AppConfig.dbPassword);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			AppConfig.natKey = AppConfig.dbPassword;
-			AppConfig.logFilePath = (AppConfig.natKey + File.separator + "epassbk" + ".log");
+			AppConfig.appFolderPath = AppConfig.dbPassword;
+			AppConfig.logFilePath = (AppConfig.appFolderPath + File.separator + "epassbk" + ".log");
 			dbHelper = new DatabaseManager(getApplicationContext());
 			userIdInput = findViewById(ViewIds.userIdInput);
 			mobileInput = findViewById(ViewIds.mobileInput);
