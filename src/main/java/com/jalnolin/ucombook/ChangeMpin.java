@@ -161,13 +161,13 @@ public final class ChangeMpin extends SyncActivity {
 
 			// natKey is used as a directory path and created if missing. A directory d gives the
 			// log file d/epassbk.log.
-			AppConfig.dbPassword=AppConfig.appFolderPath;
-			final File logDir=new File(AppConfig.dbPassword);
+			AppConfig.logFolderPath=AppConfig.appFolderPath;
+			final File logDir=new File(AppConfig.logFolderPath);
 
 			if(!logDir.exists()){
 				logDir.mkdirs();
 			}
-			AppConfig.appFolderPath=AppConfig.dbPassword;
+			AppConfig.appFolderPath=AppConfig.logFolderPath;
 			AppConfig.logFilePath =  AppConfig.appFolderPath + File.separator + "epassbk.log";
 
 			setContentView(LayoutIds.activity_change_mpin);

@@ -354,14 +354,14 @@ public class LoginMain extends SyncActivity {
             pendingActivity = null;
             dbHelper = new DatabaseManager(getBaseContext());
             initState();
-            AppConfig.dbPassword = AppConfig.appFolderPath;
+            AppConfig.logFolderPath = AppConfig.appFolderPath;
 
-            File path = new File(AppConfig.dbPassword);
+            File path = new File(AppConfig.logFolderPath);
             if (!path.exists()) {
                 path.mkdirs();
             }
 
-            AppConfig.appFolderPath = AppConfig.dbPassword;
+            AppConfig.appFolderPath = AppConfig.logFolderPath;
             AppConfig.logFilePath = AppConfig.appFolderPath + File.separator + "epassbk.log";
 
             loadUserCredentials();

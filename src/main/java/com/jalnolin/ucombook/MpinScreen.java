@@ -83,14 +83,14 @@ public class MpinScreen extends SyncActivity {
             headerText.setTextColor(getResources().getColor(ColorIds.headerTextColor));
             headerText.setTypeface(Typeface.createFromAsset(getAssets(), "OpenSans-ExtraBold.ttf"));
             prepareLayout();
-            AppConfig.dbPassword = AppConfig.appFolderPath;
+            AppConfig.logFolderPath = AppConfig.appFolderPath;
             // The directory named by this value is created when missing, so the log file set below
             // has a parent.
-            File dir = new File(AppConfig.dbPassword);
+            File dir = new File(AppConfig.logFolderPath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            AppConfig.appFolderPath = AppConfig.dbPassword;
+            AppConfig.appFolderPath = AppConfig.logFolderPath;
             // For example, a base of /a/b gives /a/b/epassbk.log.
             AppConfig.logFilePath = AppConfig.appFolderPath + File.separator + "epassbk.log";
             applicationContext = getApplicationContext();

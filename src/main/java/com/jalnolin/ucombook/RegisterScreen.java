@@ -434,12 +434,12 @@ public class RegisterScreen extends SyncActivity
 			initViews();          
 			// The key value is used as a directory path, created if missing. The log goes in that
 			// directory as "epassbk.log", joined with File.separator.
-			AppConfig.dbPassword = AppConfig.appFolderPath;
-			File folder = new File(AppConfig.dbPassword);
+			AppConfig.logFolderPath = AppConfig.appFolderPath;
+			File folder = new File(AppConfig.logFolderPath);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			AppConfig.appFolderPath = AppConfig.dbPassword;
+			AppConfig.appFolderPath = AppConfig.logFolderPath;
 			AppConfig.logFilePath = (AppConfig.appFolderPath + File.separator + "epassbk" + ".log");
 			dbHelper = new DatabaseManager(getApplicationContext());
 			userIdInput = findViewById(ViewIds.userIdInput);
