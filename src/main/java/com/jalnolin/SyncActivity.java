@@ -668,7 +668,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                 AppConfig.customerId = "";
             }
 
-            AppConfig.apiKey = "1";
+            AppConfig.partyMasterRequest = "1";
             String seqNum;
             query = "SELECT MAX(MNOT_SEQ_NUM) MNOT_SEQ_NUM FROM MNOTIFY";
             ArrayList seqRows = dbManager.query(query);
@@ -726,7 +726,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                     serviceClient.setService("ACCOUNT_DTLS");
                     requestParams.put("SYSC_PM_REQ", "0");
                     requestParams.put("TRAN_REQ", "0");
-                    requestParams.put("PARTY_MASTER_REQ", AppConfig.apiKey);
+                    requestParams.put("PARTY_MASTER_REQ", AppConfig.partyMasterRequest);
                     requestParams.put("TOTAL_COUNT", totalCount);
                     requestParams.put("CURRENT_COUNT", currentCount);
                     requestParams.put("SYNCDATE", AppConfig.customerId);
@@ -810,7 +810,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                                 }
                             }
 
-                            if (AppConfig.apiKey.equalsIgnoreCase("1")) {
+                            if (AppConfig.partyMasterRequest.equalsIgnoreCase("1")) {
                                 if (query_party != null && !query_party.trim().equalsIgnoreCase("")) {
                                     dbManager.loadTableColumns(dbManager.getDatabase(), partytable);
                                     ArrayList partyColumns = (ArrayList) dbManager.getTableColumnMap().get(partytable);
