@@ -236,7 +236,7 @@ public abstract class AppConfig {
     public static String storedMpin;    // the stored, encrypted MPIN (USER_MOBILE_PIN)
     public static String appFolderPath=appFolderName; // the app's folder for its log file
     public static String partyMasterRequest="";     // "1" when the sync asks for the party master
-    public static String deviceId;      // the mobile number typed at registration
+    public static String typedMobileNumber;      // the mobile number typed at registration
     public static String sessionId;
 
 

@@ -23,7 +23,7 @@ public class ConfirmListener implements DialogInterface.OnClickListener
 		// Keeps the text before the first hyphen of the mapped id, so "123-A" gives "123".
 		AppConfig.userId = this.dialog.outer.customerIds.get(this.dialog.choices[selectedPosition]).toString().split("-")[0];
         // Both fields take the untrimmed mobile text before registration starts.
-        AppConfig.deviceId = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
+        AppConfig.typedMobileNumber = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
         AppConfig.registeredMobileNumber = RegisterScreen.getMobileInput(this.dialog.outer).getText().toString();
         this.dialog.outer.startRegistrationTask();		
 	}

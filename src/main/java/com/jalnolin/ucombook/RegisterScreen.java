@@ -606,7 +606,7 @@ public class RegisterScreen extends SyncActivity
 				return;
 				}
 			}
-			AppConfig.deviceId = mobileInput.getText().toString();
+			AppConfig.typedMobileNumber = mobileInput.getText().toString();
 			try { 
 				  // Fallback when the device id cannot be read: user id + mobile + model. Values
 				  // over 20 chars are cut to 19, so a 25-char value becomes 19, while exactly 20
