@@ -44,7 +44,7 @@ public abstract class AppConfig {
     public static String accountsSyncDate="";
     public static String transactionsSyncDate="";
     public static String cipherKey="YOUR_16_CHAR_KEY";
-    public static String pendingRequest;
+    public static String appVersion;
     public static Typeface customTypeface;
     public static String platformName="ANDROID";
     public static String versionName="2";

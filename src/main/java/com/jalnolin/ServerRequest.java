@@ -49,7 +49,7 @@ public class ServerRequest {
             append(body, "USER_ID", AppConfig.userId);
             append(body, "MOBILE_NO", AppConfig.registeredMobileNumber);
             append(body, "DEVICE_ID", AppConfig.registeredDeviceId);
-            append(body, "APP_VERSION", AppConfig.pendingRequest);
+            append(body, "APP_VERSION", AppConfig.appVersion);
 
             HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.serverUrl).openConnection();
             connection.setConnectTimeout(AppConfig.connectTimeoutMillis);

@@ -212,7 +212,7 @@ public class LoginMain extends SyncActivity {
         PackageInfo pInfo;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            AppConfig.pendingRequest = String.valueOf(pInfo.versionCode);
+            AppConfig.appVersion = String.valueOf(pInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e1) {
         }
 

@@ -340,7 +340,7 @@ public class RegisterScreen extends SyncActivity
 	}
 
 	/**
-	 * Stores the package versionCode as a string in AppConfig.pendingRequest; if the package
+	 * Stores the package versionCode as a string in AppConfig.appVersion; if the package
 	 * lookup fails the previous value is kept.
 	 */
 	public void loadVersionCode() 
@@ -348,7 +348,7 @@ public class RegisterScreen extends SyncActivity
 		try 
 		{
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			AppConfig.pendingRequest = String.valueOf(pInfo.versionCode);
+			AppConfig.appVersion = String.valueOf(pInfo.versionCode);
 		} 
 		catch (android.content.pm.PackageManager.NameNotFoundException e) {
 		}

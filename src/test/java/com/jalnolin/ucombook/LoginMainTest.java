@@ -75,7 +75,7 @@ public class LoginMainTest {
     @After
     public void tearDown() {
         NetworkState.connectivityManager = null;
-        AppConfig.pendingRequest = null;
+        AppConfig.appVersion = null;
         server.stop();
     }
 
@@ -118,7 +118,7 @@ public class LoginMainTest {
     @Test
     public void anOutdatedAppIsSentToTheStore() throws Exception {
         LoginMain login = loggedInScreen();
-        AppConfig.pendingRequest = null; // a fresh start: no version loaded yet
+        AppConfig.appVersion = null; // a fresh start: no version loaded yet
         // an older build than the bank's lowest supported version, as the package manager reports it
         shadowOf(login.getPackageManager()).getInternalMutablePackageInfo(login.getPackageName()).versionCode = 0;
         type(login, ViewIds.u2, "1234");
