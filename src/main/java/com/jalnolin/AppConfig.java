@@ -231,12 +231,12 @@ public abstract class AppConfig {
     public static int scrollPosition=0;
     public static boolean refreshing=false;
     public static String searchText="";
-    public static String registeredDeviceId;      // the registered device id (USER_IMEI_NO)
-    public static String registeredMobileNumber;    // the registered mobile number (USER_MOBILE_NO)
-    public static String storedMpin;    // the stored, encrypted MPIN (USER_MOBILE_PIN)
+    public static String registeredDeviceId;          // the registered device id (USER_IMEI_NO)
+    public static String registeredMobileNumber;      // the registered mobile number (USER_MOBILE_NO)
+    public static String storedMpin;                  // the stored, encrypted MPIN (USER_MOBILE_PIN)
     public static String appFolderPath=appFolderName; // the app's folder for its log file
-    public static String partyMasterRequest="";     // "1" when the sync asks for the party master
-    public static String typedMobileNumber;      // the mobile number typed at registration
+    public static String partyMasterRequest="";       // "1" when the sync asks for the party master
+    public static String typedMobileNumber;           // the mobile number typed at registration
     public static String sessionId;
 
 
