@@ -29,7 +29,7 @@ public abstract class AppConfig {
     public static String sessionKey="";
     public static String displayBalanceFlag="1";
     public static String displayOrderFlag="1";
-    public static String statusMessage="";
+    public static String holidayKey="";
     public static String errorMessage="";
     public static String emailAddress="";
     public static String countryCode="";

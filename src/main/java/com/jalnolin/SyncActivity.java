@@ -683,12 +683,12 @@ public abstract class SyncActivity extends AppCompatActivity {
             rowValues.clear();
             if (holidayRows.size() > 0) {
                 if (holidayRows.size() > 0 && ((ContentValues) holidayRows.get(0)).getAsString("HOLSTATD_KEY") != null && !((ContentValues) holidayRows.get(0)).getAsString("HOLSTATD_KEY").trim().equalsIgnoreCase("")) {
-                    AppConfig.statusMessage = ((ContentValues) holidayRows.get(0)).getAsString("HOLSTATD_KEY");
+                    AppConfig.holidayKey = ((ContentValues) holidayRows.get(0)).getAsString("HOLSTATD_KEY");
                 } else {
-                    AppConfig.statusMessage = "0";
+                    AppConfig.holidayKey = "0";
                 }
             } else {
-                AppConfig.statusMessage = "0";
+                AppConfig.holidayKey = "0";
             }
 
             query = "SELECT max(HOLSTAT_KEY) STATE_COUNT from STATE";
@@ -731,7 +731,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                     requestParams.put("CURRENT_COUNT", currentCount);
                     requestParams.put("SYNCDATE", AppConfig.customerId);
                     requestParams.put("MNOT_SEQ_NUM", seqNum);
-                    requestParams.put("HOL_KEY", AppConfig.statusMessage);
+                    requestParams.put("HOL_KEY", AppConfig.holidayKey);
                     requestParams.put("STATE_KEY", AppConfig.errorMessage);
 
                     serviceClient.send(requestParams);
