@@ -30,7 +30,7 @@ public abstract class AppConfig {
     public static String displayBalanceFlag="1";
     public static String displayOrderFlag="1";
     public static String holidayKey="";
-    public static String errorMessage="";
+    public static String stateKey="";
     public static String emailAddress="";
     public static String countryCode="";
     public static String defaultPassword="";

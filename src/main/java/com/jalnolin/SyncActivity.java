@@ -696,12 +696,12 @@ public abstract class SyncActivity extends AppCompatActivity {
             rowValues.clear();
             if (stateRows.size() > 0) {
                 if (stateRows.size() > 0 && ((ContentValues) stateRows.get(0)).getAsString("STATE_COUNT") != null && !((ContentValues) stateRows.get(0)).getAsString("STATE_COUNT").trim().equalsIgnoreCase("")) {
-                    AppConfig.errorMessage = ((ContentValues) stateRows.get(0)).getAsString("STATE_COUNT");
+                    AppConfig.stateKey = ((ContentValues) stateRows.get(0)).getAsString("STATE_COUNT");
                 } else {
-                    AppConfig.errorMessage = "0";
+                    AppConfig.stateKey = "0";
                 }
             } else {
-                AppConfig.errorMessage = "0";
+                AppConfig.stateKey = "0";
             }
 
             dbManager.close();
@@ -732,7 +732,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                     requestParams.put("SYNCDATE", AppConfig.customerId);
                     requestParams.put("MNOT_SEQ_NUM", seqNum);
                     requestParams.put("HOL_KEY", AppConfig.holidayKey);
-                    requestParams.put("STATE_KEY", AppConfig.errorMessage);
+                    requestParams.put("STATE_KEY", AppConfig.stateKey);
 
                     serviceClient.send(requestParams);
                     if (serviceClient.hasError()) {
