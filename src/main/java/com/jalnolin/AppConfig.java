@@ -40,7 +40,7 @@ public abstract class AppConfig {
     public static String language="";
     public static String country="India";
     public static String lastSyncDate="";
-    public static String lastSyncTime="";
+    public static String selectedStateName="";
     public static String accountsSyncDate="";
     public static String transactionsSyncDate="";
     public static String cipherKey="YOUR_16_CHAR_KEY";

@@ -135,7 +135,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 
 				int selected = -1;
 				for (int i = 0; i < stateCount; i++) {
-					if (AppConfig.lastSyncTime.trim().equalsIgnoreCase(stateLabels[i].toString())) {
+					if (AppConfig.selectedStateName.trim().equalsIgnoreCase(stateLabels[i].toString())) {
 						selected = i;
 					}
 
@@ -155,9 +155,9 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								ListView lv = ((AlertDialog) dialog).getListView();
-								// The chosen state name is kept in AppConfig.lastSyncTime. Later
+								// The chosen state name is kept in AppConfig.selectedStateName. Later
 								// calls to loadHolidays read it back to find the state code.
-								AppConfig.lastSyncTime = stateLabels[lv.getCheckedItemPosition()].toString();
+								AppConfig.selectedStateName = stateLabels[lv.getCheckedItemPosition()].toString();
 								stateButton.setText(stateLabels[lv.getCheckedItemPosition()]);
 								detailsLayout.setVisibility(0);
 								holidays.clear();;
@@ -451,10 +451,10 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 				// This clears the activity's shared holidays list. Any holiday adapter must be
 				// built after this adapter, or it shows the previous month's entries.
 				getHolidays(HolidayCalendar.this).clear();
-				// AppConfig.lastSyncTime holds the selected state's name here, and stateCodes maps
+				// AppConfig.selectedStateName holds the selected state's name here, and stateCodes maps
 				// that name to its code. With no match, the state filter is dropped and every row
 				// is returned.
-				String stateCode = (String) stateCodes.get(AppConfig.lastSyncTime);
+				String stateCode = (String) stateCodes.get(AppConfig.selectedStateName);
 				// HOLSTATD_DATE is read as yyyyMMdd: characters 1-4 are the year, 5-6 the month
 				// and 7-8 the day, returned as DAY. For example, 20240105 gives DAY "05".
 				String query = "SELECT  substr(HOLSTATD_DATE,7,2) DAY,HOLSTATD_GLOBHOL,HOLSTATD_DATE,HOLSTATD_SL,HOLSTATDS_CODE,HOLSTATD_HOLIDTLS FROM HOLIDAY LEFT JOIN HOLIDAY_STATE ON HOLSTATD_SL = HOLSTATDS_SL WHERE 1 = 1 ";

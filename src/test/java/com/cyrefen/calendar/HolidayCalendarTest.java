@@ -102,7 +102,7 @@ public class HolidayCalendarTest {
     public void setUp() {
         server = BankSession.start();
         BankSession.logIn(BankSession.ASHA, BankSession.ASHA_MOBILE);
-        AppConfig.lastSyncTime = "";
+        AppConfig.selectedStateName = "";
     }
 
     @After
