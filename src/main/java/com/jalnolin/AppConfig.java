@@ -39,7 +39,7 @@ public abstract class AppConfig {
     public static String keepDays="0";
     public static String language="";
     public static String country="India";
-    public static String lastSyncDate="";
+    public static String helpFlag="";
     public static String selectedStateName="";
     public static String accountsSyncDate="";
     public static String transactionsSyncDate="";
@@ -281,7 +281,7 @@ public abstract class AppConfig {
                 row.put("SETTING_HELP", "1");
                 row.put("SETTING_KEEP", "0");
                 databaseManager.insert(row);
-                lastSyncDate="1";
+                helpFlag="1";
                 displayOrderFlag="2";
                 tranViewCount=10;
             }

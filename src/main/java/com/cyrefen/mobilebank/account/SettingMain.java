@@ -388,10 +388,10 @@ public class SettingMain extends SyncActivity {
 						 // SETTING_HELP.
 						 if (helpCheck.isChecked())
 		                    {
-		                    	AppState.lastSyncDate="1";
+		                    	AppState.helpFlag="1";
 		                    }
 		                    else{
-		                    	AppState.lastSyncDate="0";
+		                    	AppState.helpFlag="0";
 		                    }
 						
 						// Each branch sets the app typeface, the default locale and the

@@ -124,7 +124,7 @@ public class SettingMainTest {
         assertEquals(JOINT + "|0|1|3|Hindi|0|2", row.getAsString("SETTING_DEF_ACNUM") + "|" + row.getAsString("SETTING_DISP_BAL") + "|"
                 + row.getAsString("SETTING_DISP_ORDER") + "|" + row.getAsString("SETTING_TRANVIEW_COUNT") + "|"
                 + row.getAsString("SETTING_LANGUAGE") + "|" + row.getAsString("SETTING_HELP") + "|" + row.getAsString("SETTING_KEEP"));
-        assertEquals("Hindi|0", AppConfig.language + "|" + AppConfig.lastSyncDate);
+        assertEquals("Hindi|0", AppConfig.language + "|" + AppConfig.helpFlag);
         // old rows purged: none before the first day of the month three months before the sync
         assertEquals(0, count("SELECT COUNT(0) N FROM LCODEPB_TRAN WHERE TRAN_DATE < '" + cutoff + "'"));
 
