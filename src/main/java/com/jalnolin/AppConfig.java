@@ -26,7 +26,7 @@ public abstract class AppConfig {
     public static String userId="";
     public static String accountName="";
     public static String customerId="";
-    public static String sessionKey="";
+    public static String selectedHeadCode="";
     public static String displayBalanceFlag="1";
     public static String displayOrderFlag="1";
     public static String holidayKey="";

@@ -241,9 +241,9 @@ public class Ledger extends SyncActivity {
 				public void onItemClick(AdapterView<?> arg0,View view,int position,	long id){
 					try{
 						TextView headCode=(TextView)view.findViewById(ViewIds.listItemHead);
-						// The head text is both stored in AppConfig.sessionKey and passed as the
+						// The head text is both stored in AppConfig.selectedHeadCode and passed as the
 						// HEAD_CODE extra. getText() makes the extra a CharSequence.
-						AppConfig.sessionKey=headCode.getText().toString();
+						AppConfig.selectedHeadCode=headCode.getText().toString();
 						Intent intent = new Intent(context, UserDefViewTran.class);
 						intent.putExtra("HEAD_CODE",headCode.getText());
 						startActivity(intent);

@@ -100,10 +100,10 @@ public class UserDefTran extends SyncActivity {
                 public void onClick(final View v) {
                     final String selectedAccount = Objects.toString(accountSpinner.getSelectedItem(), "").trim();
                     if (!selectedAccount.equalsIgnoreCase("")) {
-                        // The chosen account is kept in AppConfig.sessionKey and reaches the
+                        // The chosen account is kept in AppConfig.selectedHeadCode and reaches the
                         // transaction list as the HEAD_CODE extra it reads.
-                        AppConfig.sessionKey = String.valueOf(accountSpinner.getSelectedItem()).trim();
-                        final Intent intent = new Intent(context, UserDefViewTran.class).putExtra("HEAD_CODE", AppConfig.sessionKey);
+                        AppConfig.selectedHeadCode = String.valueOf(accountSpinner.getSelectedItem()).trim();
+                        final Intent intent = new Intent(context, UserDefViewTran.class).putExtra("HEAD_CODE", AppConfig.selectedHeadCode);
                         startActivity(intent);
                         lastClickedView = v;
                     }
