@@ -148,7 +148,7 @@ public class AccountsFragment
             // second part, the label keeps its layout text.
             try
             {
-                String s = AppState.accountName;
+                String s = AppState.lastRefreshTime;
                 String[] d = s.split(" ");
                 String dt = d[0];
                 String tm = d[1];

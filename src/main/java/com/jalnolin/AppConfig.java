@@ -24,7 +24,7 @@ public abstract class AppConfig {
      * process and go back to these defaults whenever the class loads again.
      */
     public static String userId="";
-    public static String accountName="";
+    public static String lastRefreshTime="";
     public static String customerId="";
     public static String selectedHeadCode="";
     public static String displayBalanceFlag="1";

@@ -1066,7 +1066,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                     insQuery.bindString(2, AppConfig.userId);
                     insQuery.executeUpdateDelete();
                     insQuery.close();
-                    AppConfig.accountName = syncDate;
+                    AppConfig.lastRefreshTime = syncDate;
                     sendSyncComplete();
                 }
             }

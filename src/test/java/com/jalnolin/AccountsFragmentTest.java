@@ -99,7 +99,7 @@ public class AccountsFragmentTest {
     public void accountInfoGroupsTheAccountsByTypeAndOpensTheTappedOne() {
         MainActivity main = home("1", "0", "0");
         ListView list = accountList(main);
-        String[] sync = AppConfig.accountName.split(" ");
+        String[] sync = AppConfig.lastRefreshTime.split(" ");
         assertEquals("Last Refreshed at : " + DateFormatter.formatDate(sync[0]) + " " + sync[1], text(main, ViewIds.lastRefreshedText));
         String[] expected = {"Savings Bank", "010100100012345 65,021.75", "010200100067890 15,950.00", "Housing Loan",
                 "010100500056789 -2,449,280.00", "Fixed Deposit", "010100200023456 200,000.00", "Recurring Deposit", "010100300034567 60,000.00"};

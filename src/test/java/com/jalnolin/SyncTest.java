@@ -43,8 +43,8 @@ public class SyncTest {
         for (String[] c : counts) assertEquals(c[0], c[1], value("SELECT COUNT(*) N FROM " + c[0], "N"));
         assertEquals("Asha Menon", value("SELECT PARTYMAST_CLIENTNAME FROM LCODEPB_PARTYMASTER", "PARTYMAST_CLIENTNAME"));
         assertEquals(value("SELECT MAX(TRAN_DATE) D FROM LCODEPB_TRAN", "D"), value("SELECT USER_TRN_MAXDATE FROM LCODEPB_USERS", "USER_TRN_MAXDATE"));
-        assertEquals(AppConfig.accountName, value("SELECT USER_SYNC_DATE FROM LCODEPB_USERS", "USER_SYNC_DATE"));
-        assertTrue(AppConfig.accountName, AppConfig.accountName.matches("\\d{8} \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(AppConfig.lastRefreshTime, value("SELECT USER_SYNC_DATE FROM LCODEPB_USERS", "USER_SYNC_DATE"));
+        assertTrue(AppConfig.lastRefreshTime, AppConfig.lastRefreshTime.matches("\\d{8} \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -312,7 +312,7 @@ public class MainActivity extends SyncActivity {
 					String[] time = timePortion.split(":");
 					String date = DateFormatter.formatDate(datePortion).toString();
 					// accountName is given the raw USER_SYNC_DATE string.
-					AppState.accountName = syncRow
+					AppState.lastRefreshTime = syncRow
 							.getAsString("USER_SYNC_DATE");// assigning to
 															// usersyncdate
 					this.syncButton.setText("Last Sync Time  [" + date + " "

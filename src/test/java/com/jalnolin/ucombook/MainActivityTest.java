@@ -77,7 +77,7 @@ public class MainActivityTest {
         // savings 65,021.75 + joint savings 15,950.00 + fixed 200,000.00 + recurring 60,000.00; the housing loan
         assertEquals("340,971.75", text(main, ViewIds.totalCreditText));
         assertEquals("2,449,280.00", text(main, ViewIds.totalDebitText));
-        String[] sync = com.jalnolin.AppConfig.accountName.split("[ :]");
+        String[] sync = com.jalnolin.AppConfig.lastRefreshTime.split("[ :]");
         assertEquals("Last Sync Time  [" + sync[0].substring(6) + "-" + sync[0].substring(4, 6) + "-" + sync[0].substring(0, 4)
                 + " " + sync[1] + ":" + sync[2] + "]", text(main, ViewIds.syncButton));
         View badge = main.findViewById(ViewIds.alertBadge);

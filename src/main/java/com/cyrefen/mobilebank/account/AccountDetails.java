@@ -214,9 +214,9 @@ public class AccountDetails extends SyncActivity
             
             try
             {
-            	String fullDateTime = AppState.accountName;
+            	String fullDateTime = AppState.lastRefreshTime;
             	
-            	// AppState.accountName must hold a date and a time separated by a space, and only
+            	// AppState.lastRefreshTime must hold a date and a time separated by a space, and only
             	// the date part is reformatted. With fewer than two parts the index throws, the
             	// catch swallows it, and the label keeps its layout text.
             	String[] parts = fullDateTime.split(" ");

@@ -218,7 +218,7 @@ public class AccountsMain extends SyncActivity {
             try {
                 // Expects a date and a time separated by a space; if there is no second part, the
                 // label keeps its layout text.
-                String[] syncTimeParts = AppConfig.accountName.split(" ");
+                String[] syncTimeParts = AppConfig.lastRefreshTime.split(" ");
                 String syncDate = syncTimeParts[0];
                 String syncTime = syncTimeParts[1];
 

@@ -79,7 +79,7 @@ public class AccountsMainTest {
 
     /** The last sync time as the screens show it. */
     static String lastSync() {
-        String sync = AppConfig.accountName; // "yyyyMMdd HH:mm:ss"
+        String sync = AppConfig.lastRefreshTime; // "yyyyMMdd HH:mm:ss"
         return "Last Sync Time : " + sync.substring(6, 8) + "-" + sync.substring(4, 6) + "-" + sync.substring(0, 4) + sync.substring(8);
     }
 
@@ -112,12 +112,12 @@ public class AccountsMainTest {
         delete.bindString(1, "FD"); // the fixed deposit goes missing locally
         delete.execute();
         db.close();
-        AppConfig.accountName = "20000101 00:00:00";
+        AppConfig.lastRefreshTime = "20000101 00:00:00";
 
         AccountsMain again = open(screen, screen.findViewById(ViewIds.refresh_button));
         assertTrue(screen.isFinishing());
         assertEquals(LIST, rows((ListView) again.findViewById(ViewIds.account_list)));
-        assertTrue(AppConfig.accountName, AppConfig.accountName.compareTo("20000101 00:00:00") > 0);
+        assertTrue(AppConfig.lastRefreshTime, AppConfig.lastRefreshTime.compareTo("20000101 00:00:00") > 0);
         assertEquals(lastSync(), text(again, ViewIds.last_sync_text));
     }
 }
