@@ -216,7 +216,7 @@ public abstract class AppConfig {
     public static String serverPassword="YOUR_SERVER_PASSWORD";
     public static String serverUser="examplebank";
     public static String allowedHostPattern="*.bank.example";
-    public static int dbVersion=1;
+    public static int keystoreVersion=1;
     public static boolean dbEncrypted=true;
     public static String statementUrl="https://mbanking.bank.example/mPassbook/";
     public static boolean secureMode=true;

@@ -552,17 +552,17 @@ public abstract class SyncActivity extends AppCompatActivity {
 
         try {
             // Keystore values are assigned based on the configured version
-            if (AppConfig.dbVersion == 2) {
+            if (AppConfig.keystoreVersion == 2) {
                 loadKeyStore(RawRes.keystoreV2, AppConfig.serverPassword);
                 AppConfig.certificateStream = getResources().openRawResource(RawRes.keystoreV2);
                 AppConfig.publicKey = (RSAPublicKey) keyStore.getCertificate(AppConfig.serverUser).getPublicKey();
-            } else if (AppConfig.dbVersion == 1) {
+            } else if (AppConfig.keystoreVersion == 1) {
                 if (altCert) {
                     switchCertificate(2);
                 } else {
                     switchCertificate(1);
                 }
-            } else if (AppConfig.dbVersion == 3) {
+            } else if (AppConfig.keystoreVersion == 3) {
                 loadKeyStore(RawRes.keystoreV3, AppConfig.serverPassword);
                 AppConfig.certificateStream = getResources().openRawResource(RawRes.keystoreV3);
                 AppConfig.publicKey = (RSAPublicKey) keyStore.getCertificate(AppConfig.serverUser).getPublicKey();
@@ -577,7 +577,7 @@ public abstract class SyncActivity extends AppCompatActivity {
     public void switchCertificate(int certificate) {
         try {
             // Switch the working keystore between the two version 1 certificates
-            if (AppConfig.dbVersion == 1) {
+            if (AppConfig.keystoreVersion == 1) {
                 if (certificate == 1) {
                     altCert = false;
                     loadKeyStore(RawRes.keystoreV1, AppConfig.serverPassword);
