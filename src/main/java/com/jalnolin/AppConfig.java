@@ -206,7 +206,7 @@ public abstract class AppConfig {
      */
     public static String dbFilePath=appFolderName+File.separator+"LC2014020401";
     public static String logFilePath=appFolderName+File.separator+"reach0401.log";
-    public static String fallbackKey="YOUR_IV_16_CHARS";
+    public static String databaseKey="YOUR_IV_16_CHARS";
     public static String logFolderPath="YOUR_DB_PASSWORD";
     public static Boolean rememberMe=Boolean.FALSE;
     public static X509Certificate[] certificateChain=null;

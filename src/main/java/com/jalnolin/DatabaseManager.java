@@ -517,7 +517,7 @@ public class DatabaseManager {
         // Version 2 is the target schema version and 0 is the minimum version. Both open methods
         // must pass the same values, or the helper upgrades or fails depending on which one ran
         // first.
-        helper= new DatabaseHelper(context, "L12c03D14e001_UCO", AppState.fallbackKey, null, 2, 0, null,hook, false);
+        helper= new DatabaseHelper(context, "L12c03D14e001_UCO", AppState.databaseKey, null, 2, 0, null,hook, false);
         // Opening here runs onCreate or onUpgrade when needed.
         database = helper.getWritableDatabase();
 
@@ -535,7 +535,7 @@ public class DatabaseManager {
             }
 
         };
-        helper= new DatabaseHelper(context, "L12c03D14e001_UCO", AppState.fallbackKey, null, 2, 0, null,hook, false);
+        helper= new DatabaseHelper(context, "L12c03D14e001_UCO", AppState.databaseKey, null, 2, 0, null,hook, false);
         // Uses the same name, key and version as openWritable, so the same file and schema are
         // opened.
         database = helper.getReadableDatabase();
