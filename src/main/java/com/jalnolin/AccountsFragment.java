@@ -144,7 +144,7 @@ public class AccountsFragment
         {
             dbHelper = new DatabaseManager(view.getContext());
             TextView tv = (TextView)view.findViewById(ViewIds.lastRefreshedText);
-            // accountName must be "date time" separated by a space. If it is null, or holds no
+            // lastRefreshTime must be "date time" separated by a space. If it is null, or holds no
             // second part, the label keeps its layout text.
             try
             {

@@ -159,7 +159,7 @@ public final class ChangeMpin extends SyncActivity {
 			currentActivity = this;
 			this.nextClass = null;
 
-			// natKey is used as a directory path and created if missing. A directory d gives the
+			// appFolderPath is used as a directory path and created if missing. A directory d gives the
 			// log file d/epassbk.log.
 			AppConfig.logFolderPath=AppConfig.appFolderPath;
 			final File logDir=new File(AppConfig.logFolderPath);

@@ -311,7 +311,7 @@ public class MainActivity extends SyncActivity {
 					String timePortion = dateArr[1];
 					String[] time = timePortion.split(":");
 					String date = DateFormatter.formatDate(datePortion).toString();
-					// accountName is given the raw USER_SYNC_DATE string.
+					// lastRefreshTime is given the raw USER_SYNC_DATE string.
 					AppState.lastRefreshTime = syncRow
 							.getAsString("USER_SYNC_DATE");// assigning to
 															// usersyncdate

@@ -432,7 +432,7 @@ public class RegisterScreen extends SyncActivity
 			footerLayout = findViewById(ViewIds.footerLayout);
 	
 			initViews();          
-			// The key value is used as a directory path, created if missing. The log goes in that
+			// The app folder path is used as a directory path, created if missing. The log goes in that
 			// directory as "epassbk.log", joined with File.separator.
 			AppConfig.logFolderPath = AppConfig.appFolderPath;
 			File folder = new File(AppConfig.logFolderPath);

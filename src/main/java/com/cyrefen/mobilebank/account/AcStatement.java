@@ -448,7 +448,7 @@ public class AcStatement extends SyncActivity
 	{
 		super.onResume();
 		
-		// Closes the screen only when user id, bank code, pan pattern and branch code are all null
+		// Closes the screen only when user id, device id, mobile number and MPIN are all null
 		// or empty; any one being set keeps it open.
 		if ((AppState.userId == null || AppState.userId.equalsIgnoreCase("")) && (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) && (AppState.registeredMobileNumber == null || AppState.registeredMobileNumber.equalsIgnoreCase("")) && (AppState.storedMpin == null || AppState.storedMpin.equalsIgnoreCase("")))
 		{

@@ -458,7 +458,7 @@ public class Passbookudanotes extends SyncActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Closes the screen only when user id, bank code, PAN pattern and branch code are all null
+        // Closes the screen only when user id, device id, mobile number and MPIN are all null
         // or empty. Any one of them being set keeps it open.
         if(AppState.userId == null || AppState.userId.equalsIgnoreCase("")) {
             if (AppState.registeredDeviceId == null || AppState.registeredDeviceId.equalsIgnoreCase("")) {

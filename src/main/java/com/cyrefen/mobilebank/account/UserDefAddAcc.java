@@ -534,7 +534,7 @@ public class UserDefAddAcc extends SyncActivity
     public void onResume()
     {
         super.onResume();
-        // The screen closes only when user id, bank code, PAN pattern and branch code are all null
+        // The screen closes only when user id, device id, mobile number and MPIN are all null
         // or empty. Any one being set keeps it open.
         if (AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase(""))
         {
