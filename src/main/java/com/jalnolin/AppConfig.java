@@ -225,7 +225,7 @@ public abstract class AppConfig {
     public static String accountNumber="";
     public static int pageNumber=0;
     public static int tranViewCount=0;
-    public static int rowsPerPage=0;
+    public static int pageOffset=0;
     public static int totalCount=0;
     public static int selectedIndex=0;
     public static int scrollPosition=0;

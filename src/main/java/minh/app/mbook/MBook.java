@@ -72,11 +72,11 @@ public class MBook extends SyncActivity {
 			String pagedQuery;
 			if (AppState.displayOrderFlag.trim().equalsIgnoreCase("1"))
 				pagedQuery = (query + " ORDER BY TRAN_CBSREFNUM ASC LIMIT "
-						+ AppState.rowsPerPage + "," + AppState.tranViewCount);
+						+ AppState.pageOffset + "," + AppState.tranViewCount);
 			else
 				pagedQuery = (query
 						+ " ORDER BY TRAN_CBSREFNUM DESC LIMIT "
-						+ AppState.rowsPerPage + ","
+						+ AppState.pageOffset + ","
 						+ String.valueOf(AppState.tranViewCount));
 
 			queryRows = this.database.query(pagedQuery);
@@ -92,7 +92,7 @@ public class MBook extends SyncActivity {
 				HashMap tran = new HashMap();
 
 				// Balance Row...
-				if (AppState.rowsPerPage == 0 && i == 0) {
+				if (AppState.pageOffset == 0 && i == 0) {
 					showSummary = false;
 					if (getIntent().getExtras().getString("FILTERFLG").trim()
 							.equalsIgnoreCase("1")) {
@@ -209,7 +209,7 @@ public class MBook extends SyncActivity {
 				}
 
 				displayRows.add(tran);
-				if ((AppState.rowsPerPage + AppState.tranViewCount) >= AppState.scrollPosition
+				if ((AppState.pageOffset + AppState.tranViewCount) >= AppState.scrollPosition
 						&& i == queryRows.size() - 1) {
 					showSummary = false;
 					if (getIntent().getExtras().getString("FILTERFLG").trim()
@@ -379,14 +379,14 @@ public class MBook extends SyncActivity {
 
 			if (getIntent().getExtras().getString("CALLEDFLG").trim().equalsIgnoreCase("0")){
 				AppState.totalCount = AppState.tranViewCount;
-				AppState.rowsPerPage = 0;
+				AppState.pageOffset = 0;
 				AppState.pageNumber = 2;
 			}
 			else if (getIntent().getExtras().getString("CALLEDFLG").trim().equalsIgnoreCase("1")){
 				if (getIntent().getExtras().containsKey("FIRSTSHARE")
 						&& getIntent().getExtras().getString("FIRSTSHARE").trim().equalsIgnoreCase("1")){
 					AppState.totalCount = AppState.tranViewCount;
-					AppState.rowsPerPage = 0;
+					AppState.pageOffset = 0;
 					AppState.pageNumber = 2;
 				}
 			}
@@ -530,11 +530,11 @@ public class MBook extends SyncActivity {
 	// Next Page Button Click Event
 	public void nextPage() {
 		// Calculate Total Count
-		AppState.rowsPerPage = AppState.rowsPerPage + AppState.tranViewCount;
-		AppState.totalCount = AppState.rowsPerPage
+		AppState.pageOffset = AppState.pageOffset + AppState.tranViewCount;
+		AppState.totalCount = AppState.pageOffset
 				+ AppState.tranViewCount;
 
-		if (AppState.scrollPosition > AppState.rowsPerPage) {
+		if (AppState.scrollPosition > AppState.pageOffset) {
 			// Create Intent for further actions...
 			this.finish();
 			Intent intent = new Intent(appContext, MBookNP.class);
@@ -562,9 +562,9 @@ public class MBook extends SyncActivity {
 			// Reset
 			Toast.makeText(appContext, "No More Transactions...",
 					Toast.LENGTH_LONG).show();
-			AppState.rowsPerPage = AppState.rowsPerPage
+			AppState.pageOffset = AppState.pageOffset
 					- AppState.tranViewCount;
-			AppState.totalCount = AppState.rowsPerPage
+			AppState.totalCount = AppState.pageOffset
 					- AppState.tranViewCount;
 		}
 	}
@@ -572,10 +572,10 @@ public class MBook extends SyncActivity {
 	// Previous Page Button Click Event
 	public void previousPage() {
 		// Calculate Total Count
-		AppState.rowsPerPage = AppState.rowsPerPage
+		AppState.pageOffset = AppState.pageOffset
 				- AppState.tranViewCount;
 
-		if (AppState.rowsPerPage >= 0) {
+		if (AppState.pageOffset >= 0) {
 			// Create Intent for further actions...
 			this.finish();
 			Intent intent = new Intent(appContext, MBookNP.class);
@@ -603,7 +603,7 @@ public class MBook extends SyncActivity {
 			// Reset
 			Toast.makeText(appContext, "Start Page...",
 					Toast.LENGTH_LONG).show();
-			AppState.rowsPerPage = AppState.rowsPerPage
+			AppState.pageOffset = AppState.pageOffset
 					+ AppState.tranViewCount;
 		}
 	}
@@ -836,7 +836,7 @@ public class MBook extends SyncActivity {
 							progressDialog.dismiss();
 						} catch (Exception exp) {
 						} finally {
-							AppState.rowsPerPage = 0;
+							AppState.pageOffset = 0;
 							AppState.totalCount = 0;
 							Intent intent = new Intent(MBook.this, MBook.class);
 							intent.putExtra("CALLEDFLG", "0");
@@ -922,14 +922,14 @@ public class MBook extends SyncActivity {
 			LinearLayout previousLayout = (LinearLayout) findViewById(ViewIds.scroll_back);
 			LinearLayout nextLayout = (LinearLayout) findViewById(ViewIds.scroll_forward);
 
-			int shownCount = AppState.rowsPerPage + AppState.tranViewCount;
+			int shownCount = AppState.pageOffset + AppState.tranViewCount;
 			if (AppState.scrollPosition > shownCount) {
 				nextLayout.setVisibility(View.VISIBLE);
 			} else {
 				nextLayout.setVisibility(View.GONE);
 			}
 
-			if ((AppState.rowsPerPage - AppState.tranViewCount) >= 0) {
+			if ((AppState.pageOffset - AppState.tranViewCount) >= 0) {
 				previousLayout.setVisibility(View.VISIBLE);
 			} else {
 				previousLayout.setVisibility(View.GONE);

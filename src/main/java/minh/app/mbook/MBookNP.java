@@ -349,13 +349,13 @@ public class MBookNP extends SyncActivity {
             LinearLayout loNext = (LinearLayout) findViewById(ViewIds.loNext);
 
 
-            if ((AppConfig.rowsPerPage + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
+            if ((AppConfig.pageOffset + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
                 loNext.setVisibility(View.GONE);
             } else {
                 loNext.setVisibility(View.VISIBLE);
             }
 
-            if ((AppConfig.rowsPerPage - AppConfig.tranViewCount) >= 0) {
+            if ((AppConfig.pageOffset - AppConfig.tranViewCount) >= 0) {
                 loPrevious.setVisibility(View.VISIBLE);
             } else {
                 loPrevious.setVisibility(View.GONE);
@@ -383,9 +383,9 @@ public class MBookNP extends SyncActivity {
 
             String query;
             if (AppConfig.displayOrderFlag.trim().equalsIgnoreCase("1")) {
-                query = this.baseQuery + " ORDER BY TRAN_CBSREFNUM ASC LIMIT " + AppConfig.rowsPerPage + "," + AppConfig.tranViewCount;
+                query = this.baseQuery + " ORDER BY TRAN_CBSREFNUM ASC LIMIT " + AppConfig.pageOffset + "," + AppConfig.tranViewCount;
             } else {
-                query = this.baseQuery + " ORDER BY TRAN_CBSREFNUM DESC LIMIT " + AppConfig.rowsPerPage + "," + AppConfig.tranViewCount;
+                query = this.baseQuery + " ORDER BY TRAN_CBSREFNUM DESC LIMIT " + AppConfig.pageOffset + "," + AppConfig.tranViewCount;
             }
 
             queryRows = dbHelper.query(query);
@@ -402,7 +402,7 @@ public class MBookNP extends SyncActivity {
 
                 HashMap<String, String> row = new HashMap<String, String>();
 
-                if (AppConfig.rowsPerPage == 0) {
+                if (AppConfig.pageOffset == 0) {
                     if (i == 0) {
                         showSummary = false;
 
@@ -510,7 +510,7 @@ public class MBookNP extends SyncActivity {
 
                 displayRows.add(row);
 
-                if ((AppConfig.rowsPerPage + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
+                if ((AppConfig.pageOffset + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
                     if (i == (queryRows.size() - 1)) {
                         showSummary = false;
 
@@ -682,7 +682,7 @@ public class MBookNP extends SyncActivity {
             if (this.getIntent().getExtras().getString("CALLEDFLG").trim().equalsIgnoreCase("0")) {
 
                 AppConfig.totalCount = AppConfig.tranViewCount;
-                AppConfig.rowsPerPage = 0;
+                AppConfig.pageOffset = 0;
                 AppConfig.pageNumber = 2;
             }
 
@@ -788,10 +788,10 @@ public class MBookNP extends SyncActivity {
     public void goNextPage() {
 
 
-        AppConfig.rowsPerPage = AppConfig.rowsPerPage + AppConfig.tranViewCount;
-        AppConfig.totalCount = AppConfig.rowsPerPage + AppConfig.tranViewCount;
+        AppConfig.pageOffset = AppConfig.pageOffset + AppConfig.tranViewCount;
+        AppConfig.totalCount = AppConfig.pageOffset + AppConfig.tranViewCount;
 
-        if (AppConfig.scrollPosition > AppConfig.rowsPerPage) {
+        if (AppConfig.scrollPosition > AppConfig.pageOffset) {
             this.finish();
             Intent i = new Intent(applicationContext, MBook.class);
             i.putExtra("CALLEDFLG", "1");
@@ -816,17 +816,17 @@ public class MBookNP extends SyncActivity {
         } else {
 
             Toast.makeText(applicationContext, "No More Transactions...", Toast.LENGTH_LONG).show();
-            AppConfig.rowsPerPage = AppConfig.rowsPerPage - AppConfig.tranViewCount;
-            AppConfig.totalCount = AppConfig.rowsPerPage - AppConfig.tranViewCount;
+            AppConfig.pageOffset = AppConfig.pageOffset - AppConfig.tranViewCount;
+            AppConfig.totalCount = AppConfig.pageOffset - AppConfig.tranViewCount;
         }
     }
 
     //------------------------------------------------------
     public void goPreviousPage() {
 
-        AppConfig.rowsPerPage = AppConfig.rowsPerPage - AppConfig.tranViewCount;
+        AppConfig.pageOffset = AppConfig.pageOffset - AppConfig.tranViewCount;
 
-        if (AppConfig.rowsPerPage >= 0) {
+        if (AppConfig.pageOffset >= 0) {
             this.finish();
             Intent i = new Intent(applicationContext, MBook.class);
             i.putExtra("CALLEDFLG", "1");
@@ -850,7 +850,7 @@ public class MBookNP extends SyncActivity {
             overridePendingTransition(AnimIds.righttoleft, AnimIds.lefttoright);
         } else {
             Toast.makeText(applicationContext, "Start Page...", Toast.LENGTH_LONG).show();
-            AppConfig.rowsPerPage = AppConfig.rowsPerPage + AppConfig.tranViewCount;
+            AppConfig.pageOffset = AppConfig.pageOffset + AppConfig.tranViewCount;
         }
     }
 
@@ -935,7 +935,7 @@ public class MBookNP extends SyncActivity {
 
 
                         } finally {
-                            AppConfig.rowsPerPage = 0;
+                            AppConfig.pageOffset = 0;
                             AppConfig.totalCount = 0;
                             Intent i = new Intent(MBookNP.this, MBook.class);
                             i.putExtra("CALLEDFLG", "0");
