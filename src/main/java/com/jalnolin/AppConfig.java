@@ -228,7 +228,7 @@ public abstract class AppConfig {
     public static int pageOffset=0;
     public static int totalCount=0;
     public static int selectedIndex=0;
-    public static int scrollPosition=0;
+    public static int transactionRowCount=0;
     public static boolean refreshing=false;
     public static String searchText="";
     public static String registeredDeviceId;          // the registered device id (USER_IMEI_NO)

@@ -209,7 +209,7 @@ public class MBook extends SyncActivity {
 				}
 
 				displayRows.add(tran);
-				if ((AppState.pageOffset + AppState.tranViewCount) >= AppState.scrollPosition
+				if ((AppState.pageOffset + AppState.tranViewCount) >= AppState.transactionRowCount
 						&& i == queryRows.size() - 1) {
 					showSummary = false;
 					if (getIntent().getExtras().getString("FILTERFLG").trim()
@@ -445,7 +445,7 @@ public class MBook extends SyncActivity {
 			currentRow.clear();
 			if (queryRows.size() > 0) {
 				currentRow = (ContentValues) queryRows.get(0);
-				AppState.scrollPosition = currentRow
+				AppState.transactionRowCount = currentRow
 						.getAsInteger("TRANCOUNT");
 			}
 
@@ -534,7 +534,7 @@ public class MBook extends SyncActivity {
 		AppState.totalCount = AppState.pageOffset
 				+ AppState.tranViewCount;
 
-		if (AppState.scrollPosition > AppState.pageOffset) {
+		if (AppState.transactionRowCount > AppState.pageOffset) {
 			// Create Intent for further actions...
 			this.finish();
 			Intent intent = new Intent(appContext, MBookNP.class);
@@ -923,7 +923,7 @@ public class MBook extends SyncActivity {
 			LinearLayout nextLayout = (LinearLayout) findViewById(ViewIds.scroll_forward);
 
 			int shownCount = AppState.pageOffset + AppState.tranViewCount;
-			if (AppState.scrollPosition > shownCount) {
+			if (AppState.transactionRowCount > shownCount) {
 				nextLayout.setVisibility(View.VISIBLE);
 			} else {
 				nextLayout.setVisibility(View.GONE);

@@ -349,7 +349,7 @@ public class MBookNP extends SyncActivity {
             LinearLayout loNext = (LinearLayout) findViewById(ViewIds.loNext);
 
 
-            if ((AppConfig.pageOffset + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
+            if ((AppConfig.pageOffset + AppConfig.tranViewCount) >= AppConfig.transactionRowCount) {
                 loNext.setVisibility(View.GONE);
             } else {
                 loNext.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class MBookNP extends SyncActivity {
 
                 displayRows.add(row);
 
-                if ((AppConfig.pageOffset + AppConfig.tranViewCount) >= AppConfig.scrollPosition) {
+                if ((AppConfig.pageOffset + AppConfig.tranViewCount) >= AppConfig.transactionRowCount) {
                     if (i == (queryRows.size() - 1)) {
                         showSummary = false;
 
@@ -721,7 +721,7 @@ public class MBookNP extends SyncActivity {
 
             if (queryRows.size() > 0) {
                 currentRow = queryRows.get(0);
-                AppConfig.scrollPosition = currentRow.getAsInteger("TRANCOUNT");
+                AppConfig.transactionRowCount = currentRow.getAsInteger("TRANCOUNT");
             }
 
             this.baseQuery = "SELECT TRAN_CBSREFNUM,TRAN_DATE,TRAN_DRCR,TRAN_CHQ_NUM,TRAN_REMARKS1,TRAN_AMOUNT,TRAN_ACBAL,TRAN_CURR FROM LCODEPB_TRAN WHERE TRAN_ACNUM = '" + AppConfig.selectedAccountNumber + "'";
@@ -791,7 +791,7 @@ public class MBookNP extends SyncActivity {
         AppConfig.pageOffset = AppConfig.pageOffset + AppConfig.tranViewCount;
         AppConfig.totalCount = AppConfig.pageOffset + AppConfig.tranViewCount;
 
-        if (AppConfig.scrollPosition > AppConfig.pageOffset) {
+        if (AppConfig.transactionRowCount > AppConfig.pageOffset) {
             this.finish();
             Intent i = new Intent(applicationContext, MBook.class);
             i.putExtra("CALLEDFLG", "1");
