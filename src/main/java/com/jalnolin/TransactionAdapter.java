@@ -180,18 +180,18 @@ public class TransactionAdapter extends BaseAdapter {
 							}
 						}
 						// 8 is View.GONE, so the column takes no space.
-						amount.setVisibility(8);
+						amount.setVisibility(View.GONE);
 						// On page 5, opening/closing rows hide particulars. Their value is shown
 						// in the deposit column by the page-5 block below.
 						if (((AppState.pageNumber == 5) && (((((String) row
 								.get("COLPART")).equalsIgnoreCase("Opening Balance"))) || ((String) row
 								.get("COLPART")).equalsIgnoreCase("Closing Balance")))) {
-							particularsLayout.setVisibility(8);
+							particularsLayout.setVisibility(View.GONE);
 						}
 
 					} else {
 						// 0 is View.VISIBLE.
-						amount.setVisibility(0);
+						amount.setVisibility(View.VISIBLE);
 						TextView particular = (TextView) vi
 								.findViewById(ViewIds.particularsText);
 						particular.setText((CharSequence) row
@@ -387,11 +387,11 @@ public class TransactionAdapter extends BaseAdapter {
 							openingBalance.setText((CharSequence) row
                                     .get("COLPART"));
 							((TextView) vi.findViewById(ViewIds.tranDateText))
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
 							((TextView) vi.findViewById(ViewIds.withdrawalText))
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
 							((TextView) vi.findViewById(ViewIds.depositText))
-                                    .setVisibility(8);
+                                    .setVisibility(View.GONE);
 						} else {
 							openingBalance.setVisibility(android.view.View.GONE);
 						}
@@ -403,12 +403,12 @@ public class TransactionAdapter extends BaseAdapter {
 			} else {
 				vi = inflater.inflate(LayoutIds.accountRow, null);
 				try {
-					((ImageButton) vi.findViewById(ViewIds.detailButton)).setVisibility(0);
+					((ImageButton) vi.findViewById(ViewIds.detailButton)).setVisibility(View.VISIBLE);
 					if (row.containsKey("SUBDTLFLG")) {
 						((ImageButton) vi.findViewById(ViewIds.detailButton))
-								.setVisibility(8);
+								.setVisibility(View.GONE);
 					}
-					(vi.findViewById(ViewIds.extraInfoView)).setVisibility(8);
+					(vi.findViewById(ViewIds.extraInfoView)).setVisibility(View.GONE);
 					((TextView) vi.findViewById(ViewIds.accountNameText)).setText((CharSequence) row
 							.get("NAME"));
 					TextView balance = ((TextView) vi.findViewById(ViewIds.accountBalanceText));
@@ -440,7 +440,7 @@ public class TransactionAdapter extends BaseAdapter {
 						String key = ((String) ((HashMap<String, String>) items
 								.get(next)).get("KEY"));
 						if (key.equals("SEP")) {
-							vi.findViewById(ViewIds.rowDivider).setVisibility(4);
+							vi.findViewById(ViewIds.rowDivider).setVisibility(View.INVISIBLE);
 						}
 					}
 				} catch (Exception e) {
