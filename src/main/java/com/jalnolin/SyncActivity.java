@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -146,7 +147,7 @@ public abstract class SyncActivity extends AppCompatActivity {
             String s = new HexDecoder().decode("4145532f4543422f504b43533550414444494e47");
             Cipher cipher = Cipher.getInstance(s);
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
-            cipher.init(2, keySpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] data = Base64.decodeBase64(encryptedText.getBytes());
             byte[] decryptedBytes = cipher.doFinal(data);
             return new String(decryptedBytes);
@@ -196,7 +197,7 @@ public abstract class SyncActivity extends AppCompatActivity {
             String s = new HexDecoder().decode("4145532f4543422f504b43533550616464696e67");
             Cipher cipher = Cipher.getInstance(s);
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
-            cipher.init(1, keySpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encrypted = cipher.doFinal(plainText.getBytes());
             byte[] base64 = Base64.encodeBase64(encrypted);
             String s2 = new String(base64);
@@ -462,10 +463,10 @@ public abstract class SyncActivity extends AppCompatActivity {
                 try {
                     datePicker = new DatePickerDialog(this, dateListener, year, month, day);
                     datePicker.updateDate(year, month, day);
-                    datePicker.setButton(-2, "Cancel",
+                    datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    if (arg1 == -2) {
+                                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
                                         dateSelected = false;
                                         onDateSelected();
                                     }
@@ -480,10 +481,10 @@ public abstract class SyncActivity extends AppCompatActivity {
                 try {
                     datePicker = new DatePickerDialog(this, dateListener, year, month, day);
                     datePicker.updateDate(year, month, day);
-                    datePicker.setButton(-2, "Cancel",
+                    datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
-                                    if (arg1 == -2) {
+                                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
                                         dateSelected = false;
                                         onDateSelected();
                                     }
@@ -509,15 +510,15 @@ public abstract class SyncActivity extends AppCompatActivity {
         TextView titleView = dialog.findViewById(android.R.id.title);
         TextView messageView = dialog.findViewById(android.R.id.message);
 
-        if (titleView != null) titleView.setTextSize(1, 16f);
+        if (titleView != null) titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 
-        if (messageView != null) messageView.setTextSize(1, 14f);
+        if (messageView != null) messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
 
         if (positive) {
-            dialog.getButton(-1).setTextColor(getResources().getColor(ColorIds.dialogButton));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(ColorIds.dialogButton));
         }
         if (negative) {
-            dialog.getButton(-2).setTextColor(getResources().getColor(ColorIds.dialogButton));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(ColorIds.dialogButton));
         }
     }
 
