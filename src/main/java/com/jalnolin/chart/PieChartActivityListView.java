@@ -12,6 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -341,7 +343,7 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 		setContentView(LayoutIds.example_list_view);
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources()
 				.getColor(ColorIds.brand_theme_color)));
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(LayoutIds.action_bar_custom_text);
 		TextView text = (TextView) findViewById(ViewIds.action_bar_title);
 		if(text!=null){
