@@ -465,8 +465,8 @@ public abstract class SyncActivity extends AppCompatActivity {
                     datePicker.updateDate(year, month, day);
                     datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (which == DialogInterface.BUTTON_NEGATIVE) {
                                         dateSelected = false;
                                         onDateSelected();
                                     }
@@ -483,8 +483,8 @@ public abstract class SyncActivity extends AppCompatActivity {
                     datePicker.updateDate(year, month, day);
                     datePicker.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    if (arg1 == DialogInterface.BUTTON_NEGATIVE) {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (which == DialogInterface.BUTTON_NEGATIVE) {
                                         dateSelected = false;
                                         onDateSelected();
                                     }
