@@ -200,8 +200,7 @@ public abstract class SyncActivity extends AppCompatActivity {
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] encrypted = cipher.doFinal(plainText.getBytes());
             byte[] base64 = Base64.encodeBase64(encrypted);
-            String s2 = new String(base64);
-            return s2;
+            return new String(base64);
         } catch (Exception e) {
             return null;
         }
