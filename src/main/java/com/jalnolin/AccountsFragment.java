@@ -115,9 +115,9 @@ public class AccountsFragment
     {
         try
         {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             String appname = "ACME FINANCE";
-            builder1.setMessage(errMsg)
+            builder.setMessage(errMsg)
                     .setTitle(appname)
                     .setCancelable(false)
                     .setPositiveButton("Ok",
@@ -128,8 +128,8 @@ public class AccountsFragment
                                 {
                                 }
                             });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } catch (Exception e) {
         }
     }
