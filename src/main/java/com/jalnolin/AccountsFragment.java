@@ -148,11 +148,11 @@ public class AccountsFragment
             // second part, the label keeps its layout text.
             try
             {
-                String s = AppState.lastRefreshTime;
-                String[] d = s.split(" ");
-                String dt = d[0];
-                String tm = d[1];
-                tv.setText("Last Refreshed at : " + DateFormatter.formatDate(dt).toString() + " " + tm);
+                String lastRefresh = AppState.lastRefreshTime;
+                String[] parts = lastRefresh.split(" ");
+                String date = parts[0];
+                String time = parts[1];
+                tv.setText("Last Refreshed at : " + DateFormatter.formatDate(date).toString() + " " + time);
             } catch (Exception e) {}
             loadAccounts();
             ListView simpleListView = (ListView)view.findViewById(ViewIds.accountsListView);
