@@ -40,11 +40,11 @@ public class TransactionAdapter extends BaseAdapter {
 	 * Separator rows inflate from context, other rows from the activity's inflater, so both must
 	 * be usable.
 	 */
-	public TransactionAdapter(Activity a, ArrayList d, Context context) {
+	public TransactionAdapter(Activity activity, ArrayList items, Context context) {
 		values = new ContentValues();
 		this.context = context;
-		activity = a;
-		items = d;
+		this.activity = activity;
+		this.items = items;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
