@@ -582,32 +582,32 @@ public class DatabaseManager {
      * The argument is a complete SQL query passed to rawQuery. Returns one ContentValues per row,
      * keyed by column name.
      */
-    public ArrayList query(String tableName) {
+    public ArrayList query(String sql) {
 
         // These are substring checks on the SQL text. Any of the names found anywhere, including
         // inside a longer name, selects typed values below; otherwise every value is stored as a
         // string.
-        int ret = tableName.indexOf("LCODEPB_SETTINGS");
+        int ret = sql.indexOf("LCODEPB_SETTINGS");
         if (ret == -1)
-            ret = tableName.indexOf("LCODEPB_UDATRAN");
+            ret = sql.indexOf("LCODEPB_UDATRAN");
         if (ret == -1)
-            ret = tableName.indexOf("LCODEPB_UDA");
+            ret = sql.indexOf("LCODEPB_UDA");
         if (ret == -1)
-            ret = tableName.indexOf("LCODEPB_TRAN");
+            ret = sql.indexOf("LCODEPB_TRAN");
         if (ret == -1)
-            ret = tableName.indexOf("MNOTIFY");
+            ret = sql.indexOf("MNOTIFY");
         if (ret == -1)
-            ret = tableName.indexOf("OFFER");
+            ret = sql.indexOf("OFFER");
         if (ret == -1)
-            ret = tableName.indexOf("STATE");
+            ret = sql.indexOf("STATE");
         if (ret == -1)
-            ret = tableName.indexOf("HOLIDAY");
+            ret = sql.indexOf("HOLIDAY");
         if (ret == -1)
-            ret = tableName.indexOf("HOLIDAY_STATE");
+            ret = sql.indexOf("HOLIDAY_STATE");
 
         ArrayList list = new ArrayList();
         ContentValues values;
-        Cursor cursor = database.rawQuery(tableName, null);
+        Cursor cursor = database.rawQuery(sql, null);
         int colCount = cursor.getColumnCount(); //used for getting column count
         String[] colNames = cursor.getColumnNames(); // Used for getting column names of the table
          // Replaced on each call. Column names are added once per row, so 3 rows of 4 columns give
