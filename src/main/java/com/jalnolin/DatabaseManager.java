@@ -622,15 +622,15 @@ public class DatabaseManager {
                 columnNames.add(colNames[j]);
                 try {
                     if (ret == -1) {
-                        // Cursor type 1 is integer and 2 is float. Anything else, including SQL
-                        // NULL, falls through to the string branch.
-                        if (cursor.getType(j) == 1) {
+                        // Anything but an integer or a float, including SQL NULL, falls through
+                        // to the string branch.
+                        if (cursor.getType(j) == Cursor.FIELD_TYPE_INTEGER) {
                             String val = String.valueOf(cursor.getInt(j));
                             if (val != null)
                                 values.put(colNames[j], val);
                             else
                                 values.put(colNames[j], String.valueOf(cursor.getInt(j)));
-                        } else if (cursor.getType(j) == 2) {
+                        } else if (cursor.getType(j) == Cursor.FIELD_TYPE_FLOAT) {
                             String val = String.valueOf(cursor.getFloat(j));
                             if (val != null)
                                 values.put(colNames[j], val);
@@ -644,8 +644,8 @@ public class DatabaseManager {
                     } else {
                         // In this branch integers and floats keep their numeric type, and NULL
                         // stays null.
-                        if (cursor.getType(j) == 1) values.put(colNames[j], cursor.getInt(j));
-                        else if (cursor.getType(j) == 2) values.put(colNames[j], cursor.getFloat(j));
+                        if (cursor.getType(j) == Cursor.FIELD_TYPE_INTEGER) values.put(colNames[j], cursor.getInt(j));
+                        else if (cursor.getType(j) == Cursor.FIELD_TYPE_FLOAT) values.put(colNames[j], cursor.getFloat(j));
                         else values.put(colNames[j], cursor.getString(j));
                     }
                 } catch (Exception e) {
