@@ -587,23 +587,23 @@ public class DatabaseManager {
         // These are substring checks on the SQL text. Any of the names found anywhere, including
         // inside a longer name, selects typed values below; otherwise every value is stored as a
         // string.
-        int ret = sql.indexOf("LCODEPB_SETTINGS");
-        if (ret == -1)
-            ret = sql.indexOf("LCODEPB_UDATRAN");
-        if (ret == -1)
-            ret = sql.indexOf("LCODEPB_UDA");
-        if (ret == -1)
-            ret = sql.indexOf("LCODEPB_TRAN");
-        if (ret == -1)
-            ret = sql.indexOf("MNOTIFY");
-        if (ret == -1)
-            ret = sql.indexOf("OFFER");
-        if (ret == -1)
-            ret = sql.indexOf("STATE");
-        if (ret == -1)
-            ret = sql.indexOf("HOLIDAY");
-        if (ret == -1)
-            ret = sql.indexOf("HOLIDAY_STATE");
+        int typedTableAt = sql.indexOf("LCODEPB_SETTINGS");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("LCODEPB_UDATRAN");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("LCODEPB_UDA");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("LCODEPB_TRAN");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("MNOTIFY");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("OFFER");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("STATE");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("HOLIDAY");
+        if (typedTableAt == -1)
+            typedTableAt = sql.indexOf("HOLIDAY_STATE");
 
         ArrayList list = new ArrayList();
         ContentValues values;
@@ -621,7 +621,7 @@ public class DatabaseManager {
 
                 columnNames.add(colNames[j]);
                 try {
-                    if (ret == -1) {
+                    if (typedTableAt == -1) {
                         // Anything but an integer or a float, including SQL NULL, falls through
                         // to the string branch.
                         if (cursor.getType(j) == Cursor.FIELD_TYPE_INTEGER) {
