@@ -40,7 +40,7 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 	public static String startDate = "";
 	public static String endDate = "";
 
-	public String month2 = "", year2 = "";
+	public String month = "", year = "";
 	public DatabaseManager database;
 	public ContentValues values = new ContentValues();
 	public final int[] colors = {
@@ -352,11 +352,11 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 		}
 
 		Bundle extras = getIntent().getExtras();
-		month2 = extras.getString("MONTH");
-		year2 = extras.getString("YEAR");
+		month = extras.getString("MONTH");
+		year = extras.getString("YEAR");
 
-		startDate = buildStartDate(year2, month2);
-		endDate = buildEndDate(year2, month2);
+		startDate = buildStartDate(year, month);
+		endDate = buildEndDate(year, month);
 
 		database = new DatabaseManager(getApplicationContext());
 
