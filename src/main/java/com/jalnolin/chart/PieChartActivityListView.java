@@ -91,29 +91,29 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 			if(optionId==1) {
 
 				List<PieEntry> entries = new ArrayList<>();
-				ArrayList<Integer> colors1 = new ArrayList<Integer>();
+				ArrayList<Integer> sliceColors = new ArrayList<Integer>();
 
-				String sql2 = "SELECT SUM(UDAT_TRANAMT) UDAT_TRANAMT FROM LCODEPB_UDATRAN " +
+				String totalSql = "SELECT SUM(UDAT_TRANAMT) UDAT_TRANAMT FROM LCODEPB_UDATRAN " +
 						" WHERE UDAT_USERID='" + escapeSql(AppState.userId) + "'  AND UDAT_TRANDT BETWEEN '" + PieChartActivityListView.startDate +
 						"' AND '" + PieChartActivityListView.endDate + "' " +
 						" AND UDAT_DRCR = 'D'";
-				ArrayList<ContentValues> data2 = database.query(sql2);
+				ArrayList<ContentValues> totalRows = database.query(totalSql);
 				float val_numer = 0, totalAmt = 0;
-				for (int i = 0; i < data2.size(); i++) {
-					String value = data2.get(i).getAsString("UDAT_TRANAMT");
+				for (int i = 0; i < totalRows.size(); i++) {
+					String value = totalRows.get(i).getAsString("UDAT_TRANAMT");
 					if (value != null) {
 						totalAmt += Float.parseFloat(value);
 					}
-				}//for (int i = 0; i < data2.size(); i++)
-				data2.clear();
-				String sql1 = "SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA WHERE UDA_USERID='" + escapeSql(AppState.userId) + "' ORDER BY UDA_UDA_ACNUM";
-				ArrayList<ContentValues> data1= database.query(sql1);
-				for (int i = 0; i < data1.size(); i++) {
-					String masUId = data1.get(i).getAsString("UDA_UDA_ACNUM");
+				}//for (int i = 0; i < totalRows.size(); i++)
+				totalRows.clear();
+				String headSql = "SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA WHERE UDA_USERID='" + escapeSql(AppState.userId) + "' ORDER BY UDA_UDA_ACNUM";
+				ArrayList<ContentValues> headRows= database.query(headSql);
+				for (int i = 0; i < headRows.size(); i++) {
+					String headCode = headRows.get(i).getAsString("UDA_UDA_ACNUM");
 					String sqlOutput;
 
 					sqlOutput = "SELECT SUM(UDAT_TRANAMT) UDAT_TRANAMT FROM LCODEPB_UDATRAN " +
-							" WHERE UDAT_USERID='" + escapeSql(AppState.userId) + "'  AND UDAT_UDA_ACNUM = '" + escapeSql(masUId) + "'  AND UDAT_TRANDT BETWEEN '" + PieChartActivityListView.startDate +
+							" WHERE UDAT_USERID='" + escapeSql(AppState.userId) + "'  AND UDAT_UDA_ACNUM = '" + escapeSql(headCode) + "'  AND UDAT_TRANDT BETWEEN '" + PieChartActivityListView.startDate +
 							"' AND '" + PieChartActivityListView.endDate + "' " +
 							" AND UDAT_DRCR = 'D'";
 					ArrayList<ContentValues> data = database.query(sqlOutput);
@@ -133,15 +133,15 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 					double doubledSG = Double.parseDouble(SG);
 					if(doubledSG>0){
 						float dataValue = (float) doubledSG;
-						entries.add(new PieEntry(dataValue, masUId));
+						entries.add(new PieEntry(dataValue, headCode));
 					}
 
 					data.clear();
-					for (final int c : colors)colors1.add(c);
+					for (final int c : colors)sliceColors.add(c);
 
 				}//for
 
-				data1.clear();
+				headRows.clear();
 
 				PieDataSet dataSet = new PieDataSet(entries, "");
 				dataSet.setDrawIcons(false);
@@ -149,7 +149,7 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 				dataSet.setSliceSpace(3f);
 				dataSet.setIconsOffset(new MPPointF(0, 40));
 				dataSet.setSelectionShift(5f);
-				dataSet.setColors(colors1);
+				dataSet.setColors(sliceColors);
 
 				PieData data = new PieData(dataSet);
 				data.setValueFormatter(new PercentFormatter());
@@ -160,29 +160,29 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 			}else{
 
 				List<PieEntry> entries = new ArrayList<>();
-				ArrayList<Integer> colors1 = new ArrayList<Integer>();
+				ArrayList<Integer> sliceColors = new ArrayList<Integer>();
 
-				String sql2 = "SELECT SUM(UDAT_TRANAMT) UDAT_TRANAMT FROM LCODEPB_UDATRAN " +
+				String totalSql = "SELECT SUM(UDAT_TRANAMT) UDAT_TRANAMT FROM LCODEPB_UDATRAN " +
 						" WHERE UDAT_USERID='" + escapeSql(AppState.userId) + "'  AND UDAT_TRANDT BETWEEN '" + PieChartActivityListView.startDate +
 						"' AND '" + PieChartActivityListView.endDate + "' " +
 						" AND UDAT_DRCR = 'C'";
-				ArrayList<ContentValues> data2 = database.query(sql2);
+				ArrayList<ContentValues> totalRows = database.query(totalSql);
 				float val_numer = 0, totalAmt = 0;
-				for (int i = 0; i < data2.size(); i++) {
-					String value = data2.get(i).getAsString("UDAT_TRANAMT");
+				for (int i = 0; i < totalRows.size(); i++) {
+					String value = totalRows.get(i).getAsString("UDAT_TRANAMT");
 					if (value != null) {
 						totalAmt += Float.parseFloat(value);
 					}
-				}//for (int i = 0; i < data2.size(); i++)
-				data2.clear();
-				String sql1 = "SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA WHERE UDA_USERID='" + escapeSql(AppState.userId) + "' ORDER BY UDA_UDA_ACNUM";
-				ArrayList<ContentValues> data1= database.query(sql1);
-				for (int i = 0; i < data1.size(); i++) {
-					String masUId = data1.get(i).getAsString("UDA_UDA_ACNUM");
+				}//for (int i = 0; i < totalRows.size(); i++)
+				totalRows.clear();
+				String headSql = "SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA WHERE UDA_USERID='" + escapeSql(AppState.userId) + "' ORDER BY UDA_UDA_ACNUM";
+				ArrayList<ContentValues> headRows= database.query(headSql);
+				for (int i = 0; i < headRows.size(); i++) {
+					String headCode = headRows.get(i).getAsString("UDA_UDA_ACNUM");
 					String sqlOutput;
 
 					sqlOutput = "SELECT SUM(UDAT_TRANAMT) UDAT_TRANAMT FROM LCODEPB_UDATRAN " +
-							" WHERE UDAT_USERID='" + escapeSql(AppState.userId) + "'  AND UDAT_UDA_ACNUM = '" + escapeSql(masUId) + "'  AND UDAT_TRANDT BETWEEN '" + PieChartActivityListView.startDate +
+							" WHERE UDAT_USERID='" + escapeSql(AppState.userId) + "'  AND UDAT_UDA_ACNUM = '" + escapeSql(headCode) + "'  AND UDAT_TRANDT BETWEEN '" + PieChartActivityListView.startDate +
 							"' AND '" + PieChartActivityListView.endDate + "' " +
 							" AND UDAT_DRCR = 'C'";
 					ArrayList<ContentValues> data = database.query(sqlOutput);
@@ -202,15 +202,15 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 					double doubledSG = Double.parseDouble(SG);
 					if(doubledSG>0){
 						float dataValue = (float) doubledSG;
-						entries.add(new PieEntry(dataValue, masUId));
+						entries.add(new PieEntry(dataValue, headCode));
 					}
 
 					data.clear();
-					for (final int c : colors)colors1.add(c);
+					for (final int c : colors)sliceColors.add(c);
 
 				}//for
 
-				data1.clear();
+				headRows.clear();
 
 				PieDataSet dataSet = new PieDataSet(entries, "");
 				dataSet.setDrawIcons(false);
@@ -218,7 +218,7 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 				dataSet.setSliceSpace(3f);
 				dataSet.setIconsOffset(new MPPointF(0, 40));
 				dataSet.setSelectionShift(5f);
-				dataSet.setColors(colors1);
+				dataSet.setColors(sliceColors);
 
 				PieData data = new PieData(dataSet);
 				data.setValueFormatter(new PercentFormatter());
