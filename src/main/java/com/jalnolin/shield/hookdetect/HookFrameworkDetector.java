@@ -74,10 +74,10 @@ public class HookFrameworkDetector {
 
             Set<String> processIDList = new HashSet<>();
             // libraries and jars mapped into this process
-            String x = "/proc/" + Process.myPid() + "/maps";
+            String mapsPath = "/proc/" + Process.myPid() + "/maps";
 
             String curLine = null;
-            BufferedReader reader = new BufferedReader(new FileReader(x));
+            BufferedReader reader = new BufferedReader(new FileReader(mapsPath));
 
             while ((curLine = reader.readLine()) != null) {
 
