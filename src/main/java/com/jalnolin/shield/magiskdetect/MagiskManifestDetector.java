@@ -58,12 +58,12 @@ public class MagiskManifestDetector {
                     Map<Integer,String> rootPermsMap = new HashMap<>();
 
                     // entry format: packageName{entry1::entry2::...}
-                    int t = tempTestAgainst.indexOf("{");
+                    int braceAt = tempTestAgainst.indexOf("{");
 
-                    // If "{" is missing, t is -1 and substring throws, which skips the entry.
-                    String individualPkgName = tempTestAgainst.substring(0,t);
+                    // If "{" is missing, braceAt is -1 and substring throws, which skips the entry.
+                    String individualPkgName = tempTestAgainst.substring(0,braceAt);
 
-                    String tempPerms = tempTestAgainst.substring(t+1).replace("}","");
+                    String tempPerms = tempTestAgainst.substring(braceAt+1).replace("}","");
 
                     String[] tempPermList  = tempPerms.split("::");
 
