@@ -328,8 +328,8 @@ public class PieChartActivityListView extends SyncActivity implements OnChartVal
 		mycal.set(java.util.Calendar.DAY_OF_MONTH, 1);
 		// total days in the month
 
-		int e = mycal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
-		return y + m + e;
+		int lastDay = mycal.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+		return y + m + lastDay;
 	}//buildEndDate
 
 	@Override
