@@ -72,13 +72,13 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 	public static ArrayList stateRows;
 	public static ContentValues stateRow = new ContentValues();
 
-	public Activity activity3;
+	public Activity activity;
 	public Context context;
 
 	public void showSyncError() {
 
 		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("Please Connect to Internet and Sync your Data.")
 					.setTitle(context.getString(StringIds.alertTitle))
 					.setCancelable(false)
@@ -147,7 +147,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 
 				// The dialog cannot be cancelled, so leaving it always goes through OK, which
 				// stores and applies the checked state.
-				new AlertDialog.Builder(activity3)
+				new AlertDialog.Builder(activity)
 				.setCancelable(false)
 				.setSingleChoiceItems(stateLabels, selected, null)
 				.setTitle(StringIds.holidayState).setPositiveButton(
@@ -161,7 +161,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 								stateButton.setText(stateLabels[lv.getCheckedItemPosition()]);
 								detailsLayout.setVisibility(0);
 								holidays.clear();;
-								weekdayAdapter = new WeekdayAdapter(activity3, getWeekdays(),
+								weekdayAdapter = new WeekdayAdapter(activity, getWeekdays(),
 										context);
 								weekdayAdapter.notifyDataSetChanged();
 								weekdayGrid.setAdapter(weekdayAdapter);
@@ -170,7 +170,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 								calendarAdapter = new CalendarAdapter(getApplicationContext(),ViewIds.cellButton,month, year);
 								calendarAdapter.notifyDataSetChanged();
 								dayGrid.setAdapter(calendarAdapter);
-								holidayAdapter = new HolidayListAdapter(activity3,holidays, context);
+								holidayAdapter = new HolidayListAdapter(activity,holidays, context);
 								holidayList.setTag(1);
 								holidayList.setItemsCanFocus(false);
 								holidayList.setAdapter(holidayAdapter);
@@ -242,7 +242,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 
 		// The CalendarAdapter constructor above fills holidays through loadHolidays, which is why
 		// the list adapter is built after it.
-		holidayAdapter = new HolidayListAdapter(activity3,holidays, context);
+		holidayAdapter = new HolidayListAdapter(activity,holidays, context);
 		holidayList.setTag(1);
 		holidayList.setItemsCanFocus(false);
 		holidayList.setAdapter(holidayAdapter);
@@ -255,7 +255,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 	@Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         activity3 = this;
+         activity = this;
         context = getApplicationContext();
         setContentView(LayoutIds.holidayCalendar);
         
@@ -298,7 +298,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 		// With no states loaded there is nothing to pick, so the error dialog is shown and its OK
 		// button closes the screen. Otherwise the state picker opens right away.
 		if (stateCount == 0) {
-			activity3.runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 
 					showSyncError();

@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class Feedback extends SyncActivity {
 
 	public Context context;
-	public Activity activity11;
+	public Activity activity;
 	public HashMap contentsMap = new HashMap(), extraMap = new HashMap(), bufferMap=new HashMap();
 	public static DatabaseManager dbHelper;
 	public EditText messageField;
@@ -206,7 +206,7 @@ public class Feedback extends SyncActivity {
 			context = getApplicationContext();
 			dbHelper = new DatabaseManager(context);
 
-			activity11 = (Activity) this;
+			activity = this;
 
 			/* initialize spinner */
 			spinner = (Spinner) findViewById(ViewIds.feedbackSubject);
@@ -257,7 +257,7 @@ public class Feedback extends SyncActivity {
 				}
 			});
 			// Keeps the soft keyboard hidden when the screen first opens.
-			activity11.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		} catch (Exception err) {
 			return;
 		}
@@ -297,14 +297,14 @@ public class Feedback extends SyncActivity {
 				else{
 					// The clear and the dialog are posted in this order, so the form is already
 					// empty when the confirmation appears. Its OK button leads to the main screen.
-					activity11.runOnUiThread(new Runnable(){
+					activity.runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
 							subjectSpinner.setSelection(0);
 							messageField.setText("");
 						}
 					});
-					activity11.runOnUiThread(new Runnable(){
+					activity.runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
 							showMessageAndExit(appContext.getString(StringIds.feedbackSent));

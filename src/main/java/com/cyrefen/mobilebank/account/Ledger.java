@@ -39,7 +39,7 @@ public class Ledger extends SyncActivity {
 	 */
 	public static ArrayList ledgerRows = new ArrayList();
 	public Context context;
-	public Activity activity12;
+	public Activity activity;
 	public LedgerAdapter ledgerAdapter;
 	public ListView listView;
 	public ContentValues currentRow = new ContentValues();
@@ -204,7 +204,7 @@ public class Ledger extends SyncActivity {
 
 			context = this.getApplicationContext();
 			database = new DatabaseManager(context);
-			activity12=this;
+			activity=this;
 
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
 			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

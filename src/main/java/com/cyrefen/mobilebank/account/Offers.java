@@ -29,7 +29,7 @@ public class Offers extends SyncActivity {
 	public static DatabaseManager database;
 	public OffersAdapter offersAdapter;
 	public ListView listView;
-	public static Activity activity13;
+	public static Activity activity;
 	public static ContentValues offersRow = new ContentValues();
 	public static boolean offersLoaded=false;
 	public static ArrayList offerRows = new ArrayList();
@@ -79,7 +79,7 @@ public class Offers extends SyncActivity {
 			context = this.getApplicationContext();
 			database = new DatabaseManager(context);
 
-			activity13=this;
+			activity=this;
 
 			loadOffers();
 

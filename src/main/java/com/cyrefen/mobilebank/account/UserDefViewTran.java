@@ -47,7 +47,7 @@ public class UserDefViewTran extends SyncActivity {
     public static String searchText = "";
     public static boolean searchVis = false;
     public LedgerAdapter adapter;
-    public Activity activity20;
+    public Activity activity;
     public Context context;
     public ListView ledgerList;
     public EditText searchEdit;
@@ -220,11 +220,11 @@ public class UserDefViewTran extends SyncActivity {
             }
             this.context = getApplicationContext();
             db = new DatabaseManager(this.context);
-            this.activity20 = this;
+            this.activity = this;
             // headCode must be set before the first loadLedger, because every query filters by it.
             headCode = getIntent().getExtras().getString("HEAD_CODE");
-            this.searchEdit = (EditText) this.activity20.findViewById(ViewIds.search_text);
-            this.ledgerList = (ListView) this.activity20.findViewById(ViewIds.ledger_list);
+            this.searchEdit = (EditText) this.activity.findViewById(ViewIds.search_text);
+            this.ledgerList = (ListView) this.activity.findViewById(ViewIds.ledger_list);
             TextView titleLabel = (TextView) findViewById(ViewIds.title_text);
             TextView captionLabel = (TextView) findViewById(ViewIds.caption_text);
             // This uses the same view id as searchEdit, so it styles the search field itself.
@@ -232,7 +232,7 @@ public class UserDefViewTran extends SyncActivity {
             titleLabel.setTypeface(AppConfig.customTypeface);
             captionLabel.setTypeface(AppConfig.customTypeface);
             searchLabel.setTypeface(AppConfig.customTypeface);
-            dataLayoutviewLedger = (LinearLayout) this.activity20.findViewById(ViewIds.search_layout);
+            dataLayoutviewLedger = (LinearLayout) this.activity.findViewById(ViewIds.search_layout);
             // true means the search bar is hidden, so the next searchtran call shows it.
             searchVis = true;
             this.searchEdit.addTextChangedListener(new TextWatcher() {
@@ -253,7 +253,7 @@ public class UserDefViewTran extends SyncActivity {
                     if (UserDefViewTran.searchText.equalsIgnoreCase("")) {
                         UserDefViewTran.this.loadLedger();
                         UserDefViewTran outer = UserDefViewTran.this;
-                        outer.adapter = new LedgerAdapter(outer.activity20, UserDefViewTran.getRows(), UserDefViewTran.this.context);
+                        outer.adapter = new LedgerAdapter(outer.activity, UserDefViewTran.getRows(), UserDefViewTran.this.context);
                         UserDefViewTran.this.ledgerList.setTag(1);
                         UserDefViewTran.this.ledgerList.setAdapter(UserDefViewTran.this.adapter);
                         return;
@@ -261,13 +261,13 @@ public class UserDefViewTran extends SyncActivity {
                     UserDefViewTran searcher = UserDefViewTran.this;
                     searcher.filterTran(UserDefViewTran.searchText);
                     UserDefViewTran outer = UserDefViewTran.this;
-                    outer.adapter = new LedgerAdapter(outer.activity20, UserDefViewTran.getRows(), UserDefViewTran.this.context);
+                    outer.adapter = new LedgerAdapter(outer.activity, UserDefViewTran.getRows(), UserDefViewTran.this.context);
                     UserDefViewTran.this.ledgerList.setTag(1);
                     UserDefViewTran.this.ledgerList.setAdapter(UserDefViewTran.this.adapter);
                 }
             });
             loadLedger();
-            this.adapter = new LedgerAdapter(this.activity20, rows3, this.context);
+            this.adapter = new LedgerAdapter(this.activity, rows3, this.context);
             this.ledgerList.setTag(1);
             this.ledgerList.setAdapter(this.adapter);
         } catch (Exception e) {

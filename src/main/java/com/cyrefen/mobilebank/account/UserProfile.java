@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Profile screen listing fields from the first row of the party master joined to its branch.
  */
 public class UserProfile extends SyncActivity {
-    public static Activity activity21 = null;
+    public static Activity activity = null;
     public static DatabaseManager db = null;
     public static boolean flag = false;
     public static ArrayList<ProfileItem> items = null;
@@ -120,13 +120,13 @@ public class UserProfile extends SyncActivity {
             setContentView(LayoutIds.account_userprofile);
             this.context = getApplicationContext();
             db = new DatabaseManager(this.context);
-            activity21 = this;
+            activity = this;
             loadProfile();
-            ProfileAdapter profileAdapter = new ProfileAdapter(activity21, LayoutIds.account_userprofile_row_view, items);
+            ProfileAdapter profileAdapter = new ProfileAdapter(activity, LayoutIds.account_userprofile_row_view, items);
             this.adapter = profileAdapter;
             ((ListView) findViewById(ViewIds.profile_list)).setAdapter(profileAdapter);
             // 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard hidden when the screen opens.
-            activity21.getWindow().setSoftInputMode(2);
+            activity.getWindow().setSoftInputMode(2);
         } catch (Exception e) {
             showMessage(9, "Error", "Device Access Error");
         }
