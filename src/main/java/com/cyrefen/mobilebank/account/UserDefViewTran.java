@@ -42,7 +42,7 @@ public class UserDefViewTran extends SyncActivity {
     public static HashMap openingRow = new HashMap<>();
     public static HashMap closingRow = new HashMap<>();
     public static View localView = null;
-    public static ArrayList<HashMap> rows3 = new ArrayList<>();
+    public static ArrayList<HashMap> ledgerRows = new ArrayList<>();
     public static ArrayList qryRowsBank = null;
     public static String searchText = "";
     public static boolean searchVis = false;
@@ -53,7 +53,7 @@ public class UserDefViewTran extends SyncActivity {
     public EditText searchEdit;
 
     public static ArrayList getRows() {
-        return rows3;
+        return ledgerRows;
     }
 
     /**
@@ -114,7 +114,7 @@ public class UserDefViewTran extends SyncActivity {
             }
             // The list is cleared only after the account lookup. The header map is cleared and
             // refilled, so the same instance is added on every load.
-            rows3.clear();
+            ledgerRows.clear();
             headerRow.clear();
             headerRow.put("HEADER", "HEADER");
             headerRow.put("HEAD1", "Date");
@@ -129,7 +129,7 @@ public class UserDefViewTran extends SyncActivity {
             } else {
                 headerRow.put("HEAD5", "Amount (" + currencyCode + ")");
             }
-            rows3.add(headerRow);
+            ledgerRows.add(headerRow);
             currentValues.clear();
             // This pass only totals the closing balance. Ordering by UDAT_SL does not change the
             // sum.
@@ -158,7 +158,7 @@ public class UserDefViewTran extends SyncActivity {
             tranValues.clear();
             // The closing row goes right under the header because the transactions that follow run
             // newest first. That leaves the opening balance at the bottom.
-            rows3.add(closingRow);
+            ledgerRows.add(closingRow);
             // Display order is latest date first, with ties broken by the highest UDAT_SL.
             String detailQuery = "SELECT * FROM LCODEPB_UDATRAN WHERE UDAT_USERID = '" + escapeSql(AppConfig.userId) + "' AND UDAT_UDA_ACNUM = '" + escapeSql(headCode) + "' ORDER BY UDAT_TRANDT DESC,UDAT_SL DESC";
             ArrayList detailRows = db.query(detailQuery);
@@ -182,10 +182,10 @@ public class UserDefViewTran extends SyncActivity {
                     balance = balance.add(amount);
                 }
                 row.put("UDAT_REMARKS", detailValues.getAsString("UDAT_REMARKS"));
-                rows3.add(row);
+                ledgerRows.add(row);
                 detailValues.clear();
             }
-            rows3.add(openingRow);
+            ledgerRows.add(openingRow);
         } catch (Exception e) {
         } catch (Throwable t) {
             // Only Errors and other non-Exception throwables reach this handler. They close the
@@ -267,7 +267,7 @@ public class UserDefViewTran extends SyncActivity {
                 }
             });
             loadLedger();
-            this.adapter = new LedgerAdapter(this.activity, rows3, this.context);
+            this.adapter = new LedgerAdapter(this.activity, ledgerRows, this.context);
             this.ledgerList.setTag(1);
             this.ledgerList.setAdapter(this.adapter);
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class UserDefViewTran extends SyncActivity {
         try {
             db.openReadable();
             BigDecimal balance = new BigDecimal("0");
-            rows3.clear();
+            ledgerRows.clear();
             headerRow.clear();
             headerRow.put("HEADER", "HEADER");
             headerRow.put("HEAD1", "Date");
@@ -317,7 +317,7 @@ public class UserDefViewTran extends SyncActivity {
             headerRow.put("HEAD3", "Remarks");
             headerRow.put("HEAD4", "Dr/Cr");
             headerRow.put("HEAD5", "Amount");
-            rows3.add(headerRow);
+            ledgerRows.add(headerRow);
             String safeText = text.replace("'", "''");
             // Date parts are joined in reverse order to match the stored date
             String[] parts = safeText.split("-");
@@ -358,7 +358,7 @@ public class UserDefViewTran extends SyncActivity {
                     balance = balance.add(amount);
                 }
                 row.put("UDAT_REMARKS", currentValues.getAsString("UDAT_REMARKS"));
-                rows3.add(row);
+                ledgerRows.add(row);
                 currentValues.clear();
             }
         } catch (Exception e) {
