@@ -45,7 +45,7 @@ public class UserDefViewTran extends SyncActivity {
     public static ArrayList<HashMap> ledgerRows = new ArrayList<>();
     public static ArrayList qryRowsBank = null;
     public static String searchText = "";
-    public static boolean searchVis = false;
+    public static boolean searchHidden = false;
     public LedgerAdapter adapter;
     public Activity activity;
     public Context context;
@@ -234,7 +234,7 @@ public class UserDefViewTran extends SyncActivity {
             searchLabel.setTypeface(AppConfig.customTypeface);
             dataLayoutviewLedger = (LinearLayout) this.activity.findViewById(ViewIds.search_layout);
             // true means the search bar is hidden, so the next searchtran call shows it.
-            searchVis = true;
+            searchHidden = true;
             this.searchEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -288,16 +288,16 @@ public class UserDefViewTran extends SyncActivity {
     }
 
     public void searchtran(View view) {
-        if (searchVis) {
+        if (searchHidden) {
             // 0 is View.VISIBLE. Focus moves into the field so typing can start at once.
             dataLayoutviewLedger.setVisibility(0);
             this.searchEdit.requestFocus();
-            searchVis = false;
+            searchHidden = false;
             return;
         }
         // 8 is View.GONE. The field keeps its text, so the filtered list stays as it is.
         dataLayoutviewLedger.setVisibility(8);
-        searchVis = true;
+        searchHidden = true;
     }
 
     /**
