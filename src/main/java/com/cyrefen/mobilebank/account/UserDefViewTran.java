@@ -35,7 +35,7 @@ import java.util.HashMap;
 public class UserDefViewTran extends SyncActivity {
     public static String currencyCode = "";
     public static ContentValues currentValues = new ContentValues();
-    public static LinearLayout dataLayoutviewLedger;
+    public static LinearLayout searchLayout;
     public static DatabaseManager db;
     public static String headCode = "";
     public static HashMap headerRow = new HashMap<>();
@@ -232,7 +232,7 @@ public class UserDefViewTran extends SyncActivity {
             titleLabel.setTypeface(AppConfig.customTypeface);
             captionLabel.setTypeface(AppConfig.customTypeface);
             searchLabel.setTypeface(AppConfig.customTypeface);
-            dataLayoutviewLedger = (LinearLayout) this.activity.findViewById(ViewIds.search_layout);
+            searchLayout = (LinearLayout) this.activity.findViewById(ViewIds.search_layout);
             // true means the search bar is hidden, so the next searchtran call shows it.
             searchHidden = true;
             this.searchEdit.addTextChangedListener(new TextWatcher() {
@@ -290,13 +290,13 @@ public class UserDefViewTran extends SyncActivity {
     public void searchtran(View view) {
         if (searchHidden) {
             // 0 is View.VISIBLE. Focus moves into the field so typing can start at once.
-            dataLayoutviewLedger.setVisibility(0);
+            searchLayout.setVisibility(0);
             this.searchEdit.requestFocus();
             searchHidden = false;
             return;
         }
         // 8 is View.GONE. The field keeps its text, so the filtered list stays as it is.
-        dataLayoutviewLedger.setVisibility(8);
+        searchLayout.setVisibility(8);
         searchHidden = true;
     }
 
