@@ -252,16 +252,13 @@ public class UserDefViewTran extends SyncActivity {
                     // change builds a new adapter over the rebuilt static list.
                     if (UserDefViewTran.searchText.equalsIgnoreCase("")) {
                         UserDefViewTran.this.loadLedger();
-                        UserDefViewTran outer = UserDefViewTran.this;
-                        outer.adapter = new LedgerAdapter(outer.activity, UserDefViewTran.getRows(), UserDefViewTran.this.context);
+                        UserDefViewTran.this.adapter = new LedgerAdapter(UserDefViewTran.this.activity, UserDefViewTran.getRows(), UserDefViewTran.this.context);
                         UserDefViewTran.this.ledgerList.setTag(1);
                         UserDefViewTran.this.ledgerList.setAdapter(UserDefViewTran.this.adapter);
                         return;
                     }
-                    UserDefViewTran searcher = UserDefViewTran.this;
-                    searcher.filterTran(UserDefViewTran.searchText);
-                    UserDefViewTran outer = UserDefViewTran.this;
-                    outer.adapter = new LedgerAdapter(outer.activity, UserDefViewTran.getRows(), UserDefViewTran.this.context);
+                    UserDefViewTran.this.filterTran(UserDefViewTran.searchText);
+                    UserDefViewTran.this.adapter = new LedgerAdapter(UserDefViewTran.this.activity, UserDefViewTran.getRows(), UserDefViewTran.this.context);
                     UserDefViewTran.this.ledgerList.setTag(1);
                     UserDefViewTran.this.ledgerList.setAdapter(UserDefViewTran.this.adapter);
                 }
