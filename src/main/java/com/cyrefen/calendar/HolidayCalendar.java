@@ -159,7 +159,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 								// calls to loadHolidays read it back to find the state code.
 								AppConfig.selectedStateName = stateLabels[lv.getCheckedItemPosition()].toString();
 								stateButton.setText(stateLabels[lv.getCheckedItemPosition()]);
-								detailsLayout.setVisibility(0);
+								detailsLayout.setVisibility(View.VISIBLE);
 								holidays.clear();;
 								weekdayAdapter = new WeekdayAdapter(activity, getWeekdays(),
 										context);

@@ -286,14 +286,14 @@ public class UserDefViewTran extends SyncActivity {
 
     public void searchtran(View view) {
         if (searchHidden) {
-            // 0 is View.VISIBLE. Focus moves into the field so typing can start at once.
-            searchLayout.setVisibility(0);
+            // Focus moves into the field so typing can start at once.
+            searchLayout.setVisibility(View.VISIBLE);
             this.searchEdit.requestFocus();
             searchHidden = false;
             return;
         }
-        // 8 is View.GONE. The field keeps its text, so the filtered list stays as it is.
-        searchLayout.setVisibility(8);
+        // The field keeps its text, so the filtered list stays as it is.
+        searchLayout.setVisibility(View.GONE);
         searchHidden = true;
     }
 
