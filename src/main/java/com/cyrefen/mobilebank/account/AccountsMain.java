@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.CurrencyFormatter;
@@ -193,8 +194,8 @@ public class AccountsMain extends SyncActivity {
             dbHelper = new DatabaseManager(context);
             currentActivity = this;
 
-            // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, needed for the custom view below to show.
-            getSupportActionBar().setDisplayOptions(16);
+            // DISPLAY_SHOW_CUSTOM is needed for the custom view below to show.
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.action_bar);
 
             ImageButton closeBtn = (ImageButton) findViewById(ViewIds.back_button);

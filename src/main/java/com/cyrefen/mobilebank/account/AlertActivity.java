@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.ColorIds;
@@ -77,7 +78,7 @@ public class AlertActivity extends SyncActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
 
             // Enable custom view mode
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             // Set the custom toolbar view
             getSupportActionBar().setCustomView(LayoutIds.action_bar);
 

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.ColorIds;
@@ -42,9 +43,8 @@ public class OffersMain extends SyncActivity {
             dbHelper = new DatabaseManager(appContext);
             activity = this;
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-            // 16 is ActionBar.DISPLAY_SHOW_CUSTOM; without it the custom view set below is not
-            // displayed.
-            getSupportActionBar().setDisplayOptions(16);
+            // Without DISPLAY_SHOW_CUSTOM the custom view set below is not displayed.
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.actionBarLayout);
             TextView textView = (TextView) findViewById(ViewIds.actionBarTitle);
             if (textView != null) {

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -327,9 +328,8 @@ public class UserDefAddAcc extends SyncActivity
             this.typeSpinner = (Spinner) findViewById(ViewIds.drCrBox2);
             this.typeSpinner.setAdapter(new DrCrAdapter(this));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.titleBarBackground)));
-            // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, which is needed for the custom title bar set
-            // next to be shown.
-            getSupportActionBar().setDisplayOptions(16);
+            // DISPLAY_SHOW_CUSTOM is needed for the custom title bar set next to be shown.
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.custom_title_bar);
             TextView title = (TextView) findViewById(ViewIds.titleTextView);
             // The title view is looked up by id and may be absent, so it is only set when found.

@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -114,7 +115,7 @@ public class UserDefAddTran extends SyncActivity {
             dbHelper = new DatabaseManager(context);
             activity = this;
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.actionBarBackground)));
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.actionBarCustom);
             final TextView titleView = (TextView)findViewById(ViewIds.actionBarTitle);
             if (titleView != null) {

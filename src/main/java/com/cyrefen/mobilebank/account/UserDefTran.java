@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.Toast;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.AppConfig;
 import com.jalnolin.DatabaseManager;
@@ -49,7 +50,7 @@ public class UserDefTran extends SyncActivity {
             setContentView(LayoutIds.userDefTran);
             context = getApplicationContext();
             activity = this;
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.actionBarCustom);
             dbHelper = new DatabaseManager(context);
 

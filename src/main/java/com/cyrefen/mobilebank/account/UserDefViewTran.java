@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.SyncActivity;
 import com.jalnolin.ColorIds;
@@ -211,7 +212,7 @@ public class UserDefViewTran extends SyncActivity {
             super.onCreate(bundle);
             setContentView(LayoutIds.account_userdefviewtran);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.action_bar_custom);
             TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
             if (titleView != null) {

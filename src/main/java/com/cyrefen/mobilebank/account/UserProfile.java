@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnolin.SyncActivity;
 import com.jalnolin.ColorIds;
@@ -109,7 +110,7 @@ public class UserProfile extends SyncActivity {
         try {
             super.onCreate(bundle);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorIds.action_bar_background)));
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(LayoutIds.action_bar_custom);
             // The title is set on the custom action bar view before the content view is loaded.
             TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
