@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -463,8 +464,8 @@ public class UserDefAddAcc extends SyncActivity
                         Toast.makeText(UserDefAddAcc.this.activity, "Please Enter the Opening Date", 1000).show();
                         UserDefAddAcc.openingDateInput.requestFocus();
                     } else {
-                        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard is hidden before saving.
-                        UserDefAddAcc.this.getWindow().setSoftInputMode(2);
+                        // The keyboard is hidden before saving.
+                        UserDefAddAcc.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                         try {
                             double bal = 0.0d;
                             UserDefAddAcc.getDatabase().openReadable();
@@ -525,8 +526,8 @@ public class UserDefAddAcc extends SyncActivity
                 }
 
             });
-            // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays down when the screen opens.
-            getWindow().setSoftInputMode(2);
+            // The keyboard stays down when the screen opens.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception  e) {
         }
     }

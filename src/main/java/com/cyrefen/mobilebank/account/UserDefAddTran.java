@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -198,7 +199,7 @@ public class UserDefAddTran extends SyncActivity {
                     }
                     else {
                         try {
-                            getWindow().setSoftInputMode(2);
+                            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                             dbHelper.openReadable();
                             // quotes are doubled so the values stay inside their SQL literals
                             queryResult = dbHelper.query("SELECT MAX(UDAT_SL) MAXSL FROM LCODEPB_UDATRAN "+
@@ -274,7 +275,7 @@ public class UserDefAddTran extends SyncActivity {
                     finish();
                 }
             });
-            getWindow().setSoftInputMode(2);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         catch (Exception ex) {
         }

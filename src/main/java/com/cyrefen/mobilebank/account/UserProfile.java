@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
@@ -126,8 +127,8 @@ public class UserProfile extends SyncActivity {
             ProfileAdapter profileAdapter = new ProfileAdapter(activity, LayoutIds.account_userprofile_row_view, items);
             this.adapter = profileAdapter;
             ((ListView) findViewById(ViewIds.profile_list)).setAdapter(profileAdapter);
-            // 2 is SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard hidden when the screen opens.
-            activity.getWindow().setSoftInputMode(2);
+            // Keeps the keyboard hidden when the screen opens.
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
             showMessage(9, "Error", "Device Access Error");
         }
