@@ -194,7 +194,7 @@ public class UserDefAddTran extends SyncActivity {
                     // zero.
                     final String date = String.valueOf(dateField.getText()).trim();
                     if (date.equalsIgnoreCase("")) {
-                        Toast.makeText((Context)activity, "Please Enter the Transaction Date", 1000).show();
+                        Toast.makeText(activity, "Please Enter the Transaction Date", 1000).show();
                         dateField.requestFocus();
                     }
                     else {
@@ -246,7 +246,7 @@ public class UserDefAddTran extends SyncActivity {
                                 contentValues.put("UDAT_DRCR", "C");
                             contentValues.put("UDAT_REMARKS", String.valueOf(remarksField.getText()).trim());
                             dbHelper.insert(contentValues);
-                            Toast.makeText((Context)activity, "Record Saved", 0).show();
+                            Toast.makeText(activity, "Record Saved", 0).show();
                             // After a successful insert, the list for this head code opens and
                             // this screen finishes, so back does not return to a filled form.
                             resetForm();
@@ -258,7 +258,7 @@ public class UserDefAddTran extends SyncActivity {
                         catch (Exception exception) {
                             // Any failure clears the whole form, so the values the user entered
                             // are lost.
-                            Toast.makeText((Context)activity, "Record Not Updated", 0).show();
+                            Toast.makeText(activity, "Record Not Updated", 0).show();
                             resetForm();
                             amountField.requestFocus();
                         }

@@ -71,7 +71,7 @@ public class UserDefTran extends SyncActivity {
                 currentRow = (ContentValues)accountRows.get(i);
                 accounts.add(currentRow.getAsString("UDA_UDA_ACNUM"));
             }
-            final ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>((Context)activity,android.R.layout.simple_spinner_item, accounts);
+            final ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, accounts);
             accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             accountSpinner.setAdapter(accountAdapter);
             final ImageButton button = (ImageButton)findViewById(ViewIds.backButton);
@@ -109,7 +109,7 @@ public class UserDefTran extends SyncActivity {
                         lastClickedView = v;
                     }
                     else {
-                        Toast.makeText((Context)activity, "No Record to Display", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "No Record to Display", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -139,7 +139,7 @@ public class UserDefTran extends SyncActivity {
             // The spinner gets a new adapter, so the previous selection resets to the first
             // account.
             accountSpinner = (Spinner) findViewById(ViewIds.accountSpinner);
-            final ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>((Context)activity, android.R.layout.simple_spinner_item, accounts);
+            final ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, accounts);
             accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             accountSpinner.setAdapter(accountAdapter);
         }
