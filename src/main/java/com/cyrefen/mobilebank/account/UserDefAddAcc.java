@@ -504,14 +504,14 @@ public class UserDefAddAcc extends SyncActivity
                             logo.put("UDA_REMARKS", String.valueOf(UserDefAddAcc.remarksInput.getText()).trim());
                             UserDefAddAcc.getDatabase().delete("LCODEPB_UDA", where);
                             UserDefAddAcc.getDatabase().insert(logo);
-                            Toast.makeText(UserDefAddAcc.this.activity, "Record Saved", 0).show();
+                            Toast.makeText(UserDefAddAcc.this.activity, "Record Saved", Toast.LENGTH_SHORT).show();
                             // resetForm clears the head first, which fires the watcher and refills
                             // the date with today. resetForm then clears the date, so the field
                             // ends empty.
                             UserDefAddAcc.this.resetForm();
                             UserDefAddAcc.accountHeadInput.requestFocus();
                         } catch (Exception e) {
-                            Toast.makeText(UserDefAddAcc.this.activity, "Record Not Updated", 0).show();
+                            Toast.makeText(UserDefAddAcc.this.activity, "Record Not Updated", Toast.LENGTH_SHORT).show();
                         } finally {
                             // The connection is closed whether or not the save succeeded.
                             UserDefAddAcc.getDatabase().close();

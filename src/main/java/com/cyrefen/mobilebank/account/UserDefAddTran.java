@@ -246,7 +246,7 @@ public class UserDefAddTran extends SyncActivity {
                                 contentValues.put("UDAT_DRCR", "C");
                             contentValues.put("UDAT_REMARKS", String.valueOf(remarksField.getText()).trim());
                             dbHelper.insert(contentValues);
-                            Toast.makeText(activity, "Record Saved", 0).show();
+                            Toast.makeText(activity, "Record Saved", Toast.LENGTH_SHORT).show();
                             // After a successful insert, the list for this head code opens and
                             // this screen finishes, so back does not return to a filled form.
                             resetForm();
@@ -258,7 +258,7 @@ public class UserDefAddTran extends SyncActivity {
                         catch (Exception exception) {
                             // Any failure clears the whole form, so the values the user entered
                             // are lost.
-                            Toast.makeText(activity, "Record Not Updated", 0).show();
+                            Toast.makeText(activity, "Record Not Updated", Toast.LENGTH_SHORT).show();
                             resetForm();
                             amountField.requestFocus();
                         }
