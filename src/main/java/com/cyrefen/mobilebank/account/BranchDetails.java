@@ -406,7 +406,7 @@ public class BranchDetails extends SyncActivity {
         // appear as "null".
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.addFlags(524288);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         
         intent.putExtra("android.intent.extra.TEXT",
         		("Account Name: " + accname) + "\nAccount Number: " + accnofull + "\nIFSC Code: " + ifsc + "\nBranch : " + address1 + "\n");
