@@ -42,7 +42,7 @@ public class BranchDetails extends SyncActivity {
     public DatabaseManager db;
     public ArrayList rows;
     public HashMap<String, String> acslist = new HashMap();
-    public static ArrayList list3;
+    public static ArrayList detailItems;
     public ContentValues cv = new ContentValues();
     public static String acno;
     public static String accname;
@@ -54,16 +54,16 @@ public class BranchDetails extends SyncActivity {
 
     
     /**
-     * Rebuilds list3 from one joined query. If any exception is thrown, it is swallowed and list3
+     * Rebuilds detailItems from one joined query. If any exception is thrown, it is swallowed and detailItems
      * keeps only what was added before the failure.
      */
     public void loadAccountDetails() {
         try {
-            // list3 is static and is handed to the adapter. It is cleared in place rather than
+            // detailItems is static and is handed to the adapter. It is cleared in place rather than
             // replaced, so any adapter already holding it sees the new rows.
-            ArrayList existing = list3;
+            ArrayList existing = detailItems;
             if (existing == null) {
-                list3 = new ArrayList();
+                detailItems = new ArrayList();
             } else {
                 existing.clear();
             }
@@ -124,7 +124,7 @@ public class BranchDetails extends SyncActivity {
             this.cv.clear();
             ArrayList labels = new ArrayList();
             ArrayList values = new ArrayList();
-            // With no matching row, labels stays empty and nothing is added to list3. The static
+            // With no matching row, labels stays empty and nothing is added to detailItems. The static
             // share fields then keep the values from the previous load.
             if (this.rows.size() > 0) {
                 this.cv = (ContentValues) this.rows.get(0);
@@ -195,7 +195,7 @@ public class BranchDetails extends SyncActivity {
                 DetailItem item = new DetailItem();
                 item.setLabel((String) labels.get(i));
                 item.setValue((String) values.get(i));
-                list3.add(item);
+                detailItems.add(item);
             }
         } catch (Exception e2) {
         }
@@ -381,9 +381,9 @@ public class BranchDetails extends SyncActivity {
             textView3.setTypeface(AppState.customTypeface);
             textView4.setTypeface(AppState.customTypeface);
             loadAccountDetails();
-            // loadAccountDetails assigns list3 before anything else it does, so the adapter always
+            // loadAccountDetails assigns detailItems before anything else it does, so the adapter always
             // gets a non-null list.
-            this.adapter3 = new DetailsListAdapter(this.activity, LayoutIds.branchDetailsRow, list3);
+            this.adapter3 = new DetailsListAdapter(this.activity, LayoutIds.branchDetailsRow, detailItems);
             ((ListView) findViewById(ViewIds.detailsList)).setAdapter(this.adapter3);
         } catch (Exception e) {
         }
