@@ -36,7 +36,7 @@ import minh.app.mbook.MBook;
  * fields that shareAccdtls sends, so a share reflects the most recent load.
  */
 public class BranchDetails extends SyncActivity {
-    public DetailsListAdapter adapter3;
+    public DetailsListAdapter adapter;
     public Activity activity;
     public Context context;
     public DatabaseManager db;
@@ -383,8 +383,8 @@ public class BranchDetails extends SyncActivity {
             loadAccountDetails();
             // loadAccountDetails assigns detailItems before anything else it does, so the adapter always
             // gets a non-null list.
-            this.adapter3 = new DetailsListAdapter(this.activity, LayoutIds.branchDetailsRow, detailItems);
-            ((ListView) findViewById(ViewIds.detailsList)).setAdapter(this.adapter3);
+            this.adapter = new DetailsListAdapter(this.activity, LayoutIds.branchDetailsRow, detailItems);
+            ((ListView) findViewById(ViewIds.detailsList)).setAdapter(this.adapter);
         } catch (Exception e) {
         }
     }
