@@ -374,12 +374,12 @@ public class BranchDetails extends SyncActivity {
                 textView.setTextColor(getResources().getColor(ColorIds.actionBarText));
                 textView.setText("BRANCH DETAILS");
             }
-            TextView textView2 = (TextView) findViewById(ViewIds.detailsTitleText);
-            TextView textView3 = (TextView) findViewById(ViewIds.detailsHeaderText);
-            TextView textView4 = (TextView) findViewById(ViewIds.detailsNoteText);
-            textView2.setTypeface(AppState.customTypeface);
-            textView3.setTypeface(AppState.customTypeface);
-            textView4.setTypeface(AppState.customTypeface);
+            TextView detailsTitleText = (TextView) findViewById(ViewIds.detailsTitleText);
+            TextView detailsHeaderText = (TextView) findViewById(ViewIds.detailsHeaderText);
+            TextView detailsNoteText = (TextView) findViewById(ViewIds.detailsNoteText);
+            detailsTitleText.setTypeface(AppState.customTypeface);
+            detailsHeaderText.setTypeface(AppState.customTypeface);
+            detailsNoteText.setTypeface(AppState.customTypeface);
             loadAccountDetails();
             // loadAccountDetails assigns detailItems before anything else it does, so the adapter always
             // gets a non-null list.
