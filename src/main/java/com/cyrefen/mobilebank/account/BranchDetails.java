@@ -49,7 +49,7 @@ public class BranchDetails extends SyncActivity {
     public static String accnofull;
     public static String ifsc;
     public static String micr;
-    public static String address1;
+    public static String branchText;
     public static String selacc = AppState.selectedAccountNumber;
 
     
@@ -169,10 +169,10 @@ public class BranchDetails extends SyncActivity {
                 // Branch code and name are joined by two spaces, followed by three address lines.
                 // For example, code 0042 and name Main give "0042  Main\n" and then each address
                 // line.
-                address1 = this.cv.getAsString("MBRN_CODE") + "  " + this.cv.getAsString("MBRN_NAME") + "\n";
-                address1 += this.cv.getAsString("MBRN_ADDR1") + "\n";
-                address1 += this.cv.getAsString("MBRN_ADDR2") + "\n";
-                address1 += this.cv.getAsString("MBRN_ADDR3");
+                branchText = this.cv.getAsString("MBRN_CODE") + "  " + this.cv.getAsString("MBRN_NAME") + "\n";
+                branchText += this.cv.getAsString("MBRN_ADDR1") + "\n";
+                branchText += this.cv.getAsString("MBRN_ADDR2") + "\n";
+                branchText += this.cv.getAsString("MBRN_ADDR3");
                 ifsc = this.cv.getAsString("MBRN_IFSC");
                 micr = this.cv.getAsString("MBRN_MICR");
                 // Labels are added in the same order as values above. The loop below pairs them by
@@ -409,7 +409,7 @@ public class BranchDetails extends SyncActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         
         intent.putExtra("android.intent.extra.TEXT",
-        		("Account Name: " + accname) + "\nAccount Number: " + accnofull + "\nIFSC Code: " + ifsc + "\nBranch : " + address1 + "\n");
+        		("Account Name: " + accname) + "\nAccount Number: " + accnofull + "\nIFSC Code: " + ifsc + "\nBranch : " + branchText + "\n");
         intent.setType("text/plain");
         startActivity(intent);
     }
