@@ -41,7 +41,7 @@ public class BranchDetails extends SyncActivity {
     public Context context;
     public DatabaseManager db;
     public ArrayList rows;
-    public HashMap<String, String> acslist = new HashMap();
+    public HashMap<String, String> fullAccountNumbers = new HashMap();
     public static ArrayList detailItems;
     public ContentValues cv = new ContentValues();
     public static String acno;
@@ -297,7 +297,7 @@ public class BranchDetails extends SyncActivity {
         } catch (Exception e) {
         }
         this.db.close();
-        this.acslist.clear();
+        this.fullAccountNumbers.clear();
         int i = 0;
         final CharSequence[] accountChoices = new CharSequence[this.rows.size()];
         int checkedIndex = -1;
@@ -307,7 +307,7 @@ public class BranchDetails extends SyncActivity {
             // give "123-01". It is the same string as the dialog label, so the label lookup in the
             // OK handler finds the full account number. Duplicate keys keep the last row's full
             // number.
-            acslist.put(cv.getAsString("USERACS_ACNUM").trim() + "-" + cv.getAsString("USERACS_SUBTYPE").trim(), cv.getAsString("USERACS_FULLACNUM").trim());
+            fullAccountNumbers.put(cv.getAsString("USERACS_ACNUM").trim() + "-" + cv.getAsString("USERACS_SUBTYPE").trim(), cv.getAsString("USERACS_FULLACNUM").trim());
             accountChoices[i] = this.cv.getAsString("USERACS_ACNUM").trim() + "-" + this.cv.getAsString("USERACS_SUBTYPE").trim();
             // Only the selected number is trimmed before the comparison. A row value with
             // surrounding spaces does not match.
@@ -322,7 +322,7 @@ public class BranchDetails extends SyncActivity {
                 ListView listView = ((AlertDialog) dialogInterface).getListView();
                 // With nothing checked, Ok keeps the current account.
                 if (listView.getCheckedItemPosition() < 0) return;
-                AppState.selectedAccountNumber = BranchDetails.this.acslist.get(accountChoices[listView.getCheckedItemPosition()]);
+                AppState.selectedAccountNumber = BranchDetails.this.fullAccountNumbers.get(accountChoices[listView.getCheckedItemPosition()]);
                 Toast.makeText(BranchDetails.this.activity, accountChoices[listView.getCheckedItemPosition()], Toast.LENGTH_LONG).show();
                 // Restarting this screen reruns loadAccountDetails with the newly chosen
                 // AppState.selectedAccountNumber. This instance is then finished.
