@@ -197,7 +197,7 @@ public class BranchDetails extends SyncActivity {
                 item.setValue((String) values.get(i));
                 detailItems.add(item);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
