@@ -58,7 +58,7 @@ public class DsbRequest extends SyncActivity {
     public static ArrayList rows;
     
     public HashMap requestParams2 = new HashMap();
-    public static Spinner acno,accnt1;
+    public static Spinner accountSpinner,choiceSpinner;
     /**
      * The fixed items shown in the choice spinner through ItemAdapter.
      */
@@ -97,7 +97,7 @@ public void loadAccountSpinner() {
            
             ArrayAdapter<String> adapter=new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item,list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
-            acno.setAdapter(adapter);
+            accountSpinner.setAdapter(adapter);
             
         }
         catch(Exception e)
@@ -151,11 +151,11 @@ public void loadAccountSpinner() {
             textView3 = (TextView) findViewById(ViewIds.amountLabel);
             textView4 = (TextView) findViewById(ViewIds.choiceLabel);
             amt = (EditText)findViewById(ViewIds.amountInput);
-            acno= (Spinner) findViewById(ViewIds.accountSpinner);
-            accnt1= (Spinner) findViewById(ViewIds.choiceSpinner);
+            accountSpinner= (Spinner) findViewById(ViewIds.accountSpinner);
+            choiceSpinner= (Spinner) findViewById(ViewIds.choiceSpinner);
             
             ItemAdapter taskAdapter = new ItemAdapter(this);
-            accnt1.setAdapter(taskAdapter);            
+            choiceSpinner.setAdapter(taskAdapter);            
            
             loadAccountSpinner();
             
@@ -367,7 +367,7 @@ public void loadAccountSpinner() {
         			AppState.locationEnabled=true;
         			final RequestParams params = new RequestParams();
         			// String.valueOf sends "null" when no account is selected.
-        			params.put("ACCOUNT_NUMBER",String.valueOf(acno.getSelectedItem()).trim());
+        			params.put("ACCOUNT_NUMBER",String.valueOf(accountSpinner.getSelectedItem()).trim());
         			params.put("SERVICE_TYPE",service);
                     if(service.equalsIgnoreCase("CD") || service.equalsIgnoreCase("CW")) {
                     	params.put("TRAN_AMOUNT",amt.getText().toString().trim());
