@@ -64,7 +64,7 @@ public class DsbRequest extends SyncActivity {
      */
     public static final String[] paths2 = {"10", "20"};
 
-    public TextView textView2,textView3,textView4;
+    public TextView accountLabel,amountLabel,choiceLabel;
     public LinearLayout optionsLayout,layout1;
     public static EditText amt;
     
@@ -147,9 +147,9 @@ public void loadAccountSpinner() {
     		else if(requestType.equalsIgnoreCase("cb")){
     			layout1.setVisibility(View.GONE); 			
     		}
-            textView2 = (TextView) findViewById(ViewIds.accountLabel);
-            textView3 = (TextView) findViewById(ViewIds.amountLabel);
-            textView4 = (TextView) findViewById(ViewIds.choiceLabel);
+            accountLabel = (TextView) findViewById(ViewIds.accountLabel);
+            amountLabel = (TextView) findViewById(ViewIds.amountLabel);
+            choiceLabel = (TextView) findViewById(ViewIds.choiceLabel);
             amt = (EditText)findViewById(ViewIds.amountInput);
             accountSpinner= (Spinner) findViewById(ViewIds.accountSpinner);
             choiceSpinner= (Spinner) findViewById(ViewIds.choiceSpinner);
@@ -164,9 +164,9 @@ public void loadAccountSpinner() {
             Button sendBtn = (Button) findViewById(ViewIds.sendButton);
             Button cancelBtn = (Button) findViewById(ViewIds.cancelButton);
             
-            textView2.setTypeface(AppState.customTypeface);
-            textView3.setTypeface(AppState.customTypeface);
-            textView4.setTypeface(AppState.customTypeface);
+            accountLabel.setTypeface(AppState.customTypeface);
+            amountLabel.setTypeface(AppState.customTypeface);
+            choiceLabel.setTypeface(AppState.customTypeface);
             sendBtn.setTypeface(AppState.customTypeface);
             cancelBtn.setTypeface(AppState.customTypeface);
             
