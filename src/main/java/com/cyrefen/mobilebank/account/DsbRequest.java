@@ -65,7 +65,7 @@ public class DsbRequest extends SyncActivity {
     public static final String[] paths2 = {"10", "20"};
 
     public TextView accountLabel,amountLabel,choiceLabel;
-    public LinearLayout optionsLayout,layout1;
+    public LinearLayout optionsLayout,amountLayout;
     public static EditText amt;
     
     public static ContentValues cv = new ContentValues();
@@ -136,16 +136,16 @@ public void loadAccountSpinner() {
             // options layout stays hidden for every type.
             optionsLayout = (LinearLayout) findViewById(ViewIds.optionsLayout);
        	    optionsLayout.setVisibility(View.GONE);
-       	    layout1=(LinearLayout) findViewById(ViewIds.amountLayout);
-    		layout1.setVisibility(View.GONE);
+       	    amountLayout=(LinearLayout) findViewById(ViewIds.amountLayout);
+    		amountLayout.setVisibility(View.GONE);
     		
     		
     		if(requestType.equalsIgnoreCase("cd") || requestType.equalsIgnoreCase("cw") ){
-    			layout1.setVisibility(View.VISIBLE);
+    			amountLayout.setVisibility(View.VISIBLE);
     			optionsLayout.setVisibility(View.GONE);
     		}
     		else if(requestType.equalsIgnoreCase("cb")){
-    			layout1.setVisibility(View.GONE); 			
+    			amountLayout.setVisibility(View.GONE); 			
     		}
             accountLabel = (TextView) findViewById(ViewIds.accountLabel);
             amountLabel = (TextView) findViewById(ViewIds.amountLabel);
