@@ -62,7 +62,7 @@ public class DsbRequest extends SyncActivity {
     /**
      * The fixed items shown in the choice spinner through ItemAdapter.
      */
-    public static final String[] paths2 = {"10", "20"};
+    public static final String[] amountChoices = {"10", "20"};
 
     public TextView accountLabel,amountLabel,choiceLabel;
     public LinearLayout optionsLayout,amountLayout;
@@ -290,7 +290,7 @@ public void loadAccountSpinner() {
     }
     
     public static String[] getAmountChoices() {
-	return paths2;
+	return amountChoices;
 }
     @Override
     public void onBackPressed() {           
