@@ -66,7 +66,7 @@ public class DsbRequest extends SyncActivity {
 
     public TextView accountLabel,amountLabel,choiceLabel;
     public LinearLayout optionsLayout,amountLayout;
-    public static EditText amt;
+    public static EditText amountInput;
     
     public static ContentValues cv = new ContentValues();
     public String requisitionType="", title="";
@@ -150,7 +150,7 @@ public void loadAccountSpinner() {
             accountLabel = (TextView) findViewById(ViewIds.accountLabel);
             amountLabel = (TextView) findViewById(ViewIds.amountLabel);
             choiceLabel = (TextView) findViewById(ViewIds.choiceLabel);
-            amt = (EditText)findViewById(ViewIds.amountInput);
+            amountInput = (EditText)findViewById(ViewIds.amountInput);
             accountSpinner= (Spinner) findViewById(ViewIds.accountSpinner);
             choiceSpinner= (Spinner) findViewById(ViewIds.choiceSpinner);
             
@@ -176,7 +176,7 @@ public void loadAccountSpinner() {
     		     	// An amount is required only for cd and cw. Only an empty field is rejected;
     		     	// blank spaces pass this check.
     		     	if((requestType.equalsIgnoreCase("cd") || requestType.equalsIgnoreCase("cw")) &&   
-    		     			amt.getText().toString().equalsIgnoreCase("")){
+    		     			amountInput.getText().toString().equalsIgnoreCase("")){
     		    		   showMessage(9, appContext.getString(LabelStrings.alertTitle), "Please Enter Amount");
     		    	   }
     		    	   else {
@@ -370,7 +370,7 @@ public void loadAccountSpinner() {
         			params.put("ACCOUNT_NUMBER",String.valueOf(accountSpinner.getSelectedItem()).trim());
         			params.put("SERVICE_TYPE",service);
                     if(service.equalsIgnoreCase("CD") || service.equalsIgnoreCase("CW")) {
-                    	params.put("TRAN_AMOUNT",amt.getText().toString().trim());
+                    	params.put("TRAN_AMOUNT",amountInput.getText().toString().trim());
                     } else {
                     	params.put("TRAN_AMOUNT","");
                     }
@@ -385,7 +385,7 @@ public void loadAccountSpinner() {
                         runOnUiThread(new Runnable() {
                         	@Override
                         	public void run() {
-                        		amt.setText("");
+                        		amountInput.setText("");
                         	}
                         });
         				
