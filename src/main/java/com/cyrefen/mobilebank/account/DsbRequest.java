@@ -322,13 +322,13 @@ public void loadAccountSpinner() {
     		@Override
     		public void run() {
     	
-    		androidx.appcompat.app.AlertDialog.Builder builder6=new androidx.appcompat.app.AlertDialog.Builder((Activity) currentActivity);
+    		androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder((Activity) currentActivity);
         		
-        		builder6.setTitle(getResources().getString(LabelStrings.confirmTitle));
-        		builder6.setMessage(message);
-        		builder6.setCancelable(false);
+        		builder.setTitle(getResources().getString(LabelStrings.confirmTitle));
+        		builder.setMessage(message);
+        		builder.setCancelable(false);
 
-        		builder6.setPositiveButton("OK", new DialogInterface.OnClickListener(){
+        		builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
        		   @Override
        		   public void onClick(DialogInterface dialog,int id)
        		   {
@@ -339,7 +339,7 @@ public void loadAccountSpinner() {
        				}
        			   }
             });
-        		builder6.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+        		builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
           				
           			   @Override
           			   public void onClick(DialogInterface dialog,int id){
@@ -347,9 +347,9 @@ public void loadAccountSpinner() {
           			   }
           	        });
         		
-        		androidx.appcompat.app.AlertDialog dialog2 = builder6.create();
-            dialog2.show();
-             styleDialogButtons(dialog2, true, false);
+        		androidx.appcompat.app.AlertDialog alertDialog = builder.create();
+            alertDialog.show();
+             styleDialogButtons(alertDialog, true, false);
     		}
     		});
     	} catch (Exception e) {
