@@ -322,7 +322,7 @@ public void loadAccountSpinner() {
     		@Override
     		public void run() {
     	
-    		androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder((Activity) currentActivity);
+    		androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(currentActivity);
         		
         		builder.setTitle(getResources().getString(LabelStrings.confirmTitle));
         		builder.setMessage(message);
