@@ -132,7 +132,7 @@ public class Feedback extends SyncActivity {
 	 * Returns the value it just assigned. The adapter can then store and apply the typeface in one
 	 * step.
 	 */
-	public static Typeface setTypeface3(Feedback f, Typeface val){
+	public static Typeface setTypeface(Feedback f, Typeface val){
 		return (f.typeface = val);
 	}
 
@@ -381,62 +381,62 @@ public class Feedback extends SyncActivity {
 			if(AppConfig.language.equalsIgnoreCase("Hindi")){
 				// The font is loaded from assets on every getView call and stored in the shared
 				// typeface field, so the last rendered row decides its value.
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Devanagari.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Devanagari.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getHindiSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Kannada")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Kannada.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Kannada.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getKannadaSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Tamil")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Tamil.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Tamil.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getTamilSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Telugu")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Telugu.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Telugu.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getTeluguSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Marathi")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Marathi.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Marathi.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getMarathiSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Malayalam")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Malayalam.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Malayalam.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getMalayalamSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Assamese")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Assamese.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Assamese.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getAssameseSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Bengali")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Bengali.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Bengali.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getBengaliSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Gujarati")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Gujarati.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Gujarati.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getGujaratiSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Oriya")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Oriya.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Oriya.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getOriyaSubjects()[position]);
 			}
 			else if(AppConfig.language.equalsIgnoreCase("Punjabi")){
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Punjabi.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Punjabi.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getPunjabiSubjects()[position]);
 			}
 			else{
-				setTypeface3(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Sansation-Regular.ttf"));
+				setTypeface(Feedback.this, Typeface.createFromAsset(getAssets(), "fonts/Sansation-Regular.ttf"));
 				holder.label.setTypeface(getTypeface(Feedback.this));
 				holder.label.setText("" + getEnglishSubjects()[position]);
 			}
