@@ -186,7 +186,7 @@ public class Feedback extends SyncActivity {
 		/* instantiating custom views */
 		EditText messageView;
 		TextView label1, label2, label3;
-		Button okButton, submitButton;
+		Button okButton, clearButton;
 
 		try {
 			// Any exception during setup returns silently and leaves the screen partly
@@ -228,14 +228,13 @@ public class Feedback extends SyncActivity {
 			// the custom font also applies to the typed message.
 			label3 = (TextView) findViewById(ViewIds.feedbackMessage);
 			okButton = (Button) findViewById(ViewIds.feedbackOk);
-			// Despite its name, submitButton is bound to feedbackClear; its listener only resets
-			// the form.
-			submitButton = (Button) findViewById(ViewIds.feedbackClear);
+			// clearButton's listener only resets the form.
+			clearButton = (Button) findViewById(ViewIds.feedbackClear);
 			label1.setTypeface(AppConfig.customTypeface);
 			label2.setTypeface(AppConfig.customTypeface);
 			label3.setTypeface(AppConfig.customTypeface);
 			okButton.setTypeface(AppConfig.customTypeface);
-			submitButton.setTypeface(AppConfig.customTypeface);
+			clearButton.setTypeface(AppConfig.customTypeface);
 
 			/* OK button hands the click to Pview */
 			okButton = (Button) findViewById(ViewIds.feedbackOk);
@@ -246,8 +245,8 @@ public class Feedback extends SyncActivity {
 				}
 			});
 			/* discard button resets the form */
-			submitButton = (Button) findViewById(ViewIds.feedbackClear);
-			submitButton.setOnClickListener(new View.OnClickListener(){
+			clearButton = (Button) findViewById(ViewIds.feedbackClear);
+			clearButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v1){
 					// Resetting only touches the form: subject back to the first entry, message
