@@ -185,7 +185,7 @@ public class Feedback extends SyncActivity {
 	public void onCreate(Bundle peristed){
 		/* instantiating custom views */
 		EditText messageView;
-		TextView label1, label2, label3;
+		TextView subjectLabel, messageLabel, messageText;
 		Button okButton, clearButton;
 
 		try {
@@ -222,17 +222,17 @@ public class Feedback extends SyncActivity {
 			messageField = (EditText) findViewById(ViewIds.feedbackMessage);
 
 			/* setting custom views */
-			label1 = (TextView) findViewById(ViewIds.feedbackSubjectLabel);
-			label2 = (TextView) findViewById(ViewIds.feedbackMessageLabel);
+			subjectLabel = (TextView) findViewById(ViewIds.feedbackSubjectLabel);
+			messageLabel = (TextView) findViewById(ViewIds.feedbackMessageLabel);
 			// This is the same view as messageField. EditText is a TextView, so the cast holds and
 			// the custom font also applies to the typed message.
-			label3 = (TextView) findViewById(ViewIds.feedbackMessage);
+			messageText = (TextView) findViewById(ViewIds.feedbackMessage);
 			okButton = (Button) findViewById(ViewIds.feedbackOk);
 			// clearButton's listener only resets the form.
 			clearButton = (Button) findViewById(ViewIds.feedbackClear);
-			label1.setTypeface(AppConfig.customTypeface);
-			label2.setTypeface(AppConfig.customTypeface);
-			label3.setTypeface(AppConfig.customTypeface);
+			subjectLabel.setTypeface(AppConfig.customTypeface);
+			messageLabel.setTypeface(AppConfig.customTypeface);
+			messageText.setTypeface(AppConfig.customTypeface);
 			okButton.setTypeface(AppConfig.customTypeface);
 			clearButton.setTypeface(AppConfig.customTypeface);
 
