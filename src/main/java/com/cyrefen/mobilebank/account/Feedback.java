@@ -440,7 +440,7 @@ public class Feedback extends SyncActivity {
 				holder.label.setText("" + getEnglishSubjects()[position]);
 			}
 			// The same 16 (scaled pixels, the default unit) is applied for every language.
-			holder.label.setTextSize((float) 16);
+			holder.label.setTextSize(16);
 
 			return v;
 		}
