@@ -67,19 +67,19 @@ public class Ledger extends SyncActivity {
 		// Starts at zero, then applies the opening balance and every transaction in UDAT_SL order,
 		// subtracting D and adding others. Example: opening 1000 C, then 250 D and 100 C gives
 		// 850. loadLedgerRows splits on "/", so the formatted amount must not contain one.
-		String str = "", balanceString = "";
+		String str = "", query = "";
 		BigDecimal balance = new BigDecimal("0");
 		ArrayList cache;
 		ContentValues row;
 		currentRow.clear();
 
 		// fetching opening balance from UDA table
-		balanceString = "SELECT * FROM LCODEPB_UDA WHERE UDA_USERID =" + "'"
+		query = "SELECT * FROM LCODEPB_UDA WHERE UDA_USERID =" + "'"
 				+ sqlQuote(AppConfig.userId) + "'" + " AND UDA_UDA_ACNUM = '" + sqlQuote(custid)
 				+ "'";
 
 		// Only the first matching UDA row supplies the opening balance.
-		if ((cache = database.query(balanceString)).size() > 0) {
+		if ((cache = database.query(query)).size() > 0) {
 			currentRow = (ContentValues) cache.get(0);
 
 			BigDecimal balanceValue = new BigDecimal("0");
@@ -100,10 +100,10 @@ public class Ledger extends SyncActivity {
 		currentRow.clear();
 
 		// computing balance from transaction
-		balanceString = "SELECT * FROM LCODEPB_UDATRAN WHERE "
+		query = "SELECT * FROM LCODEPB_UDATRAN WHERE "
 				+ "UDAT_USERID = '" + sqlQuote(AppConfig.userId) + "' AND UDAT_UDA_ACNUM = '"
 				+ sqlQuote(custid) + "' ORDER BY UDAT_SL";
-		cache = database.query(balanceString);
+		cache = database.query(query);
 		row = new ContentValues();
 		for (int i = 0; i < cache.size(); i++) {
 
@@ -136,17 +136,17 @@ public class Ledger extends SyncActivity {
 
 	/* builds the ledger rows from the user defined accounts */
 	public void loadLedgerRows(){
-		String balanceString;
+		String query;
 		try {
 			// The finally block closes the database even when a query fails. Rows added before the
 			// failure stay in ledgerRows.
 			database.openReadable();
 			ledgerRows.clear();
 
-			balanceString = "SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA where "
+			query = "SELECT UDA_UDA_ACNUM FROM LCODEPB_UDA where "
 					+ "UDA_USERID = '" + sqlQuote(AppConfig.userId) + "' ORDER BY UDA_UDA_ACNUM";
 
-			ArrayList cache = database.query(balanceString);
+			ArrayList cache = database.query(query);
 
 			for (int i = 0; i < cache.size(); i++) {
 				ContentValues cv = (ContentValues) cache.get(i);
