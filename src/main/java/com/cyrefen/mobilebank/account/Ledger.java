@@ -63,7 +63,7 @@ public class Ledger extends SyncActivity {
 	}
 
 	/* balance of one ledger head, formatted, followed by "/" and its balance type */
-	public String computeBalance(String custid){
+	public String computeBalance(String headCode){
 		// Starts at zero, then applies the opening balance and every transaction in UDAT_SL order,
 		// subtracting D and adding others. Example: opening 1000 C, then 250 D and 100 C gives
 		// 850. loadLedgerRows splits on "/", so the formatted amount must not contain one.
@@ -75,7 +75,7 @@ public class Ledger extends SyncActivity {
 
 		// fetching opening balance from UDA table
 		query = "SELECT * FROM LCODEPB_UDA WHERE UDA_USERID =" + "'"
-				+ sqlQuote(AppConfig.userId) + "'" + " AND UDA_UDA_ACNUM = '" + sqlQuote(custid)
+				+ sqlQuote(AppConfig.userId) + "'" + " AND UDA_UDA_ACNUM = '" + sqlQuote(headCode)
 				+ "'";
 
 		// Only the first matching UDA row supplies the opening balance.
@@ -102,7 +102,7 @@ public class Ledger extends SyncActivity {
 		// computing balance from transaction
 		query = "SELECT * FROM LCODEPB_UDATRAN WHERE "
 				+ "UDAT_USERID = '" + sqlQuote(AppConfig.userId) + "' AND UDAT_UDA_ACNUM = '"
-				+ sqlQuote(custid) + "' ORDER BY UDAT_SL";
+				+ sqlQuote(headCode) + "' ORDER BY UDAT_SL";
 		cache = database.query(query);
 		row = new ContentValues();
 		for (int i = 0; i < cache.size(); i++) {
