@@ -196,7 +196,7 @@ public class Ledger extends SyncActivity {
 	@Override
 	public void onCreate(Bundle peristed){
 		final TextView heading;
-		TextView label1, label2, label3;
+		TextView headLabel, balanceLabel, balanceTypeLabel;
 
 		try{
 			super.onCreate(peristed);
@@ -216,12 +216,12 @@ public class Ledger extends SyncActivity {
 				heading.setText("PERSONAL LEDGER");
 			}
 
-			label1 = (TextView) findViewById(ViewIds.ledgerHeadLabel);
-			label2 = (TextView) findViewById(ViewIds.ledgerBalanceLabel);
-			label3 = (TextView) findViewById(ViewIds.ledgerBalanceTypeLabel);
-			label1.setTypeface(AppConfig.customTypeface);
-			label2.setTypeface(AppConfig.customTypeface);
-			label3.setTypeface(AppConfig.customTypeface);
+			headLabel = (TextView) findViewById(ViewIds.ledgerHeadLabel);
+			balanceLabel = (TextView) findViewById(ViewIds.ledgerBalanceLabel);
+			balanceTypeLabel = (TextView) findViewById(ViewIds.ledgerBalanceTypeLabel);
+			headLabel.setTypeface(AppConfig.customTypeface);
+			balanceLabel.setTypeface(AppConfig.customTypeface);
+			balanceTypeLabel.setTypeface(AppConfig.customTypeface);
 
 			// Rows must be loaded before the adapter is built; the adapter receives this same list
 			// object.
