@@ -154,9 +154,9 @@ public class Ledger extends SyncActivity {
 				String accNumber = cv.getAsString("UDA_UDA_ACNUM");
 
 				/* ledger positive/negative balance */
-				String[] balancetype = computeBalance(accNumber).split("/");
-				String balance = balancetype[0];
-				String balanceType = balancetype[1];
+				String[] balanceParts = computeBalance(accNumber).split("/");
+				String balance = balanceParts[0];
+				String balanceType = balanceParts[1];
 
 				HashMap<String, String> map = new HashMap<String, String>();
 				// These keys name the row map values handed to LedgerAdapter.
