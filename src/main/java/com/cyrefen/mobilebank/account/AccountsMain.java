@@ -43,7 +43,7 @@ public class AccountsMain extends SyncActivity {
     public static ContentValues currentRow = new ContentValues();
     public static Activity currentActivity;
     public TextView lastSyncText;
-    public ProgressDialog progressDialog4;
+    public ProgressDialog progressDialog;
     public static boolean syncing = false;
     public static View sharedView;
     public static ArrayList displayItems = new ArrayList();
@@ -138,8 +138,8 @@ public class AccountsMain extends SyncActivity {
             try {
                 // When the dialog exists, this screen is restarted and the current instance
                 // finished so the list is rebuilt from the synced data.
-                if (progressDialog4 != null) {
-                    progressDialog4.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                     Intent intent4 = new Intent(AccountsMain.this, AccountsMain.class);
                     currentActivity.startActivity(intent4);
                     finish();
@@ -151,19 +151,19 @@ public class AccountsMain extends SyncActivity {
         @Override
         public void onPreExecute() {
             try {
-                progressDialog4 = new ProgressDialog(AccountsMain.currentActivity);
-                progressDialog4.setTitle(context.getString(LabelStrings.sync_title));
-                progressDialog4.setMessage(context.getString(LabelStrings.sync_message));
-                progressDialog4.setCancelable(false);
-                progressDialog4.setIndeterminate(true);
-                progressDialog4.show();
+                progressDialog = new ProgressDialog(AccountsMain.currentActivity);
+                progressDialog.setTitle(context.getString(LabelStrings.sync_title));
+                progressDialog.setMessage(context.getString(LabelStrings.sync_message));
+                progressDialog.setCancelable(false);
+                progressDialog.setIndeterminate(true);
+                progressDialog.show();
 
                 // The platform dialog title view is looked up by name so both title and message
                 // can get the app typeface.
                 int alertTitleId = context.getResources().getIdentifier("alertTitle", "id", "android");
-                TextView alertTitle = (TextView) progressDialog4.findViewById(alertTitleId);
+                TextView alertTitle = (TextView) progressDialog.findViewById(alertTitleId);
                 alertTitle.setTypeface(AppConfig.customTypeface);
-                TextView messageText = (TextView) progressDialog4.findViewById(android.R.id.message);
+                TextView messageText = (TextView) progressDialog.findViewById(android.R.id.message);
                 messageText.setTypeface(AppConfig.customTypeface);
 
             } catch (Exception s) {
