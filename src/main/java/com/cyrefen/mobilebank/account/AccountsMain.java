@@ -68,7 +68,7 @@ public class AccountsMain extends SyncActivity {
         int i;
         // Holds the type name of the previous row; starting empty forces a separator before the
         // first account.
-        String tmpText4 = "";
+        String previousTypeName = "";
 
 
         // A separator is added whenever ACTYPE_NAME differs from the previous row's, so the ORDER
@@ -78,7 +78,7 @@ public class AccountsMain extends SyncActivity {
 
 
             // a separator row starts each new account type
-            if (tmpText4.equals("") || (false == tmpText4.equals(currentRow.get("ACTYPE_NAME")))) {
+            if (previousTypeName.equals("") || (false == previousTypeName.equals(currentRow.get("ACTYPE_NAME")))) {
 
                 Map<String, String> datanum = new HashMap<String, String>();
                 datanum.put("NAME", currentRow.get("ACTYPE_NAME").toString());
@@ -86,7 +86,7 @@ public class AccountsMain extends SyncActivity {
                 datanum.put("KEY", "SEP");
                 displayItems.add(datanum);
 
-                tmpText4 = "" + currentRow.get("ACTYPE_NAME");
+                previousTypeName = "" + currentRow.get("ACTYPE_NAME");
             }
 
 
