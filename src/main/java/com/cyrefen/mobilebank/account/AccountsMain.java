@@ -140,8 +140,8 @@ public class AccountsMain extends SyncActivity {
                 // finished so the list is rebuilt from the synced data.
                 if (progressDialog != null) {
                     progressDialog.dismiss();
-                    Intent intent4 = new Intent(AccountsMain.this, AccountsMain.class);
-                    currentActivity.startActivity(intent4);
+                    Intent intent = new Intent(AccountsMain.this, AccountsMain.class);
+                    currentActivity.startActivity(intent);
                     finish();
                 }
             } catch (Exception e) {
