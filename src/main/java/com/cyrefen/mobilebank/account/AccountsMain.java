@@ -80,30 +80,30 @@ public class AccountsMain extends SyncActivity {
             // a separator row starts each new account type
             if (previousTypeName.equals("") || (false == previousTypeName.equals(currentRow.get("ACTYPE_NAME")))) {
 
-                Map<String, String> datanum = new HashMap<String, String>();
-                datanum.put("NAME", currentRow.get("ACTYPE_NAME").toString());
+                Map<String, String> item = new HashMap<String, String>();
+                item.put("NAME", currentRow.get("ACTYPE_NAME").toString());
                 // "SEP" marks a header row; account rows carry their ACTYPE_CLASS in KEY instead.
-                datanum.put("KEY", "SEP");
-                displayItems.add(datanum);
+                item.put("KEY", "SEP");
+                displayItems.add(item);
 
                 previousTypeName = "" + currentRow.get("ACTYPE_NAME");
             }
 
 
-            Map<String, String> datanum = new HashMap<String, String>();
+            Map<String, String> item = new HashMap<String, String>();
 
-            datanum.put("KEY", "" + currentRow.get("ACTYPE_CLASS"));
-            datanum.put("NAME", "" + currentRow.get("USERACS_FULLACNUM"));
-            datanum.put("MAIN", "" + "1");
-            datanum.put("ACTYPE_CLASS", currentRow.get("ACTYPE_CLASS").toString());
+            item.put("KEY", "" + currentRow.get("ACTYPE_CLASS"));
+            item.put("NAME", "" + currentRow.get("USERACS_FULLACNUM"));
+            item.put("MAIN", "" + "1");
+            item.put("ACTYPE_CLASS", currentRow.get("ACTYPE_CLASS").toString());
             // The raw balance is kept next to the formatted one so the value stays available
             // without parsing display text.
-            datanum.put("UNFORMAT_BAL", currentRow.get("USERACS_BAL").toString());
+            item.put("UNFORMAT_BAL", currentRow.get("USERACS_BAL").toString());
 
             // convert the balance to a formatted string
             String formattedBalance = CurrencyFormatter.format("" + currentRow.get("USERACS_BAL"), currentRow.get("USERACS_CURRCODE").toString());
-            datanum.put("BALANCE", formattedBalance);
-            displayItems.add(datanum);
+            item.put("BALANCE", formattedBalance);
+            displayItems.add(item);
         }
     }
 
