@@ -218,7 +218,7 @@ public class AcStatement extends SyncActivity
             toRow = (LinearLayout)findViewById(ViewIds.to_row);
             
             ArrayAdapter adapter = null;
-            ArrayList temp1 = new ArrayList();
+            ArrayList accountNumbers = new ArrayList();
             
             dbHelper.openReadable();
             
@@ -242,13 +242,13 @@ public class AcStatement extends SyncActivity
             	for (int row = 0; row < accountList.size(); row++)
             	{
             		currentRow = (ContentValues)accountList.get(row);
-            		temp1.add(currentRow.getAsString("USERACS_FULLACNUM"));
+            		accountNumbers.add(currentRow.getAsString("USERACS_FULLACNUM"));
             		accountIndexMap.put(currentRow.getAsString("USERACS_FULLACNUM"), ""+row);
             	}
             	
            
             	
-            	adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, temp1);
+            	adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, accountNumbers);
             	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             	accountSpinner.setAdapter(adapter);
             }
