@@ -597,11 +597,11 @@ public class AcStatement extends SyncActivity
         		 
           		
         		  
-        		  Boolean boolvalue = Boolean.FALSE;
+        		  Boolean narrationRequired = Boolean.FALSE;
         		  
         		  if (optionCheck.isChecked())
         		  {
-        			  boolvalue = Boolean.TRUE;
+        			  narrationRequired = Boolean.TRUE;
         		  }
         		  
         	      // Position 0 means PDF; every other position means Excel.
@@ -626,7 +626,7 @@ public class AcStatement extends SyncActivity
          		 
          		// An empty result means the request succeeded. Any other text is shown to the
          		// user, and dismissing it resets the form.
-         		errorMessage = requestAccountStatement(context, account, fromDate, toDate, boolvalue, format, email);
+         		errorMessage = requestAccountStatement(context, account, fromDate, toDate, narrationRequired, format, email);
          		
          		if (!errorMessage.equalsIgnoreCase(""))
          		{
