@@ -535,62 +535,62 @@ public class AcStatement extends SyncActivity
         		      // formats to the same day.
         		      String currentDate = DateFormatter.formatCurrentDate("yyyyMMdd");
         			  
-        			  SimpleDateFormat er = new SimpleDateFormat("yyyyMMdd");
+        			  SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
         			  
         			  Calendar cal = Calendar.getInstance();
         			  
         			  try
         			  {
-        			      cal.setTime( er.parse(currentDate));
+        			      cal.setTime( dateFormat.parse(currentDate));
         			  }
         			  catch(Exception e)
         			  {
         				  ;
         			  }
         			  
-        			  er = new SimpleDateFormat("yyyyMMdd");  
+        			  dateFormat = new SimpleDateFormat("yyyyMMdd");  
         			 
         			 // Positions 0 to 3 go back 1, 2, 3 and 6 months from today; any other
         			 // position leaves both dates empty. Calendar clamps the day, so going back
         			 // one month from day 31 into a 30-day month lands on day 30.
         			 if (periodSpinner.getSelectedItemPosition() == 0)
         			 {
-        				  toDate = er.format(cal.getTime());
+        				  toDate = dateFormat.format(cal.getTime());
         				  
         				  // Now subtract 1 month from this date
         	              cal.add( Calendar.MONTH, -1 );
         	              
-        	              fromDate = er.format(cal.getTime());
+        	              fromDate = dateFormat.format(cal.getTime());
         			 }
         			 
         			 if (periodSpinner.getSelectedItemPosition() == 1)
         			 {
-        				  toDate = er.format(cal.getTime());
+        				  toDate = dateFormat.format(cal.getTime());
         				  
         				  // Now subtract 2 month from this date
         	              cal.add( Calendar.MONTH, -2 );
         	              
-        	              fromDate = er.format(cal.getTime());
+        	              fromDate = dateFormat.format(cal.getTime());
         			 }
         			 
         			 if (periodSpinner.getSelectedItemPosition() == 2)
         			 {
-        				  toDate = er.format(cal.getTime());
+        				  toDate = dateFormat.format(cal.getTime());
         				  
         				  // Now subtract 3 month from this date
         	              cal.add( Calendar.MONTH, -3 );
         	              
-        	              fromDate = er.format(cal.getTime());
+        	              fromDate = dateFormat.format(cal.getTime());
         			 }
         			 
         			 if (periodSpinner.getSelectedItemPosition() == 3)
         			 {
-        				  toDate = er.format(cal.getTime());
+        				  toDate = dateFormat.format(cal.getTime());
         				  
         				  // Now subtract 6 month from this date
         	              cal.add( Calendar.MONTH, -6 );
         	              
-        	              fromDate = er.format(cal.getTime());
+        	              fromDate = dateFormat.format(cal.getTime());
         			 }
         		  }
         		  
