@@ -473,37 +473,37 @@ public class UserDefAddAcc extends SyncActivity
                             // leaves one row per user and head; the delete waits until the new
                             // row's date and balance are read, so a failure keeps the old row.
                             String where = " UDA_USERID = '" + AppConfig.userId + "' AND UDA_UDA_ACNUM = '" + String.valueOf(UserDefAddAcc.accountHeadInput.getText()).trim().replace("'", "''") + "' ";
-                            ContentValues logo = new ContentValues();
+                            ContentValues ledgerRow = new ContentValues();
                             // insert receives only the values, and TNAME names the target table.
-                            logo.put("TNAME", "LCODEPB_UDA");
-                            logo.put("UDA_USERID", AppConfig.userId);
+                            ledgerRow.put("TNAME", "LCODEPB_UDA");
+                            ledgerRow.put("UDA_USERID", AppConfig.userId);
                             // This is stored trimmed, matching the trimmed text that the delete
                             // and the lookup compare against.
-                            logo.put("UDA_UDA_ACNUM", String.valueOf(UserDefAddAcc.accountHeadInput.getText()).trim());
+                            ledgerRow.put("UDA_UDA_ACNUM", String.valueOf(UserDefAddAcc.accountHeadInput.getText()).trim());
                             // The currency is stored as the spinner item's text. To be found again
                             // by the watcher, it must be a key of currencyCodes, such as "INR".
-                            logo.put("UDA_CURRCODE", String.valueOf(UserDefAddAcc.currencySpinner.getSelectedItem()));
+                            ledgerRow.put("UDA_CURRCODE", String.valueOf(UserDefAddAcc.currencySpinner.getSelectedItem()));
                             // dd-MM-yyyy is stored as yyyyMMdd
                             String[] elements = String.valueOf(UserDefAddAcc.openingDateInput.getText()).split("-");
                             // The opening date text must hold three dash-separated parts.
-                            logo.put("UDA_ACOPDT", String.valueOf(elements[2] + elements[1] + elements[0]));
+                            ledgerRow.put("UDA_ACOPDT", String.valueOf(elements[2] + elements[1] + elements[0]));
                             if (!String.valueOf(UserDefAddAcc.openingBalanceInput.getText()).trim().equalsIgnoreCase("")) {
                                 bal = Double.parseDouble(String.valueOf(UserDefAddAcc.openingBalanceInput.getText()).trim());
                             }
                             // String.valueOf(double) writes 1500 as "1500.0" and an empty balance
                             // as "0.0".
-                            logo.put("UDA_OPBAL", String.valueOf(bal));
+                            ledgerRow.put("UDA_OPBAL", String.valueOf(bal));
                             // A new ledger starts with its closing balance equal to its opening
                             // balance.
-                            logo.put("UDA_CLSBAL", String.valueOf(bal));
+                            ledgerRow.put("UDA_CLSBAL", String.valueOf(bal));
                             if (UserDefAddAcc.drCrSpinner.getSelectedItemPosition() == 0) {
-                                logo.put("UDA_DRCR", "D");
+                                ledgerRow.put("UDA_DRCR", "D");
                             } else {
-                                logo.put("UDA_DRCR", "C");
+                                ledgerRow.put("UDA_DRCR", "C");
                             }
-                            logo.put("UDA_REMARKS", String.valueOf(UserDefAddAcc.remarksInput.getText()).trim());
+                            ledgerRow.put("UDA_REMARKS", String.valueOf(UserDefAddAcc.remarksInput.getText()).trim());
                             UserDefAddAcc.getDatabase().delete("LCODEPB_UDA", where);
-                            UserDefAddAcc.getDatabase().insert(logo);
+                            UserDefAddAcc.getDatabase().insert(ledgerRow);
                             Toast.makeText(UserDefAddAcc.this.activity, "Record Saved", Toast.LENGTH_SHORT).show();
                             // resetForm clears the head first, which fires the watcher and refills
                             // the date with today. resetForm then clears the date, so the field
