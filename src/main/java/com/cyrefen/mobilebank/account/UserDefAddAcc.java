@@ -360,8 +360,8 @@ public class UserDefAddAcc extends SyncActivity
             TextView t4 = (TextView) findViewById(ViewIds.textView4);
             TextView t5 = (TextView) findViewById(ViewIds.textView5);
             TextView t8 = (TextView) findViewById(ViewIds.textView8);
-            TextView onCl = (Button) findViewById(ViewIds.buttonEnroll);
-            TextView off = (Button) findViewById(ViewIds.cancelButton);
+            TextView saveButton = (Button) findViewById(ViewIds.buttonEnroll);
+            TextView cancelButton = (Button) findViewById(ViewIds.cancelButton);
             // All form labels and both buttons use the app-wide custom typeface.
             t1.setTypeface(AppConfig.customTypeface);
             t2.setTypeface(AppConfig.customTypeface);
@@ -369,8 +369,8 @@ public class UserDefAddAcc extends SyncActivity
             t4.setTypeface(AppConfig.customTypeface);
             t5.setTypeface(AppConfig.customTypeface);
             t8.setTypeface(AppConfig.customTypeface);
-            onCl.setTypeface(AppConfig.customTypeface);
-            off.setTypeface(AppConfig.customTypeface);
+            saveButton.setTypeface(AppConfig.customTypeface);
+            cancelButton.setTypeface(AppConfig.customTypeface);
             // Fill the form from an existing ledger with the typed account head, or reset it
             accountHeadInput.addTextChangedListener(new TextWatcher() {
                 public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
