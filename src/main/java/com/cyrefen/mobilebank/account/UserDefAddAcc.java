@@ -467,7 +467,7 @@ public class UserDefAddAcc extends SyncActivity
                         // The keyboard is hidden before saving.
                         UserDefAddAcc.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                         try {
-                            double bal = 0.0d;
+                            double openingBalance = 0.0d;
                             UserDefAddAcc.getDatabase().openReadable();
                             // The key is user id plus trimmed head. Deleting before inserting
                             // leaves one row per user and head; the delete waits until the new
@@ -488,14 +488,14 @@ public class UserDefAddAcc extends SyncActivity
                             // The opening date text must hold three dash-separated parts.
                             ledgerRow.put("UDA_ACOPDT", String.valueOf(elements[2] + elements[1] + elements[0]));
                             if (!String.valueOf(UserDefAddAcc.openingBalanceInput.getText()).trim().equalsIgnoreCase("")) {
-                                bal = Double.parseDouble(String.valueOf(UserDefAddAcc.openingBalanceInput.getText()).trim());
+                                openingBalance = Double.parseDouble(String.valueOf(UserDefAddAcc.openingBalanceInput.getText()).trim());
                             }
                             // String.valueOf(double) writes 1500 as "1500.0" and an empty balance
                             // as "0.0".
-                            ledgerRow.put("UDA_OPBAL", String.valueOf(bal));
+                            ledgerRow.put("UDA_OPBAL", String.valueOf(openingBalance));
                             // A new ledger starts with its closing balance equal to its opening
                             // balance.
-                            ledgerRow.put("UDA_CLSBAL", String.valueOf(bal));
+                            ledgerRow.put("UDA_CLSBAL", String.valueOf(openingBalance));
                             if (UserDefAddAcc.drCrSpinner.getSelectedItemPosition() == 0) {
                                 ledgerRow.put("UDA_DRCR", "D");
                             } else {
