@@ -211,12 +211,12 @@ public class UserDefAddTran extends SyncActivity {
                             // The serial number is numbered separately for each user and account.
                             // If no row comes back, or MAX is null (no transactions yet), it stays
                             // at 1. For example, an existing maximum of 7 gives 8.
-                            int max_sl = 1;
+                            int nextSerial = 1;
                             if (queryResult.size() > 0)
                             {
                                 lastRow = (ContentValues) queryResult.get(0);
                                 if (lastRow.getAsString("MAXSL") != null)
-                                    max_sl = Integer.parseInt(lastRow.getAsString("MAXSL")) + 1;
+                                    nextSerial = Integer.parseInt(lastRow.getAsString("MAXSL")) + 1;
                             }
                             final ContentValues contentValues =new ContentValues();
                             // Besides its columns, the row holds the target table name under
@@ -224,7 +224,7 @@ public class UserDefAddTran extends SyncActivity {
                             contentValues.put("TNAME", "LCODEPB_UDATRAN");
                             contentValues.put("UDAT_USERID", AppConfig.userId);
                             contentValues.put("UDAT_UDA_ACNUM", headCode.trim());
-                            contentValues.put("UDAT_SL", max_sl);
+                            contentValues.put("UDAT_SL", nextSerial);
                             String[] dateSplit = String.valueOf(dateField.getText()).split("-");
                             // The date text must have the form dd-MM-yyyy. It is reordered to
                             // yyyyMMdd by swapping the split parts. Text with fewer than two
