@@ -43,15 +43,15 @@ public class Offers extends SyncActivity {
 			database.openReadable();
 			// OFFER_SL only orders the rows. The description is stored under the key OFFER_TYPE.
 			String balanceString = "SELECT OFFER_SL,OFFER_DESCN,OFFER_URL FROM OFFER  ORDER BY OFFER_SL";
-			ArrayList recieptRows = database.query(balanceString);
+			ArrayList queryRows = database.query(balanceString);
 			database.close();
 			ContentValues row = new ContentValues();
 			HashMap<String, String> map;
 			// offerRows is static and shared, so it is cleared before refilling to avoid
 			// duplicates.
 			offerRows.clear();
-			for (int i = 0; i < recieptRows.size(); i++) {
-				row = (ContentValues) recieptRows.get(i);
+			for (int i = 0; i < queryRows.size(); i++) {
+				row = (ContentValues) queryRows.get(i);
 				map = new HashMap();
 				map.put("OFFER_TYPE",row.getAsString("OFFER_DESCN"));
 				map.put("OFFER_URL",row.getAsString("OFFER_URL"));
