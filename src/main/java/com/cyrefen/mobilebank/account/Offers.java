@@ -42,8 +42,8 @@ public class Offers extends SyncActivity {
 			// the error.
 			database.openReadable();
 			// OFFER_SL only orders the rows. The description is stored under the key OFFER_TYPE.
-			String balanceString = "SELECT OFFER_SL,OFFER_DESCN,OFFER_URL FROM OFFER  ORDER BY OFFER_SL";
-			ArrayList queryRows = database.query(balanceString);
+			String offerQuery = "SELECT OFFER_SL,OFFER_DESCN,OFFER_URL FROM OFFER  ORDER BY OFFER_SL";
+			ArrayList queryRows = database.query(offerQuery);
 			database.close();
 			ContentValues row = new ContentValues();
 			HashMap<String, String> map;
