@@ -677,12 +677,12 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 				dayButton.setTextColor(getResources().getColor(
 						ColorIds.monthDayText));
 
-				for (int iii = 0; iii < holidayDays.size(); ++iii) {
+				for (int i = 0; i < holidayDays.size(); ++i) {
 
 					// DAY from the query keeps its leading zero, for example "05", while cell days
 					// do not, for example "5". Parsing to int makes them comparable.
 					if (day.equalsIgnoreCase(String.valueOf(Integer
-							.parseInt((String) holidayDays.get(iii))))) {
+							.parseInt((String) holidayDays.get(i))))) {
 
 						dayButton.setTextColor(getResources().getColor(
 								ColorIds.holidayText));
