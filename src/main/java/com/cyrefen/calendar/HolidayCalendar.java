@@ -345,7 +345,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v == (View) previousButton) {
+		if (v == previousButton) {
 			// Moving back from January wraps to December of the previous year.
 			if (month <= 1) {
 				month = 12;
@@ -355,7 +355,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 			}
 			updateCalendar(month, year);
 		}
-		if (v == (View) nextButton) {
+		if (v == nextButton) {
 			// Moving forward from December wraps to January of the next year.
 			if (month > 11) {
 				month = 1;
@@ -489,7 +489,7 @@ public class HolidayCalendar extends SyncActivity implements View.OnClickListene
 				currentRow.clear();
 				for (int index = 0; index < queryResult.size(); ++index) {
 					currentRow = (ContentValues) queryResult.get(index);
-					holidayDays.add((String) currentRow.get("DAY").toString());
+					holidayDays.add(currentRow.get("DAY").toString());
 					// The header row is added only before the first result. An empty result
 					// therefore leaves the holidays list empty and the list stays hidden.
 					if (index == 0) {
