@@ -41,10 +41,10 @@ import org.json.simple.parser.JSONParser;
  */
 public class DsbRequestKycLcs extends SyncActivity {
 	
-	public final Calendar c = Calendar.getInstance();
-	public int year = c.get(Calendar.YEAR);
-	public int month = c.get(Calendar.MONTH);
-	public int day = c.get(Calendar.DAY_OF_MONTH);
+	public final Calendar calendar = Calendar.getInstance();
+	public int year = calendar.get(Calendar.YEAR);
+	public int month = calendar.get(Calendar.MONTH);
+	public int day = calendar.get(Calendar.DAY_OF_MONTH);
 	public TextView amountLabel;
 	public TextView accountLabel;
 	public TextView remarksLabel;
