@@ -85,9 +85,9 @@ public class DsbRequestDD extends SyncActivity {
 				row = (ContentValues)arraylist.get(i);
 				spinnerArray.add(row.getAsString("USERACS_FULLACNUM"));
 			}
-			ArrayAdapter<String> AccountArrayAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);
-			AccountArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			accountSpinner.setAdapter(AccountArrayAdapter);
+			ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);
+			accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			accountSpinner.setAdapter(accountAdapter);
 		 }catch(Exception ee){
 			showMessage(9, "Error", "Device Access Error");
 			}

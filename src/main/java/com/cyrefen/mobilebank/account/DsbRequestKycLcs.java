@@ -80,9 +80,9 @@ public class DsbRequestKycLcs extends SyncActivity {
 				row = (ContentValues)arraylist.get(i);
 				spinnerArray.add(row.getAsString("USERACS_FULLACNUM"));
 			}
-			ArrayAdapter<String> AccountArrayAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);
-			AccountArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			DsbRequestKycLcs.accountSpinner.setAdapter(AccountArrayAdapter);
+			ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);
+			accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			DsbRequestKycLcs.accountSpinner.setAdapter(accountAdapter);
 		 }catch(Exception ee){
 			}
 	}
