@@ -60,7 +60,7 @@ public class DsbRequestDD extends SyncActivity {
 	public EditText ddCityField;
 	public EditText remarksField;
 	public Spinner accountSpinner;	
-	public static ArrayList arraylist;
+	public static ArrayList accountRows;
 	public static DatabaseManager databaseHandler;
 	public Context applicationContext;
 	public TextView addressView;
@@ -76,13 +76,13 @@ public class DsbRequestDD extends SyncActivity {
 		List<String> spinnerArray =  new ArrayList<String>();		 
 		try{			
 			databaseHandler.openReadable(); 			 
-			arraylist = databaseHandler.query("SELECT USERACS_FULLACNUM FROM LCODEPB_USERACS ORDER BY USERACS_ACTYPE,USERACS_FULLACNUM"); 
+			accountRows = databaseHandler.query("SELECT USERACS_FULLACNUM FROM LCODEPB_USERACS ORDER BY USERACS_ACTYPE,USERACS_FULLACNUM"); 
 			databaseHandler.close();
 			row.clear();
 			
-			for(int i=0;i<arraylist.size();i++){
+			for(int i=0;i<accountRows.size();i++){
 				// row is the static field, so after the loop it holds the last account row.
-				row = (ContentValues)arraylist.get(i);
+				row = (ContentValues)accountRows.get(i);
 				spinnerArray.add(row.getAsString("USERACS_FULLACNUM"));
 			}
 			ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);

@@ -55,7 +55,7 @@ public class DsbRequestKycLcs extends SyncActivity {
 	public static ContentValues row = new ContentValues();
 	public static EditText remarksField;
 	public static Spinner accountSpinner;	
-	public static ArrayList arraylist;
+	public static ArrayList accountRows;
 	public static DatabaseManager databaseHandler;
 	public Context applicationContext;
 	public Activity currentActivity;
@@ -71,13 +71,13 @@ public class DsbRequestKycLcs extends SyncActivity {
 		List<String> spinnerArray =  new ArrayList<String>();		 
 		try{			
 			databaseHandler.openReadable(); 			 
-			arraylist = databaseHandler.query("SELECT USERACS_FULLACNUM FROM LCODEPB_USERACS ORDER BY USERACS_ACTYPE,USERACS_FULLACNUM"); 
+			accountRows = databaseHandler.query("SELECT USERACS_FULLACNUM FROM LCODEPB_USERACS ORDER BY USERACS_ACTYPE,USERACS_FULLACNUM"); 
 			databaseHandler.close();
 			row.clear();
 			
-			for(int i=0;i<arraylist.size();i++){
+			for(int i=0;i<accountRows.size();i++){
 				// Reassigns the static row. After the loop it holds the last account row.
-				row = (ContentValues)arraylist.get(i);
+				row = (ContentValues)accountRows.get(i);
 				spinnerArray.add(row.getAsString("USERACS_FULLACNUM"));
 			}
 			ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(currentActivity, android.R.layout.simple_spinner_item, spinnerArray);
