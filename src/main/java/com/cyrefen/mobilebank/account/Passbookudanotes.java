@@ -273,8 +273,8 @@ public class Passbookudanotes extends SyncActivity {
         cancelButton.setTypeface(AppState.customTypeface);
 
 
-        final ImageButton favorite2 = (ImageButton) findViewById(ViewIds.shareButton);
-        favorite2.setOnClickListener(new View.OnClickListener() {
+        final ImageButton shareButton = (ImageButton) findViewById(ViewIds.shareButton);
+        shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
