@@ -227,7 +227,7 @@ public class SettingMain extends SyncActivity {
 			showBalanceCheck =(CheckBox)findViewById(ViewIds.show_balance_check);
 			languageSpinner =(Spinner)findViewById(ViewIds.language_spinner);
 			helpCheck =(CheckBox)findViewById(ViewIds.help_check);
-			List ls = new ArrayList<String>();
+			List accountNumbers = new ArrayList<String>();
 			
 			//Creating dynamic list for default account number
 			try
@@ -241,13 +241,13 @@ public class SettingMain extends SyncActivity {
 				for(int i=0; i<=queryRows.size()-1;i++)
 				{
 					currentSettings = ((ContentValues)queryRows.get(i));
-					ls.add(currentSettings.getAsString("USERACS_FULLACNUM"));
+					accountNumbers.add(currentSettings.getAsString("USERACS_FULLACNUM"));
 					// Each account number maps to its row index in the query's ORDER BY. That is
-					// also the order of ls, which feeds the adapter, so the index equals the
+					// also the order of accountNumbers, which feeds the adapter, so the index equals the
 					// spinner position. For a duplicate account number the last index wins.
 					accountIndexMap.put(currentSettings.getAsString("USERACS_FULLACNUM"), i+"");
 				}
-				ArrayAdapter dataAdapter = new ArrayAdapter(activity,android.R.layout.simple_spinner_item, ls);
+				ArrayAdapter dataAdapter = new ArrayAdapter(activity,android.R.layout.simple_spinner_item, accountNumbers);
 				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				defaultAccountSpinner.setAdapter(dataAdapter);
 			}catch(Exception e){
