@@ -983,8 +983,8 @@ public class SettingMain extends SyncActivity {
 
     }
     
-    public static Spinner getSortSpinner(SettingMain sortSpinner2) {
-		return sortSpinner2.sortSpinner;
+    public static Spinner getSortSpinner(SettingMain settingMain) {
+		return settingMain.sortSpinner;
 	}
 
     public static String[] getSortOrderLabels() {
