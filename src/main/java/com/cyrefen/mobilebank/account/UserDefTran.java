@@ -74,8 +74,8 @@ public class UserDefTran extends SyncActivity {
             final ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(activity,android.R.layout.simple_spinner_item, accounts);
             accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             accountSpinner.setAdapter(accountAdapter);
-            final ImageButton button = (ImageButton)findViewById(ViewIds.backButton);
-            button.setOnClickListener(new View.OnClickListener() {
+            final ImageButton backButton = (ImageButton)findViewById(ViewIds.backButton);
+            backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     finish();
                 }
