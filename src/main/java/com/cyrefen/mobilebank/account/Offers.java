@@ -101,11 +101,11 @@ public class Offers extends SyncActivity {
 					try{
 						// URL and title are read back from the row's views, not from offerRows.
 						// The screen is not finished, so Back returns to the list.
-						TextView txtfile = (TextView) view.findViewById(ViewIds.listItemUrl);
-						TextView txtheading = (TextView) view.findViewById(ViewIds.listItemHead);
+						TextView urlText = (TextView) view.findViewById(ViewIds.listItemUrl);
+						TextView headingText = (TextView) view.findViewById(ViewIds.listItemHead);
 						Intent intent = new Intent(context, OffersMain.class);
-						intent.putExtra("URL", txtfile.getText());
-						intent.putExtra("TITLE", txtheading.getText());
+						intent.putExtra("URL", urlText.getText());
+						intent.putExtra("TITLE", headingText.getText());
 						startActivity(intent);
 
 				}catch(Exception ex){
