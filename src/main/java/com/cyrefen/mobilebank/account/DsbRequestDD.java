@@ -157,10 +157,10 @@ public class DsbRequestDD extends SyncActivity {
 				 /*End the Action Bar*/
 				 Bundle extras = getIntent().getExtras();
      			 title= extras.getString("TITLE");
-     			TextView action_title = (TextView) findViewById(ViewIds.action_bar_title);
-     			 if(action_title != null){
-     				 action_title.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
-     				 action_title.setText(title);	    		        		  
+     			TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
+     			 if(titleView != null){
+     				 titleView.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
+     				 titleView.setText(title);	    		        		  
      			 }
 				accountLabel = (TextView) findViewById(ViewIds.account_label);
 				ddCityLabel = (TextView) findViewById(ViewIds.dd_city_label);

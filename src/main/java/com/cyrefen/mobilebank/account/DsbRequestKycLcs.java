@@ -126,10 +126,10 @@ public class DsbRequestKycLcs extends SyncActivity {
  					lcsLayout.setVisibility(View.VISIBLE);
  					kycLayout.setVisibility(View.GONE);
  				 }
-     			TextView action_title = (TextView) findViewById(ViewIds.action_bar_title);
-     			 if(action_title != null){
-     				 action_title.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
-     				 action_title.setText(title);	    		        		  
+     			TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
+     			 if(titleView != null){
+     				 titleView.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
+     				 titleView.setText(title);	    		        		  
      			 }
 				accountLabel = (TextView) findViewById(ViewIds.account_label);
 				remarksLabel = (TextView) findViewById(ViewIds.kyc_lcs_remarks_label);

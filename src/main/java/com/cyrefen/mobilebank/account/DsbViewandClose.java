@@ -104,10 +104,10 @@ public class DsbViewandClose extends SyncActivity {
 	        actionBar.setCustomView(LayoutIds.custom_action_bar);
 	        currentActivity = this;
 	        activityContext = this;
-	        TextView action_title = (TextView) findViewById(ViewIds.action_bar_title);
-			 if(action_title != null){
-				 action_title.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
-				 action_title.setText("View Request");	    		        		  
+	        TextView titleView = (TextView) findViewById(ViewIds.action_bar_title);
+			 if(titleView != null){
+				 titleView.setTextColor(getResources().getColor(ColorIds.action_bar_title_text));
+				 titleView.setText("View Request");	    		        		  
 			 }
 		// Unlike the request screens, setup here is not wrapped in try. A failure above this line
 		// ends onCreate with an exception.
