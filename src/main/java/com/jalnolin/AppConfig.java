@@ -180,7 +180,7 @@ public abstract class AppConfig {
      * 600000 ms is 10 minutes.
      */
     public static long reloginIntervalMillis =600000L;
-    public static boolean loggedIn=false;
+    public static boolean firstLogin=false;
     public static String logoutReason="";
     public static String keystorePassword="YOUR_KEYSTORE_PASSWORD";
     public static Certificate serverCertificate=null;

@@ -1128,7 +1128,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                         try {
                             progressDialog.dismiss();
                             progressDialog = null;
-                            AppConfig.loggedIn = false;
+                            AppConfig.firstLogin = false;
                         } catch (Exception e) {
                             clearErrorBuffer(e);
                         }
@@ -1145,7 +1145,7 @@ public abstract class SyncActivity extends AppCompatActivity {
                 try {
                     progressDialog = new ProgressDialog(appContext);
                     progressDialog.setTitle(appContext.getString(StringIds.progressTitle));
-                    if (AppConfig.loggedIn) {
+                    if (AppConfig.firstLogin) {
                         progressDialog.setMessage(appContext.getString(StringIds.loginMessage));
                     } else {
                         progressDialog.setMessage(appContext.getString(StringIds.loadingMessage));

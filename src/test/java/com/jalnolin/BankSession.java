@@ -34,7 +34,7 @@ public final class BankSession {
         SyncActivity.syncOk = true;
         SyncActivity.syncMessage = "";
         SyncActivity.statementMode = false;
-        AppConfig.loggedIn = false;
+        AppConfig.firstLogin = false;
         NetworkState.connectivityManager = null;
         BankServer server = BankServer.start();
         AppConfig.serverUrl = server.url();

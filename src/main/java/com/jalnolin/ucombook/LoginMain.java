@@ -58,7 +58,7 @@ public class LoginMain extends SyncActivity {
     public String dsbEnabled = "0", vlcEnabled = "0", vlcMessage = "0";
 
     public void checkSyncedUser() {
-        AppConfig.loggedIn = false;
+        AppConfig.firstLogin = false;
         try {
             dbHelper.openReadable();
             queryResult = dbHelper.query("SELECT COUNT(0) W_COUNT FROM LCODEPB_USERS "
@@ -73,9 +73,9 @@ public class LoginMain extends SyncActivity {
 
         if ((queryResult.size() > 0)) {
             if (((ContentValues) queryResult.get(0)).getAsString("W_COUNT") != null && !((ContentValues) queryResult.get(0)).getAsString("W_COUNT").equalsIgnoreCase("0")) {
-                AppConfig.loggedIn = false;
+                AppConfig.firstLogin = false;
             } else {
-                AppConfig.loggedIn = true;
+                AppConfig.firstLogin = true;
             }
 
         }
@@ -140,7 +140,7 @@ public class LoginMain extends SyncActivity {
 
     public void openMainScreen() {
         try {
-            if (!AppConfig.loggedIn && !syncConfirmed) {
+            if (!AppConfig.firstLogin && !syncConfirmed) {
                 loadUserAccount(dbHelper);
                 validatePin();
             } else {
