@@ -278,8 +278,8 @@ public class UserDefViewTran extends SyncActivity {
         // The screen closes only when userId, registeredDeviceId, registeredMobileNumber and storedMpin are all
         // null or empty. Any one of them being set keeps it open.
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase("")))) {
-            String branch = AppConfig.storedMpin;
-            if (branch == null || branch.equalsIgnoreCase("")) {
+            String storedMpin = AppConfig.storedMpin;
+            if (storedMpin == null || storedMpin.equalsIgnoreCase("")) {
                 finish();
             }
         }

@@ -46,8 +46,8 @@ public class UserProfile extends SyncActivity {
     public void onResume() {
         super.onResume();
         if ((AppConfig.userId == null || AppConfig.userId.equalsIgnoreCase("")) && ((AppConfig.registeredDeviceId == null || AppConfig.registeredDeviceId.equalsIgnoreCase("")) && (AppConfig.registeredMobileNumber == null || AppConfig.registeredMobileNumber.equalsIgnoreCase("")))) {
-            String branch = AppConfig.storedMpin;
-            if (branch == null || branch.equalsIgnoreCase("")) {
+            String storedMpin = AppConfig.storedMpin;
+            if (storedMpin == null || storedMpin.equalsIgnoreCase("")) {
                 finish();
             }
         }
